@@ -1,0 +1,6 @@
+package com.game.voice;
+
+public final class R {
+    private R() {
+    }
+}
