@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.nd.tool.share.NdShare;
 import com.nd.union.UnionGameSDK;
+import com.unity3d.player.UnityPlayerActivity;
 
 /**
  * Forwards each Activity lifecycle event to UnionGameSDK, and several to NdShare, always after the

@@ -6,7 +6,7 @@ import com.nd.union.UnionCallback;
 import com.nd.union.view.LoadingDialog;
 import com.nd.union.view.UnionToast;
 
-class RedeemResultCallback extends UnionCallback<Void>{
+class RedeemResultCallback extends UnionCallback<String>{
     final RedeemDeviceCallback owner;
     final LoadingDialog dialog;
 
@@ -16,7 +16,7 @@ class RedeemResultCallback extends UnionCallback<Void>{
     }
 
     @Override
-    public void callback(int code, Void data) {
+    public void callback(int code, String data) {
         // The caller gets 0 with null on success. On failure it gets -2 with the server message,
         // after an onException report that includes the account id.
         if (code == 0) {

@@ -552,7 +552,7 @@ public class GameSdkManager implements IGameSDK {
                         ClassLoader loader = context.getClassLoader();
                         // The class must be reachable from the given context's class loader and
                         // have a no-argument constructor.
-                        Class gameSdkImpl = loader.loadClass("com.nd.union.impl.GameSDKImpl");
+                        Class gameSdkImpl = loader.loadClass("com.nd.union.impl.overseas.OverseasUnionImpl");
                         gameSdk = (IGameSDK) gameSdkImpl.newInstance();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();

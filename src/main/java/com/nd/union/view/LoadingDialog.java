@@ -14,6 +14,7 @@ public class LoadingDialog extends BaseDialog {
 
     public LoadingDialog(Activity context) {
         super(context);
+        setContentView(R.layout.nd_union_dialog_loading);
     }
 
     public LoadingDialog(Activity context, int theme) {

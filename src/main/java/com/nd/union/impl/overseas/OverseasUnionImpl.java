@@ -3,6 +3,7 @@ package com.nd.union.impl.overseas;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -186,6 +187,11 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         NdOverseasSdk.onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        NdOverseasSdk.onConfigurationChanged(activity, newConfig);
     }
 
     @Override

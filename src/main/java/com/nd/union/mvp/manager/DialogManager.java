@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.nd.union.mvp.view.BaseDialog;
-import com.nd.union.mvp.view.LoadingDialog;
+import com.nd.union.view.LoadingDialog;
 
 import java.lang.reflect.Constructor;
 import java.util.Vector;
@@ -131,11 +131,10 @@ public final class DialogManager {
     public synchronized static BaseDialog instanceDialog(Class<?> clazz,
                                                          Activity activity){
         if(mDialogPools != null && mDialogPools.size() > 0){
-            for(BaseDialog dialog : mDialogPools){
+            for(BaseDialog dialog : new Vector<>(mDialogPools)){
                 // Matches the exact class. A pooled dialog of this class from another activity is
                 // closed. One from the same activity is moved to the top and reused, so getCurrent
-                // returns it. Returning straight after the move keeps the iterator from running on
-                // the changed pool.
+                // returns it. The loop walks a copy, because closing takes a dialog out of the pool.
                 if(dialog != null && dialog.getClass() == clazz){
                     if(dialog.getActivityContext() != activity){
                         dialog.closeDialog();
@@ -261,7 +260,7 @@ public final class DialogManager {
                                                          Class[] parameters, Object[] params){
 
         if(mDialogPools != null && mDialogPools.size() > 0){
-            for(BaseDialog dialog : mDialogPools){
+            for(BaseDialog dialog : new Vector<>(mDialogPools)){
                 if(dialog != null && dialog.getClass() == clazz){
                     if(dialog.getActivityContext() != activity){
                         dialog.closeDialog();

@@ -1,0 +1,5 @@
+package com.nd.union.util;
+
+public interface IUnionCallback {
+    void onResult(int code, String msg);
+}

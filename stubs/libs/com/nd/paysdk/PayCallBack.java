@@ -1,0 +1,9 @@
+// Stands in for the pay library's payment callback.
+package com.nd.paysdk;
+
+import com.nd.paysdk.model.ChargeInfo;
+import com.nd.paysdk.model.PayState;
+
+public interface PayCallBack {
+    void onComplete(ChargeInfo chargeInfo, PayState payState, int code, String msg);
+}
