@@ -16,15 +16,15 @@ public class ShareClient {
     }
 
     public static final int ERROR_EMPTY = 1;
-    /** Each share as {platform, text, image, link}, oldest first. */
+    /** Each share as {platform, title, text, image, link}, oldest first. */
     public static final List<String[]> SHARED = Collections.synchronizedList(new ArrayList<String[]>());
 
-    public static void share(Activity activity, String platform, String text, String image, String link, Callback callback) {
-        if (isEmpty(text) && isEmpty(image) && isEmpty(link)) {
+    public static void share(Activity activity, String platform, String title, String text, String image, String link, Callback callback) {
+        if (isEmpty(title) && isEmpty(text) && isEmpty(image) && isEmpty(link)) {
             callback.onError(ERROR_EMPTY, "nothing to share");
             return;
         }
-        SHARED.add(new String[]{platform, text, image, link});
+        SHARED.add(new String[]{platform, title, text, image, link});
         callback.onSuccess();
     }
 

@@ -11,7 +11,7 @@ import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.api.config.AppIdConfig;
 import com.nd.overseas.api.model.AccountInfo;
 import com.nd.overseas.api.model.TokenResult;
-import com.nd.overseas.helper.FacebookPhotoHelper;
+import com.nd.overseas.photo.FacebookPhotoHelper;
 import com.nd.overseas.helper.LoginDialogHelper;
 import com.nd.overseas.mvp.view.BindPhoneWebTokenDialog;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
@@ -21,6 +21,7 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.MainLoginType;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdLanguage;
 import com.nd.overseas.sdk.NdProductDetail;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.OnAnalyticsEventListener;
@@ -79,7 +80,7 @@ public class IntentRouter {
      */
     @SuppressWarnings("unused")
     public <T> void getDeviceId(Context context, final NdCallbackListener<T> listener) {
-        String value = AppUtils.getDeviceId(context);
+        String value = SdkUtil.getDeviceId(context);
         // Anything thrown from inside the caller's callback is swallowed, so it never propagates
         // out of this call.
         try {
@@ -104,13 +105,13 @@ public class IntentRouter {
 
             public void onSuccess(String cpData) {
                 if (listener != null) {
-                    listener.callback(0, cpData);
+                    listener.callback(0, (T) cpData);
                 }
             }
 
             public void onFail(String error) {
                 if (listener != null) {
-                    listener.callback(-60006, error);
+                    listener.callback(-60006, (T) error);
                 }
             }
         });
@@ -176,10 +177,10 @@ public class IntentRouter {
     public <T> void setMainLoginType2(Intent data, final NdCallbackListener<T> listener) {
         int type = data.getIntExtra("mainLoginType", 0);
         try {
-            if (InternalSdk.getInstance().getConfig() != null) {
+            if (InternalSdk.getInstance().isEnabled() != null) {
                 // The extra is an index into MainLoginType.values(). A missing extra means the
                 // first constant, and an index out of range throws and is reported as -1.
-                InternalSdk.getInstance().getConfig().setMainLoginType(MainLoginType.values()[type]);
+                InternalSdk.getInstance().isEnabled().setMainLoginType(MainLoginType.values()[type]);
                 listener.callback(0, null);
             } else {
                 listener.callback(-1, null);
@@ -200,8 +201,8 @@ public class IntentRouter {
         boolean defaultGuestLogin = data.getBooleanExtra("defaultGuestLogin", false);
         // Reports 0 once stored and -1 when the SDK config is not yet available. A missing extra
         // turns guest login off.
-        if (InternalSdk.getInstance().getConfig() != null) {
-            InternalSdk.getInstance().getConfig().setDefaultGuestLogin(defaultGuestLogin);
+        if (InternalSdk.getInstance().isEnabled() != null) {
+            InternalSdk.getInstance().isEnabled().setDefaultGuestLogin(defaultGuestLogin);
             if (listener != null) {
                 listener.callback(0, null);
             }
@@ -288,8 +289,8 @@ public class IntentRouter {
         String url = data.getStringExtra("forgetPwdUrl");
         // Same contract as the other setters: 0 once stored, -1 when config is missing. The url is
         // null if the extra is absent.
-        if (InternalSdk.getInstance().getConfig() != null) {
-            InternalSdk.getInstance().getConfig().setForgetPwdUrl(url);
+        if (InternalSdk.getInstance().isEnabled() != null) {
+            InternalSdk.getInstance().isEnabled().setForgetPwdUrl(url);
             listener.callback(0, null);
         } else {
             listener.callback(-1, null);
@@ -306,8 +307,8 @@ public class IntentRouter {
     public <T> void setLoginTimeOut2(Context context, Intent data, final NdCallbackListener<T> listener) {
         double time = data.getDoubleExtra("loginTimeOut", 0);
         // A missing extra means a timeout of 0; the value is stored as given with no range check.
-        if (InternalSdk.getInstance().getConfig() != null) {
-            InternalSdk.getInstance().getConfig().setLoginTimeOut(time);
+        if (InternalSdk.getInstance().isEnabled() != null) {
+            InternalSdk.getInstance().isEnabled().setLoginTimeOut(time);
             if (listener != null) {
                 listener.callback(0, null);
             }
@@ -345,6 +346,43 @@ public class IntentRouter {
             if (listener != null) {
                 listener.callback(-5, null);
             }
+        }
+    }
+
+    /**
+     * 获取SDK当前的语言: the saved language, else the NdLanguage of the current locale, "" when
+     * none matches
+     *
+     * @param context
+     * @param listener
+     * @param <T>
+     */
+    public <T> void getLanguage(Context context, final NdCallbackListener<T> listener) {
+        String lan = AppUtils.getLanguage(context);
+        if (TextUtils.isEmpty(lan)) {
+            for (NdLanguage language : NdLanguage.values()) {
+                if (language.getLocale().equals(context.getResources().getConfiguration().locale)) {
+                    lan = language.name();
+                    break;
+                }
+            }
+        }
+        if (listener != null) {
+            listener.callback(0, (T) lan);
+        }
+    }
+
+    /**
+     * 是否可上传自定义头像: 0 with "1" when the account server allows custom profile photos, else
+     * "0"
+     *
+     * @param context
+     * @param listener
+     * @param <T>
+     */
+    public <T> void uploadCustomProfilePhoto(Context context, final NdCallbackListener<T> listener) {
+        if (listener != null) {
+            listener.callback(0, (T) (InternalSdk.getInstance().getConfig().canUploadCustomPhoto ? "1" : "0"));
         }
     }
 
@@ -489,8 +527,8 @@ public class IntentRouter {
      * @param <T>
      */
     public  <T> void fetchEmail(Context context, AccountInfo accountinfo, NdCallbackListener<T> listener) {
-        if (InternalSdk.getInstance().getConfig() != null) {
-            if (InternalSdk.getInstance().getConfig().isUseNewEmailBind()){ // 新版本打开邮箱页面
+        if (InternalSdk.getInstance().isEnabled() != null) {
+            if (InternalSdk.getInstance().isEnabled().isUseNewEmailBind()){ // 新版本打开邮箱页面
                 // This path requires an Activity: the casts here and in resolveEmail throw for any
                 // other context.
                 DialogManager2.showLoading((Activity)context);
@@ -776,7 +814,7 @@ public class IntentRouter {
      * @param <T>
      */
     public <T> void getThirdPhotoInfo(Context context, Intent data, final NdCallbackListener<T> listener) {
-        NdApiFacade.queryThirdPhotoInfo(context, data.getStringExtra("thirdPhotoInfo"), new NdCallbackListener<JSONArray>() {
+        NdApiFacade.fetchProducts(context, data.getStringExtra("thirdPhotoInfo"), new NdCallbackListener<JSONArray>() {
             @Override
             public void callback(int code, JSONArray array) {
                 if (code == 0) {
@@ -955,7 +993,7 @@ public class IntentRouter {
                 if (context instanceof Activity) {
                     // info must be non-null here; the requested photo size comes from its Facebook
                     // photo width and height.
-                    FacebookPhotoHelper.requestPhoto(context, true, openId, info.getThirdFbPhotoWidth(), info.getThirdFbPhotoHeight(), (NdCallbackListener) listener);
+                    FacebookPhotoHelper.downloadPhoto(context, true, openId, info.getThirdFbPhotoWidth(), info.getThirdFbPhotoHeight(), (NdCallbackListener) listener);
                 }else {
                     listener.callback(-1, null);
                 }
@@ -976,8 +1014,8 @@ public class IntentRouter {
             return;
         }
 
-        if (InternalSdk.getInstance().getConfig() != null){
-            if (InternalSdk.getInstance().getConfig().isUseNewEmailBind()){ // 支持使用新版本邮箱绑定
+        if (InternalSdk.getInstance().isEnabled() != null){
+            if (InternalSdk.getInstance().isEnabled().isUseNewEmailBind()){ // 支持使用新版本邮箱绑定
                 // 1.先判断内存accountInfo是否已经存在，如果存在则直接回调显示本地邮箱
                 // 2.如果不存在，则从网络获取
                 if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getEmail())){

@@ -63,7 +63,7 @@ import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.NetworkUtils;
 import com.nd.overseas.util.ResUtil;
 import com.nd.overseas.util.SdkUtil;
-import com.nd.overseas.util.ThreadUtils;
+import com.nd.union.util.ThreadUtils;
 import com.nd.overseas.util.device.DeviceInfo;
 import com.nd.overseas.widget.NdToast;
 import com.nd.paysdk.PayCallBack;
@@ -215,13 +215,13 @@ public class InternalSdk {
 	}
 
 	public List<Platform> getAvailableThirdPlatforms(Context context) {
-		Set<ExtendPlatform> registeredPlatforms = ThirdPlatformManager.getRegisteredPlatforms();
+		Set<ExtendPlatform> registeredPlatforms = ThirdPlatformManager.getAllPlatforms();
 		if (registeredPlatforms != null && !registeredPlatforms.isEmpty()) {
 			List<Platform> platformList = new ArrayList<>();
 			for (ExtendPlatform ep : registeredPlatforms) {
 				// Null entries are skipped. VTC is offered only while the network is available;
 				// other platforms are always included.
-				if (ep != null && (Platform.VTC != ep.getPlatform() || Platform.VTC == ep.getPlatform() && NetworkUtils.isAvailable(context))) {
+				if (ep != null && (Platform.VTC != ep.getPlatform() || Platform.VTC == ep.getPlatform() && NetworkUtils.isNetworkAvailable(context))) {
 					platformList.add(ep.getPlatform());
 				}
 			}
@@ -390,6 +390,11 @@ public class InternalSdk {
 			appInfo.setDefaultThirdLoginList(defaultThirdLoginList);
 		}
 		SdkUtil.filterVtcLogin(context,appInfo.getDefaultThirdLoginList());
+	}
+
+	public void onStart(final Activity activity) {
+		ThirdPlatformManager.onStart(activity);
+		ShareManager.onStart(activity);
 	}
 
 	public void onStop(final Activity activity) {
@@ -988,8 +993,8 @@ public class InternalSdk {
 				@Override
 				public void callback(int i, TokenResult tokenResult) {
 					if(tokenResult != null){
-						String token = tokenResult.getQuery();
-						String title = tokenResult.getTitle();
+						String token = tokenResult.getParams();
+						String title = tokenResult.getToken();
 						DialogManager2.showDialog(WebTokenDialog.class,activity,new Class[]{String.class,String.class},new Object[]{url+"?"+token,title});
 					}
 					DialogManager2.dismissCurrent();
@@ -1062,7 +1067,7 @@ public class InternalSdk {
 				IntentRouter.getInstance().setMainLoginType2(data,listener);
 				break;
 			case "GET_THIRD_FACEBOOK_PHOTO":
-				IntentRouter.getInstance().fetchThirdPhotos(context,data,listener);
+				IntentRouter.getInstance().getThirdPhotoInfo(context,data,listener);
 				break;
 			case "UPDATE_THIRD_FACEBOOK_PHOTO":
 				IntentRouter.getInstance().shareFacebookPhoto(context, appInfo, listener);
@@ -1074,7 +1079,7 @@ public class InternalSdk {
 				IntentRouter.getInstance().openLogoffWebToken(context,data,listener);
 				break;
 			case "GET_BIND_PHONE_INFO":
-				IntentRouter.getInstance().getBindPhoneInfo(context,listener);
+				IntentRouter.getInstance().queryAccountState(context,listener);
 				break;
 			case "OPEN_BIND_PHONE":
 				IntentRouter.getInstance().openBindPhoneWebToken(context,data,listener);

@@ -12,6 +12,7 @@ import com.nd.overseas.api.model.OrderListResult;
 import com.nd.overseas.api.model.PreAccountInfo;
 import com.nd.overseas.api.model.PwdProtectResult;
 import com.nd.overseas.api.model.TokenResult;
+import com.nd.overseas.api.task.BindEmailTask;
 import com.nd.overseas.api.task.BindInfoTask;
 import com.nd.overseas.api.task.BindTask;
 import com.nd.overseas.api.task.BindThirdPartyTask;
@@ -41,8 +42,10 @@ import com.nd.overseas.api.task.ProfileTask;
 import com.nd.overseas.api.task.QueryCountTask;
 import com.nd.overseas.api.task.QueryOrderListTask;
 import com.nd.overseas.api.task.QueryOrderTask;
+import com.nd.overseas.api.task.RegisterTask;
 import com.nd.overseas.api.task.RequestTokenTask;
 import com.nd.overseas.api.task.SearchUserTask;
+import com.nd.overseas.api.task.SendEmailCodeTask;
 import com.nd.overseas.api.task.SubmitFeedbackTask;
 import com.nd.overseas.api.task.VerifyPhoneTask;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -100,6 +103,52 @@ public class NdApiFacade {
         // Always 0, because the request has not been sent yet. The real outcome reaches the caller
         // only through the listener.
         return 0;
+    }
+
+    /**
+     * Register an account and log it in.
+     *
+     * @param context  Activity context
+     * @param userName Account name
+     * @param password Password
+     * @param listener Response callback, invoked on the UI thread
+     * @return status code
+     */
+    public static int register(final Context context, final String userName, final String password,
+                               final NdCallbackListener<Void> listener) {
+        LoginTransUtil.init(context);
+        RegisterTask task = new RegisterTask(context, listener);
+        return task.login(null, userName, password, false, false);
+    }
+
+    /**
+     * Send a verification code to an email address.
+     *
+     * @param context  Activity context
+     * @param email    Email address
+     * @param listener Response callback, invoked on the UI thread
+     * @return status code
+     */
+    public static int sendEmailCode(Context context, String email, NdCallbackListener<Void> listener) {
+        SendEmailCodeTask task = new SendEmailCodeTask(context, listener);
+        return task.send(email);
+    }
+
+    /**
+     * Bind an email to the logged-in account.
+     *
+     * @param context  Activity context
+     * @param email    Email address
+     * @param code     Verification code sent to the email
+     * @param password Password to set (guest accounts)
+     * @param url      Result of the password-protect page, if any
+     * @param listener Response callback, invoked on the UI thread
+     * @return status code
+     */
+    public static int bindEmail(Context context, String email, String code, String password, String url,
+                                NdCallbackListener<Void> listener) {
+        BindEmailTask task = new BindEmailTask(context, listener);
+        return task.bind(email, code, password, url);
     }
 
     /**

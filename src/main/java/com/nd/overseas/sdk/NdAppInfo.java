@@ -555,7 +555,7 @@ public class NdAppInfo {
     public void setAllDefaultThirdLoginList() {
         // Replaces the current list rather than appending, but only when the manager returns at
         // least one platform. A null or empty set keeps the previous list untouched.
-        Set<ExtendPlatform> platforms = ThirdPlatformManager.getExtendPlatforms();
+        Set<ExtendPlatform> platforms = ThirdPlatformManager.getAllPlatforms();
         if (platforms == null || platforms.isEmpty()) {
             return;
         }

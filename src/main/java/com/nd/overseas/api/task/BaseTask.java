@@ -10,7 +10,7 @@ import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.action.SdkCleaner;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.api.codec.RequestEncoder;
-import com.nd.overseas.api.codec.ResponseParser;
+import com.nd.overseas.api.parser.ResponseParser;
 import com.nd.overseas.api.http.HttpCallbackDispatcher;
 import com.nd.overseas.api.http.HttpManager;
 import com.nd.overseas.api.http.ResponseBuffer;
@@ -283,7 +283,7 @@ public abstract class BaseTask<T> {
             return;
         }
 
-        int code = response.getCode();
+        int code = response.getResultCode();
         switch (code) {
             case 0:
                 // On success the base class sends no callback. parseResponse must call
@@ -365,8 +365,9 @@ public abstract class BaseTask<T> {
 
             @Override
             public void callback(int status, Void data) {
-                // The user and account info are cleared only when a user is logged in.
-                if (InternalSdk.getInstance().isLoggedIn()) {
+                // A GuestRequest task clears a logged-in user here; for other tasks SdkCleaner.clean()
+                // clears it and reports the session as invalid.
+                if (InternalSdk.getInstance().isLoggedIn() && BaseTask.this instanceof GuestRequest) {
                     LogDebug.e(logTag, "NdInternalSDK.getInstance().setUserInfo2", context);
                     InternalSdk.getInstance().setUserInfo((NdUserInfo) null);
                     InternalSdk.getInstance().setAccountInfo((AccountInfo) null);

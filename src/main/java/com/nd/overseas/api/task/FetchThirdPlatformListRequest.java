@@ -3,7 +3,7 @@ package com.nd.overseas.api.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nd.overseas.action.NdInternalSDK;
+import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.api.parser.ResponseParser;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -56,8 +56,8 @@ public class FetchThirdPlatformListRequest extends BaseTask<Void> {
         // AppId falls back to 0 when no app info is set, so the request is still sent.
         int appId = 0;
 
-        if (NdInternalSDK.getInstance().getAppInfo() != null) {
-            appId = NdInternalSDK.getInstance().getAppInfo().getAppId(); 
+        if (InternalSdk.getInstance().isEnabled() != null) {
+            appId = InternalSdk.getInstance().isEnabled().getAppId(); 
         }
 
         HashMap<String, String> requestArgs = new HashMap<String, String>();
@@ -78,10 +78,10 @@ public class FetchThirdPlatformListRequest extends BaseTask<Void> {
 
             // An existing list is cleared and reused rather than replaced, so anyone holding that
             // reference sees the new contents.
-            if (NdInternalSDK.getInstance().getConfig().thirdPlatformList == null) {
-                NdInternalSDK.getInstance().getConfig().thirdPlatformList = new ArrayList<ExtendPlatform>();
+            if (InternalSdk.getInstance().getConfig().thirdPlatformList == null) {
+                InternalSdk.getInstance().getConfig().thirdPlatformList = new ArrayList<ExtendPlatform>();
             } else {
-                NdInternalSDK.getInstance().getConfig().thirdPlatformList.clear();
+                InternalSdk.getInstance().getConfig().thirdPlatformList.clear();
             } 
 
             try {  
@@ -137,7 +137,7 @@ public class FetchThirdPlatformListRequest extends BaseTask<Void> {
                         }
 
                         extendPlatform.setName(platformName);
-                        NdInternalSDK.getInstance().getConfig().thirdPlatformList.add(extendPlatform);
+                        InternalSdk.getInstance().getConfig().thirdPlatformList.add(extendPlatform);
                     }
                 }
 

@@ -48,7 +48,7 @@ public class LoginTask extends GuestRequest<Void> {
         // are not sent.
         if (autoLogin || guestLogin) {
             uuid = pass_uuid;
-            r2uuid = DeviceIdUtil.getDeviceId(context);
+            r2uuid = DeviceIdUtil.getR2Uuid(context);
         }
 
         return sendRequest();

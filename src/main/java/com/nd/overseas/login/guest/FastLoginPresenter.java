@@ -103,7 +103,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
 
     final void preloadPlatformInfo() {
         InternalSdk sdk = InternalSdk.getInstance();
-        if (sdk.getConfig().platforms == null || sdk.getConfig().platforms.isEmpty()) {
+        if (sdk.getConfig().thirdPlatformList == null || sdk.getConfig().thirdPlatformList.isEmpty()) {
             NdApiFacade.fetchConfig(mView.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int ndCode, Void data) {
@@ -135,7 +135,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
     public void onItemDeleteClick(final AccountItem account) {
         AlertDialogs.showConfirmDialog(mView.getActivityContext(), 0, Res.string.nd_message_delete_login_record, Res.string.nd_cancel
                 , Res.string.nd_btn_tip_confirm_delete, new ViewActionAdapter() {
-                    // The deletion runs in onHide; onCancel leaves the record alone. The store and
+                    // The deletion runs in onHide; onShow leaves the record alone. The store and
                     // the in-memory list are both updated so they stay in step.
                     @Override
                     public void onHide() {
@@ -156,7 +156,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onShow() {
                     }
                 });
     }

@@ -9,10 +9,9 @@ import com.nd.overseas.action.GameInfo;
 import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.api.NdApiFacade;
-import com.nd.overseas.api.entity.PreAccountInfo;
+import com.nd.overseas.api.model.PreAccountInfo;
 import com.nd.overseas.api.tip.TipHelper;
 import com.nd.overseas.login.dialog.DialogManager2;
-import com.nd.overseas.login.guest.contract.FastRegisterContract;
 import com.nd.overseas.mvp.view.AgreementDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
 import com.nd.overseas.mvp.view.WebAgreementDialog;
@@ -36,7 +35,7 @@ import java.util.Locale;
  * Presenter for quick registration. It checks the RegisterView fields, calls the register API and
  * reports the final outcome to the listener passed in.
  */
-public class FastRegisterPresenter extends BasePresenter implements FastRegisterContract {
+public class FastRegisterPresenter extends BasePresenter implements com.nd.overseas.login.ui.RegisterView {
 
     private RegisterView view;
 
@@ -54,23 +53,23 @@ public class FastRegisterPresenter extends BasePresenter implements FastRegister
 
     @Override
     public void showUserAgreement() {
-        String url = InternalSdk.getInstance().getConfig().userAgreementUrl;
+        String url = InternalSdk.getInstance().getConfig().protocolUrl;
         if (TextUtils.isEmpty(url)) {
             // Under the "cop" theme the agreement opens over the register view. Other themes hide
             // the view first.
-            if ("cop".equals(InternalSdk.getInstance().getAppInfo().getTheme())) {
+            if ("cop".equals(InternalSdk.getInstance().isEnabled().getTheme())) {
                 DialogManager2.showDialog(AgreementDialog.class, view.getActivityContext(), false, new Class[0], new Object[0]);
             } else {
                 view.hide();
                 DialogManager2.showSimpleDialog(AgreementDialog.class, view.getActivityContext());
             }
         } else {
-            String language = AppUtils.getCurrentLanguage(view.getActivityContext());
+            String language = AppUtils.getLanguage(view.getActivityContext());
             Locale locale = InternalSdk.getInstance().getLocale2(language, true);
             // For example, language "en" and country "US" append "?language=en-us". The country is
             // lowercased, the language is not.
             url = String.format("%1$s?language=%2$s-%3$s", url, locale.getLanguage(), locale.getCountry().toLowerCase());
-            if ("cop".equals(InternalSdk.getInstance().getAppInfo().getTheme())) {
+            if ("cop".equals(InternalSdk.getInstance().isEnabled().getTheme())) {
                 DialogManager2.showDialog(WebAgreementDialog.class, view.getActivityContext(), false, new Class[]{String.class}, new Object[]{url});
             } else {
                 view.hide();
@@ -91,8 +90,8 @@ public class FastRegisterPresenter extends BasePresenter implements FastRegister
             int tipId = Res.string.nd_agreement_unchecked_tips;
             // The game-level tip replaces the default when either game agreement or game privacy
             // policy is shown.
-            if (InternalSdk.getInstance().getAppInfo().isShowGameEndUserAgree()
-                    || InternalSdk.getInstance().getAppInfo().isShowGamePrivacyPolicy()) {
+            if (InternalSdk.getInstance().isEnabled().isShowGameEndUserAgree()
+                    || InternalSdk.getInstance().isEnabled().isShowGamePrivacyPolicy()) {
                 tipId = Res.string.nd_game_user_agree_unchecked_tips;
             }
             TipHelper.showTip(view.getActivityContext(), tipId);
@@ -102,7 +101,7 @@ public class FastRegisterPresenter extends BasePresenter implements FastRegister
         // Outside the "cop" theme, the user name is an account name and whitespace-only input
         // counts as empty. Under "cop" it must be an email, and whitespace goes on to the format
         // check.
-        if (!"cop".equals(InternalSdk.getInstance().getAppInfo().getTheme())) {
+        if (!"cop".equals(InternalSdk.getInstance().isEnabled().getTheme())) {
             if (userName == null || userName.trim().length() == 0) {
                 TipHelper.showTip(view.getActivityContext(), Res.string.nd_91acount_check);
                 EditTextUtil.setErrorState(view.getUserNameEt(), false);
@@ -150,7 +149,7 @@ public class FastRegisterPresenter extends BasePresenter implements FastRegister
                         DialogManager2.dismissAll();
                         // When screenshots are enabled, the listener is not called here. It goes
                         // to the save-account dialog, which owns the final callback.
-                        if (InternalSdk.getInstance().getAppInfo().isShowScreenshot()) {
+                        if (InternalSdk.getInstance().isEnabled().isShowScreenshot()) {
                             showSaveAccountDialog(view, Res.string.nd_account_register_save_to_album,
                                     ResUtil.getString(view.getActivityContext(), Res.string.nd_account_info_title), userName, userPwd, true, registerListener);
                         } else {
@@ -170,7 +169,7 @@ public class FastRegisterPresenter extends BasePresenter implements FastRegister
 
     @Override
     public void showEndUserAgreement() {
-        NdAppInfo config = InternalSdk.getInstance().getAppInfo();
+        NdAppInfo config = InternalSdk.getInstance().isEnabled();
         GameInfo gameInfo = InternalSdk.getInstance().getConfig();
         // If either config object is null, nothing is shown and no toast appears.
         if (config != null && gameInfo != null) {
@@ -179,7 +178,7 @@ public class FastRegisterPresenter extends BasePresenter implements FastRegister
             if (TextUtils.isEmpty(agreeEndUrl)) {
                 NdToast.showToast(view.getActivityContext(), ResUtil.getString(view.getActivityContext(), Res.string.nd_game_user_agree_end_empty));
             } else {
-                String language = AppUtils.getCurrentLanguage(view.getActivityContext());
+                String language = AppUtils.getLanguage(view.getActivityContext());
                 Locale locale = InternalSdk.getInstance().getLocale2(language, true);
                 agreeEndUrl = String.format("%1$s?language=%2$s-%3$s", agreeEndUrl, locale.getLanguage(), locale.getCountry().toLowerCase());
                 DialogManager2.showDialogWithArgs(WebAgreementDialog.class, view.getActivityContext(), new Class[]{String.class}, new Object[]{agreeEndUrl});
@@ -189,14 +188,14 @@ public class FastRegisterPresenter extends BasePresenter implements FastRegister
 
     @Override
     public void showPrivacyPolicy() {
-        NdAppInfo config = InternalSdk.getInstance().getAppInfo();
+        NdAppInfo config = InternalSdk.getInstance().isEnabled();
         GameInfo gameInfo = InternalSdk.getInstance().getConfig();
         if (config != null && gameInfo != null) {
-            String agreePrivacyUrl = TextUtils.isEmpty(gameInfo.gamePrivacyPolicyUrl) ? config.getGamePrivacyPolicyUrl() : gameInfo.gamePrivacyPolicyUrl;
+            String agreePrivacyUrl = TextUtils.isEmpty(gameInfo.gamePrivacyProtocolUrl) ? config.getGamePrivacyPolicyUrl() : gameInfo.gamePrivacyProtocolUrl;
             if (TextUtils.isEmpty(agreePrivacyUrl)) {
                 NdToast.showToast(view.getActivityContext(), ResUtil.getString(view.getActivityContext(), Res.string.nd_game_privacy_policy_empty));
             } else {
-                String language = AppUtils.getCurrentLanguage(view.getActivityContext());
+                String language = AppUtils.getLanguage(view.getActivityContext());
                 Locale locale = InternalSdk.getInstance().getLocale2(language, true);
                 agreePrivacyUrl = String.format("%1$s?language=%2$s-%3$s", agreePrivacyUrl, locale.getLanguage(), locale.getCountry().toLowerCase());
                 DialogManager2.showDialogWithArgs(WebAgreementDialog.class, view.getActivityContext(), new Class[]{String.class}, new Object[]{agreePrivacyUrl});
@@ -242,8 +241,8 @@ public class FastRegisterPresenter extends BasePresenter implements FastRegister
     public void onClose() {
         // With REGISTER as the main login type, closing goes to the fast login list when saved
         // accounts exist, passing the same listener on. Otherwise it ends with -12.
-        if (InternalSdk.getInstance().getAppInfo().getMainLoginType() == MainLoginType.REGISTER) {
-            if (InternalSdk.getInstance().getAppInfo().isShowFastLoginList() && LoginHelper.hasFastLoginAccounts(view.getActivityContext())) {
+        if (InternalSdk.getInstance().isEnabled().getMainLoginType() == MainLoginType.REGISTER) {
+            if (InternalSdk.getInstance().isEnabled().isShowFastLoginList() && LoginHelper.hasFastLoginAccounts(view.getActivityContext())) {
                 DialogManager2.dismissAll();
                 DialogManager2.showDialogWithArgs(FastLoginListDialog.class, view.getActivityContext()
                         , new Class[]{boolean.class, NdCallbackListener.class},

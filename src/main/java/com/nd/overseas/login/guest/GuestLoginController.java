@@ -151,7 +151,7 @@ public class GuestLoginController extends BasePresenter {
      */
     public void guestLogin(Context context, int attempt, NdCallbackListener<NdUserInfo> listener) {
         GuestLoginListener callback = new GuestLoginListener(this, listener, attempt, context);
-        execute(mDialog, callback, false, true, false);
+        runGuestLogin(mDialog, callback, false, true);
     }
 
 	/**

@@ -4,9 +4,9 @@ import com.google.gson.Gson;
 import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.api.NdApiFacade;
-import com.nd.overseas.api.entity.TokenResult;
+import com.nd.overseas.api.model.TokenResult;
 import com.nd.overseas.login.dialog.DialogManager2;
-import com.nd.overseas.login.guest.contract.ThirdBindContract;
+import com.nd.overseas.login.ui.PlatformBindListener;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.mvp.view.contract.MarkerView;
 import com.nd.overseas.r.Res;
@@ -26,7 +26,7 @@ import java.util.List;
  * Handles unbinding and verifying third-party accounts of the current user. Outcomes reach the
  * listener as a code plus a string.
  */
-public class ThirdBindPresenter extends BaseThirdPresenter implements ThirdBindContract {
+public class ThirdBindPresenter extends BaseThirdPresenter implements PlatformBindListener {
     private MarkerView view;
     private NdCallbackListener<String> listener;
 
@@ -107,14 +107,14 @@ public class ThirdBindPresenter extends BaseThirdPresenter implements ThirdBindC
 
     private void requestUnbindWebToken(final String baseUrl, final String gameParam, int platformType, final String platform, String platformToken) {
         LogDebug.d("", "getUnBindWebToken gameParam1=" + gameParam, view.getActivityContext());
-        NdApiFacade.getUnbindWebToken(view.getActivityContext(), platformType, platformToken, gameParam, new NdCallbackListener<TokenResult>() {
+        NdApiFacade.queryEvent(view.getActivityContext(), platformType, platformToken, gameParam, new NdCallbackListener<TokenResult>() {
             @Override
             public void callback(int i, TokenResult tokenResult) {
                 // Success depends only on a non-null token result. The code i is only read on the
                 // failure path.
                 if (tokenResult != null) {
                     // For example, base "u" and query params "a=1" give "u?a=1".
-                    String newUrl = baseUrl + "?" + tokenResult.getQueryParams();
+                    String newUrl = baseUrl + "?" + tokenResult.getParams();
                     LogDebug.d("ThirdBindInfoPresenter", "newUrl=" + newUrl, view.getActivityContext());
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_get_unbind_web_token_success", "获取解绑的TOKEN成功", "{\"source\":\""+platform+"\"}", "三方平台关联");
                     DialogManager2.showDialogWithArgs(ThirdPlatformWebTokenDialog.class, view.getActivityContext()
@@ -163,7 +163,7 @@ public class ThirdBindPresenter extends BaseThirdPresenter implements ThirdBindC
         authPlatform(view, true, extendPlatform, new WebTokenManager.WebTokenListener() {
             @Override
             public void onWebTokenResult(final int thirdType, final String authToken) {
-                NdApiFacade.verifyThirdAccount(view.getActivityContext(), new NdCallbackListener<PlatformBindInfo>() {
+                NdApiFacade.queryBindInfo(view.getActivityContext(), new NdCallbackListener<PlatformBindInfo>() {
                     @Override
                     public void callback(int resultCode, PlatformBindInfo info) {
                         // A verify success reaches the listener as code 103, with the bind info as

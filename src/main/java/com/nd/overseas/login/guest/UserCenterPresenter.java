@@ -12,6 +12,9 @@ import com.nd.overseas.api.model.AccountInfo;
 import com.nd.overseas.api.model.TokenResult;
 import com.nd.overseas.login.dialog.AlertDialogs;
 import com.nd.overseas.login.dialog.DialogManager2;
+import com.nd.overseas.login.ui.ActionListener;
+import com.nd.overseas.login.ui.UserCenterView;
+import com.nd.overseas.login.ui.ViewActionAdapter;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.mvp.view.contract.ThirdPlatformDisplayView;
 import com.nd.overseas.r.Res;
@@ -40,7 +43,7 @@ import org.json.JSONObject;
  * login error code passed through.
  */
 public class UserCenterPresenter extends BaseThirdPresenter
-        implements UserCenterContract.UserCenterView {
+        implements UserCenterView {
 
     ThirdPlatformDisplayView view;
     String url;
@@ -223,7 +226,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
         if (userInfo.isGuest()) {
             AlertDialogs.showResAlert(view.getActivityContext(), 0, Res.string.nd_alert_guest_logout_content,
                     Res.string.nd_alert_guest_logout_cancel, Res.string.nd_alert_guest_logout_confirm,
-                    new UserCenterContract.ViewActionAdapter() {
+                    new ViewActionAdapter() {
                         @Override
                         public void onHide() {
                             switchAccount.run();
@@ -337,15 +340,15 @@ public class UserCenterPresenter extends BaseThirdPresenter
             @Override
             public void run() {
                 thirdPlatformList = SdkUtil.parsePlatformList(
-                        ThirdPlatformManager.getPlatforms()
-                        , InternalSdk.getInstance().getConfig().platformConfig
+                        ThirdPlatformManager.getAllPlatforms()
+                        , InternalSdk.getInstance().getConfig().thirdPlatformList
                         , true);
                 view.showThirdPlatformInfo(thirdPlatformList);
             }
         };
-        // The list needs platformConfig. When it is absent, the config is fetched with the loading
+        // The list needs thirdPlatformList. When it is absent, the config is fetched with the loading
         // view shown. The refresh runs even if the fetch fails.
-        if (InternalSdk.getInstance().getConfig().platformConfig != null) {
+        if (InternalSdk.getInstance().getConfig().thirdPlatformList != null) {
             refresh.run();
         } else {
             view.showLoading();
@@ -502,9 +505,9 @@ public class UserCenterPresenter extends BaseThirdPresenter
 
     /**
      * Confirmation alert for an unbind. Showing it logs one event, and confirming it (onHide)
-     * starts prepareUnbind, whose listener requests the web token.
+     * starts authPlatform, whose listener requests the web token.
      */
-    class UnbindConfirmDialog extends UserCenterContract.ViewActionAdapter {
+    class UnbindConfirmDialog extends ViewActionAdapter {
         final ExtendPlatform extendPlatform;
         final String accountName;
         final UnbindCallback callback;
@@ -529,7 +532,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
         public void onHide() {
             super.onHide();
             Platform platform = extendPlatform.getPlatform();
-            prepareUnbind(view, true, extendPlatform, new UnbindResultCallback());
+            authPlatform(view, true, extendPlatform, new UnbindResultCallback());
             AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_user_center_unbind_confirm"
                     ,"\u4f1a\u5458\u4e2d\u5fc3-\u89e3\u7ed1\u786e\u8ba4"
                     ,"{\"source\":\"" + platform.getName() + "\"}","\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
@@ -538,7 +541,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
         class UnbindResultCallback implements WebTokenManager.WebTokenListener {
 
             @Override
-            public void onResult(int queryType, String customExt) {
+            public void onWebTokenResult(int queryType, String customExt) {
                 // Reads the presenter's current url and gameParam when the result arrives, not the
                 // values held when the alert was built.
                 String url = UserCenterPresenter.this.url;
@@ -574,7 +577,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
             if (tokenInfo != null) {
                 // Joined with "?" as is. For example, base "X" and params "t=1" give "X?t=1", so
                 // baseUrl must not already carry a query string.
-                String newUrl = baseUrl + "?" + tokenInfo.getUrlParams();
+                String newUrl = baseUrl + "?" + tokenInfo.getParams();
                 // the query part carries the web token, so only the base url is logged
                 LogDebug.d("ThirdBindInfoPresenter", "newUrl=" + baseUrl, view.getActivityContext());
                 AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_get_unbind_web_token_success"
@@ -622,7 +625,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
             }
 
 
-            class RetryDialogListener implements UserCenterContract.ActionListener {
+            class RetryDialogListener implements ActionListener {
 
                 @Override
                 public void onAction() {

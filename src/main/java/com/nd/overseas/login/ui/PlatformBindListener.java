@@ -6,17 +6,17 @@ import com.nd.overseas.sdk.PlatformBindInfo;
  * Callback interface for third-party platform binding.
  */
 public interface PlatformBindListener {
-    /** Called when binding is requested */
-    void onBindRequest(String platformName, String appId, int loginType);
+    /** Unbinds the platform through its web page (baseUrl with the game's parameters) */
+    void unbind(String baseUrl, String gameParam, int platformType);
 
-    /** Called to check existing binding state */
-    int getBindState(int loginType);
+    /** Gets the icon of the platform type */
+    int getPlatformIcon(int platformType);
 
-    /** Called when binding completes */
-    void onBindResult(int accountType, String message);
+    /** Verifies the user's account at the platform */
+    void verify(int platformType, String gameParam);
 
-    /** Called to check if existing bind info is expired */
-    boolean isBindExpired(int state, int expireDays, long createTime, long expireTime, long currentTime);
+    /** Called to check whether the bind activity runs at currentTime (0 for now) */
+    boolean isBindActivityEnabled(int enableFlag, int state, long currentTime, long startTime, long endTime);
 
     /** Called to get existing bind info */
     PlatformBindInfo getBindInfo(int loginType);

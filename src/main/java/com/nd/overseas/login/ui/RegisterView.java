@@ -6,24 +6,24 @@ import android.widget.EditText;
  * Interface for the registration view operations.
  */
 public interface RegisterView {
-    /** Shows the registration form */
-    void showRegisterForm();
+    /** Shows the user agreement */
+    void showUserAgreement();
 
-    /** Binds a registration input field */
-    void bindInputField(EditText editText);
+    /** Shows or masks the password of the input field */
+    void togglePasswordVisibility(EditText editText);
 
-    /** Shows a registration error */
-    void showRegisterError();
+    /** Registers the entered account and logs it in */
+    void register();
 
-    /** Shows the registration success state */
-    void showRegisterSuccess();
+    /** Shows the game's end-user agreement */
+    void showEndUserAgreement();
 
-    /** Clears all registration input fields */
-    void clearRegisterForm();
+    /** Shows the game's privacy policy */
+    void showPrivacyPolicy();
 
-    /** Shows the registration agreement */
-    void showAgreement();
+    /** Fills in a suggested account and password */
+    void fetchPreAccount();
 
-    /** Shows progress indicator during registration */
-    void showRegisterProgress();
+    /** Closes the registration */
+    void onClose();
 }

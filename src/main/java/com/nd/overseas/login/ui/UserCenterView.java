@@ -18,8 +18,8 @@ public interface UserCenterView {
     /** Hides the user center page */
     void onHide();
 
-    /** Gets the platform ID from Platform enum */
-    int getPlatformId(Platform platformName);
+    /** Gets the icon of the Platform enum (the guest icon for null) */
+    int setPlatformId(Platform platformName);
 
     /** Sets the platform ID */
     void setPlatformId(int platformId);

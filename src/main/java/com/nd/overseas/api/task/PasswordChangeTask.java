@@ -1,0 +1,47 @@
+package com.nd.overseas.api.task;
+
+import android.content.Context;
+
+import com.nd.overseas.sdk.NdCallbackListener;
+
+import java.util.HashMap;
+
+/**
+ * Login with a user id and a session token the server gave before (service 2, action 101).
+ */
+public class PasswordChangeTask extends GuestRequest<Void> {
+
+    private String uuid;
+    private String userId;
+    private String token;
+
+    public PasswordChangeTask(Context context, NdCallbackListener<Void> listener) {
+        super(context, listener);
+    }
+
+    public int login(String uuid, String userId, String token) {
+        this.uuid = uuid;
+        this.userId = userId;
+        this.token = token;
+        return sendRequest();
+    }
+
+    @Override
+    protected int getServiceId() {
+        return 2;
+    }
+
+    @Override
+    protected short getActionCode() {
+        return 101;
+    }
+
+    @Override
+    protected HashMap<String, String> buildParams() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("UUID", uuid);
+        params.put("Uin", userId);
+        params.put("Token", token);
+        return params;
+    }
+}

@@ -1,0 +1,8 @@
+package com.nd.overseas.sdk;
+
+/**
+ * Called when a new user registered (first login of a new account).
+ */
+public interface OnRegisterListener {
+    void onRegister();
+}

@@ -1,0 +1,71 @@
+package com.game.ndsupersdk;
+
+import static org.junit.Assert.assertTrue;
+
+import com.nd.union.UnionCallback;
+
+import java.net.BindException;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.AccountServer;
+import stubserver.UnionServer;
+
+/** The host of the tests: the server stand-ins on their ports and MainActivity started under Robolectric. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameHost {
+    private static boolean serversStarted;
+    protected MainActivity activity;
+
+    @Before
+    public void startGame() throws Exception {
+        startServers();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the stand-ins once for the whole run, on the ports that ChannelConfig.json names. */
+    public static synchronized void startServers() throws Exception {
+        if (!serversStarted) {
+            try {
+                UnionServer.start(18601);
+                AccountServer.start(18602);
+            } catch (BindException alreadyRunning) {
+                // started by a test class of another sandbox in this run
+            }
+            serversStarted = true;
+        }
+    }
+
+    /** Records the one answer a callback gets. */
+    public static class Answer<T> extends UnionCallback<T> {
+        public volatile boolean done;
+        public int code;
+        public T data;
+
+        @Override
+        public void callback(int code, T data) {
+            this.code = code;
+            this.data = data;
+            done = true;
+        }
+    }
+
+    /** Runs the main looper until the answer comes, for at most 20 seconds. */
+    public static <T> Answer<T> await(Answer<T> answer) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!answer.done && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("no answer in time", answer.done);
+        return answer;
+    }
+}
