@@ -22,8 +22,8 @@ public abstract class GuestRequest<T> extends BaseTask<T> {
     protected boolean parseResponse(ResponseParser parser) {
         NdUserInfo userInfo = new NdUserInfo(parser.getJson());
         InternalSdk.getInstance().setUserInfo(userInfo);
-        // Kept for the fast-login list, with the password the answer carries.
-        AccountStore.saveAccount(context, userInfo, parser.getString("Password"));
+        // Kept for the fast-login list, with the password this request sent (none for a guest).
+        AccountStore.saveAccount(context, userInfo, buildParams().get("Password"));
         callbackResult(parser, 0, null);
         return true;
     }

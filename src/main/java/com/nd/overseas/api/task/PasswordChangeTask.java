@@ -7,7 +7,8 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * Login with a user id and a session token the server gave before (service 2, action 101).
+ * Login with a token (service 2, action 101): a user id with a session the server gave before, or a
+ * third-party platform's code with that platform's sign-in.
  */
 public class PasswordChangeTask extends GuestRequest<Void> {
 
