@@ -181,6 +181,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
         // The cached user is cleared first, so getAppId and pay checks no longer see the old
         // account. The context must be an Activity.
         this.userInfo = null;
+        clearRoleInfo();
         NdOverseasSdk.logout((Activity) context);
     }
 
