@@ -1,4 +1,5 @@
-// Stands in for the pay library's billing: nothing is charged; an order stays unpaid unless a test's setPaid marks it.
+// Stands in for the pay library's billing: nothing is charged; an order stays unpaid unless a test's setPaid (or
+// setFailed) marks it.
 package com.nd.paysdk;
 
 import android.os.Bundle;
@@ -10,18 +11,22 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class PaySdk {
-    private static final Set<String> PAID = Collections.synchronizedSet(new HashSet<String>());
+    private static final Map<String, PayState> STATES = Collections.synchronizedMap(new HashMap<String, PayState>());
     private static final Map<String, JSONObject> PRODUCTS = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 
     /** For tests only: a pay of this order answers Success. */
     public static void setPaid(String orderNo) {
-        PAID.add(orderNo);
+        STATES.put(orderNo, PayState.Success);
+    }
+
+    /** For tests only: a pay of this order answers Fail, as a declined payment does. */
+    public static void setFailed(String orderNo) {
+        STATES.put(orderNo, PayState.Fail);
     }
 
     /** Holds a product ({sku, title, desc, price, currencyCode, type}) for queryProducts. */
@@ -30,8 +35,8 @@ public class PaySdk {
     }
 
     public static void pay(String orderNo, PayCallBack callBack) {
-        boolean paid = PAID.contains(orderNo);
-        callBack.onComplete(new ChargeInfo(orderNo), paid ? PayState.Success : PayState.Unpay, 0, paid ? "" : "unpaid");
+        PayState state = STATES.containsKey(orderNo) ? STATES.get(orderNo) : PayState.Unpay;
+        callBack.onComplete(new ChargeInfo(orderNo), state, 0, state == PayState.Success ? "" : state == PayState.Fail ? "declined" : "unpaid");
     }
 
     /** Answers "data": a JSON array of the held products among the comma-separated ids. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.overseas.mvp.view.PaymentDialog;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.OnPayNotifyListener;
 import com.nd.paysdk.IExtraActionCallBack;
@@ -37,7 +38,12 @@ public class ProductHelper {
         resumePay(activity);
     }
 
+    /** With showPaymentChannel the player picks a channel in PaymentDialog, which places the order and pays it. */
     public static void startPay(Activity activity, final NdPayInfo payInfo, final PayCallBack callBack) {
+        if (InternalSdk.getInstance().isEnabled().isShowPaymentChannel()) {
+            new PaymentDialog(activity, null, payInfo, callBack).show();
+            return;
+        }
         PaySdk.pay(payInfo.getCooOrderSerial(), new PayCallBack() {
             @Override
             public void onComplete(ChargeInfo chargeInfo, PayState payState, int code, String msg) {

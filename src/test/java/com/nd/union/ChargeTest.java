@@ -1,0 +1,225 @@
+package com.nd.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.game.ndsupersdk.GameHost;
+import com.nd.analytics.sdk.NdAnalytics;
+import com.nd.overseas.mvp.view.PaymentDialog;
+import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.paysdk.PaySdk;
+import com.nd.union.model.UnionOrderInfo;
+import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionUserInfo;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Charge, products and pay notices from the game's calls on UnionGameSDK to the stand-ins. */
+public class ChargeTest extends GameHost {
+
+    /** Logs in as a player does: the login dialog's first third-party button (the sign-in stand-in). */
+    private void login() {
+        Answer<Void> init = new Answer<>();
+        UnionGameSDK.init(activity, init);
+        await(init);
+        UnionGameSDK.logout(activity);
+        Answer<UnionUserInfo> login = new Answer<>();
+        UnionGameSDK.login(activity, login);
+        View buttons = null;
+        for (long end = System.currentTimeMillis() + 20000; buttons == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            buttons = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(Res.id.nd_layout_third_login);
+        }
+        ((android.view.ViewGroup) buttons).getChildAt(0).performClick();
+        assertEquals(0, await(login).code);
+        // the pay SDK starts 3 s after a login
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    private void enterGame() {
+        Bundle role = new Bundle();
+        role.putString("roleId", "r1");
+        role.putString("serverId", "s1");
+        UnionGameSDK.trackEvent(activity, "enter_game", role);
+    }
+
+    private static UnionPayInfo gems() {
+        UnionPayInfo pay = new UnionPayInfo();
+        pay.productId = "gem_60";
+        pay.productName = "60 gems";
+        pay.price = 99;
+        pay.count = 1;
+        pay.amount = 99;
+        pay.currency = "USD";
+        return pay;
+    }
+
+    private Answer<String> charge(UnionPayInfo pay, boolean wait) {
+        Answer<String> charge = new Answer<>();
+        UnionGameSDK.charge(activity, pay, charge);
+        if (wait) {
+            await(charge);
+        } else {
+            for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && !(ShadowDialog.getLatestDialog() instanceof com.nd.union.view.LoadingDialog)); i++) {
+                ShadowLooper.idleMainLooper();
+                sleep();
+            }
+        }
+        return charge;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The order id of the last order created, as the analytics stand-in got it. */
+    private static String lastOrderId() throws Exception {
+        for (int i = NdAnalytics.EVENTS.size() - 1; i >= 0; i--) {
+            Object[] event = NdAnalytics.EVENTS.get(i);
+            if ("union_create_order_success".equals(event[1])) {
+                return new JSONObject((String) event[4]).getString("orderId");
+            }
+        }
+        throw new AssertionError("no order created");
+    }
+
+    private Answer<String> payListener() {
+        Answer<String> notice = new Answer<>();
+        UnionGameSDK.extraAction(activity, new Intent("SET_PAY_SUCCESS_LISTENER"), notice);
+        ShadowLooper.idleMainLooper();
+        return notice;
+    }
+
+    @Test
+    public void chargeIsUnpaidAndALaterPaymentIsNoticed() throws Exception {
+        login();
+        enterGame();
+        Answer<String> notice = payListener();
+        Answer<String> charge = charge(gems(), true);
+        assertEquals(-2, charge.code);
+        assertEquals("unpaid", charge.data);
+        String orderId = lastOrderId();
+        PaySdk.setPaid(orderId);
+        UnionGameSDK.onResume(activity);
+        assertEquals(1001, await(notice).code);
+        assertEquals(orderId, notice.data);
+
+        notice = payListener();
+        assertEquals(-2, charge(gems(), true).code);
+        PaySdk.setFailed(lastOrderId());
+        UnionGameSDK.onResume(activity);
+        assertEquals(1003, await(notice).code);
+        assertEquals("declined", notice.data);
+    }
+
+    @Test
+    public void paymentChannelDialogCancels() throws Exception {
+        login();
+        enterGame();
+        NdOverseasSdk.getAppInfo().setShowPaymentChannel(true);
+        try {
+            Answer<String> charge = charge(gems(), false);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof PaymentDialog);
+            dialog.findViewById(Res.id.nd_tv_payment_cancel).performClick();
+            assertEquals(-1, await(charge).code);
+            assertEquals(lastOrderId(), charge.data);
+
+            charge = charge(gems(), false);
+            ShadowDialog.getLatestDialog().findViewById(Res.id.nd_btn_payment_buy).performClick();
+            assertEquals(-2, await(charge).code);
+            assertEquals("unpaid", charge.data);
+        } finally {
+            NdOverseasSdk.getAppInfo().setShowPaymentChannel(false);
+        }
+    }
+
+    @Test
+    public void multiProductCharge() {
+        login();
+        enterGame();
+        UnionPayInfo pay = new UnionPayInfo();
+        pay.productList = "[{\"productId\":\"gem_60\",\"count\":2},{\"productId\":\"gem_300\",\"count\":1}]";
+        pay.currency = "USD";
+        Answer<String> charge = charge(pay, true);
+        assertEquals(-2, charge.code);
+        assertEquals("unpaid", charge.data);
+    }
+
+    @Test
+    public void chargeNeedsUserRoleAndProduct() {
+        Answer<Void> init = new Answer<>();
+        UnionGameSDK.init(activity, init);
+        await(init);
+        UnionGameSDK.logout(activity);
+        assertEquals(-5, charge(gems(), true).code);
+        login();
+        assertEquals(-6, charge(gems(), true).code);
+        enterGame();
+        UnionPayInfo pay = gems();
+        pay.productId = null;
+        assertEquals(-3, charge(pay, true).code);
+        pay = gems();
+        pay.price = Integer.MAX_VALUE;
+        assertEquals(-3, charge(pay, true).code);
+    }
+
+    @Test
+    public void orderCreateAnswers() {
+        login();
+        enterGame();
+        UnionPayInfo pay = gems();
+        pay.orderId = "game-" + System.nanoTime();
+        Answer<UnionOrderInfo> created = createOrder(pay);
+        assertEquals(0, created.code);
+        assertTrue(created.data.orderId.length() > 0);
+        assertEquals(-7, createOrder(pay).code);
+        pay = gems();
+        pay.productId = null;
+        Answer<UnionOrderInfo> refused = createOrder(pay);
+        assertEquals(-2, refused.code);
+        assertTrue(refused.getMessage(), refused.getMessage().contains("missing productId"));
+    }
+
+    private Answer<UnionOrderInfo> createOrder(UnionPayInfo pay) {
+        Bundle data = new Bundle();
+        data.putSerializable("payInfo", pay);
+        Answer<UnionOrderInfo> order = new Answer<>();
+        UnionGameSDK.sendMessage(activity, "create_order", data, order);
+        return await(order);
+    }
+
+    @Test
+    public void productDetails() throws Exception {
+        Answer<Void> init = new Answer<>();
+        UnionGameSDK.init(activity, init);
+        await(init);
+        PaySdk.addProduct(new JSONObject("{\"sku\":\"gem_60\",\"title\":\"60 gems\",\"desc\":\"A pouch\",\"price\":\"$0.99\",\"currencyCode\":\"USD\"}"));
+        Intent intent = new Intent("GET_PRODUCT_DETAILS");
+        intent.putExtra("productId", "gem_60,gem_none");
+        Answer<String> details = new Answer<>();
+        UnionGameSDK.extraAction(activity, intent, details);
+        assertEquals(0, await(details).code);
+        assertEquals("{\"gem_60\":{\"localizedTitle\":\"60 gems\",\"localizedDescription\":\"A pouch\",\"localizedPrice\":\"$0.99\","
+                + "\"localizedCurrencyCode\":\"USD\"}}", details.data);
+    }
+}
