@@ -2,6 +2,7 @@ package com.nd.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,10 +13,17 @@ import android.view.View;
 
 import com.game.ndsupersdk.GameHost;
 import com.nd.analytics.sdk.NdAnalytics;
+import com.nd.overseas.api.NdApiFacade;
+import com.nd.overseas.api.model.OrderListResult;
 import com.nd.overseas.mvp.view.PaymentDialog;
 import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.overseas.sdk.NdPayInfo;
+import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.PaySdk;
+import com.nd.paysdk.model.ChargeInfo;
+import com.nd.paysdk.model.PayState;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionUserInfo;
@@ -154,6 +162,48 @@ public class ChargeTest extends GameHost {
     }
 
     @Test
+    public void guestIsAskedToBindBeforePaying() throws Exception {
+        Answer<Void> init = new Answer<>();
+        UnionGameSDK.init(activity, init);
+        await(init);
+        UnionGameSDK.logout(activity);
+        NdOverseasSdk.setShowGuestLogin(true);
+        Intent guestFirst = new Intent("SET_DEFAULT_GUEST_LOGIN").putExtra("defaultGuestLogin", true);
+        UnionGameSDK.extraAction(activity, guestFirst, new Answer<Object>());
+        try {
+            Answer<UnionUserInfo> login = new Answer<>();
+            UnionGameSDK.login(activity, login);
+            assertEquals(0, await(login).code);
+            enterGame();
+            Answer<String> charge = charge(gems(), false);
+            AlertDialog bindFirst = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(Res.string.nd_alert_pay_content), shadowOf(bindFirst).getMessage().toString());
+            String orderId = lastOrderId();
+            PaySdk.setPaid(orderId);
+            bindFirst.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertEquals(0, await(charge).code);
+            assertEquals(orderId, charge.data);
+            assertTrue(ShadowDialog.getLatestDialog() != bindFirst && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            NdOverseasSdk.setShowGuestLogin(false);
+            UnionGameSDK.extraAction(activity, guestFirst.putExtra("defaultGuestLogin", false), new Answer<Object>());
+        }
+        // not logged in on the account layer
+        UnionGameSDK.logout(activity);
+        ShadowLooper.idleMainLooper();
+        final PayState[] state = new PayState[1];
+        NdPayInfo info = new NdPayInfo();
+        info.setCooOrderSerial("o1");
+        NdOverseasSdk.pay(activity, info, new PayCallBack() {
+            @Override
+            public void onComplete(ChargeInfo chargeInfo, PayState payState, int code, String msg) {
+                state[0] = payState;
+            }
+        });
+        assertEquals(PayState.Fail, state[0]);
+    }
+
+    @Test
     public void multiProductCharge() {
         login();
         enterGame();
@@ -221,5 +271,43 @@ public class ChargeTest extends GameHost {
         assertEquals(0, await(details).code);
         assertEquals("{\"gem_60\":{\"localizedTitle\":\"60 gems\",\"localizedDescription\":\"A pouch\",\"localizedPrice\":\"$0.99\","
                 + "\"localizedCurrencyCode\":\"USD\"}}", details.data);
+    }
+
+    private static <T> NdCallbackListener<T> to(final Answer<T> answer) {
+        return new NdCallbackListener<T>() {
+            @Override
+            public void callback(int code, T data) {
+                answer.setMessage(getResult());
+                answer.callback(code, data);
+            }
+        };
+    }
+
+    @Test
+    public void accountServerPayCalls() {
+        login();
+        NdPayInfo info = new NdPayInfo();
+        info.setProductId("gem_60");
+        info.setCooOrderSerial("V1");
+        Answer<String> single = new Answer<>();
+        NdApiFacade.pay(activity, info, "google_play", "{}", null, to(single));
+        assertEquals(0, await(single).code);
+        info.setProductList("[{\"productId\":\"gem_60\",\"count\":2}]");
+        Answer<String> multi = new Answer<>();
+        NdApiFacade.pay(activity, info, "paypal_web", "{}", "p", to(multi));
+        assertEquals(0, await(multi).code);
+
+        Answer<String> order = new Answer<>();
+        NdApiFacade.queryOrder(activity, to(order), "google_play", single.data);
+        assertEquals("unpaid", await(order).data);
+        Answer<String> none = new Answer<>();
+        NdApiFacade.queryOrder(activity, to(none), "google_play", "P0");
+        assertEquals(-14, await(none).code);
+        Answer<OrderListResult> list = new Answer<>();
+        NdApiFacade.queryOrderList(activity, "0", String.valueOf(System.currentTimeMillis() + 1000), 1, to(list));
+        assertEquals(2, await(list).data.getTotal());
+        Answer<Integer> count = new Answer<>();
+        NdApiFacade.queryCount(activity, "google_play", to(count));
+        assertEquals(Integer.valueOf(1), await(count).data);
     }
 }
