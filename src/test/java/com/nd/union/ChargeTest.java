@@ -9,13 +9,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.game.ndsupersdk.GameHost;
 import com.nd.analytics.sdk.NdAnalytics;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.api.model.OrderListResult;
 import com.nd.overseas.mvp.view.PaymentDialog;
+import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
@@ -39,23 +40,29 @@ import org.robolectric.shadows.ShadowLooper;
 public class ChargeTest extends GameHost {
 
     /** Logs in as a player does: the login dialog's first third-party button (the sign-in stand-in). */
-    private void login() {
+    private void login() throws InterruptedException {
         Answer<Void> init = new Answer<>();
         UnionGameSDK.init(activity, init);
         await(init);
         UnionGameSDK.logout(activity);
         Answer<UnionUserInfo> login = new Answer<>();
         UnionGameSDK.login(activity, login);
-        View buttons = null;
-        for (long end = System.currentTimeMillis() + 20000; buttons == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            buttons = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(Res.id.nd_layout_third_login);
-        }
-        ((android.view.ViewGroup) buttons).getChildAt(0).performClick();
+        ((ViewGroup) awaitDialog(ThirdLoginDialog.class).findViewById(Res.id.nd_layout_third_login)).getChildAt(0).performClick();
         assertEquals(0, await(login).code);
         // the pay SDK starts 3 s after a login
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** Idles the main looper until a dialog of the type shows, for at most 20 seconds. */
+    private static <D extends Dialog> D awaitDialog(Class<D> type) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private void enterGame() {
@@ -76,27 +83,10 @@ public class ChargeTest extends GameHost {
         return pay;
     }
 
-    private Answer<String> charge(UnionPayInfo pay, boolean wait) {
+    private Answer<String> charge(UnionPayInfo pay) {
         Answer<String> charge = new Answer<>();
         UnionGameSDK.charge(activity, pay, charge);
-        if (wait) {
-            await(charge);
-        } else {
-            for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && !(ShadowDialog.getLatestDialog() instanceof com.nd.union.view.LoadingDialog)); i++) {
-                ShadowLooper.idleMainLooper();
-                sleep();
-            }
-        }
         return charge;
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The order id of the last order created, as the analytics stand-in got it. */
@@ -122,7 +112,7 @@ public class ChargeTest extends GameHost {
         login();
         enterGame();
         Answer<String> notice = payListener();
-        Answer<String> charge = charge(gems(), true);
+        Answer<String> charge = await(charge(gems()));
         assertEquals(-2, charge.code);
         assertEquals("unpaid", charge.data);
         String orderId = lastOrderId();
@@ -132,7 +122,7 @@ public class ChargeTest extends GameHost {
         assertEquals(orderId, notice.data);
 
         notice = payListener();
-        assertEquals(-2, charge(gems(), true).code);
+        assertEquals(-2, await(charge(gems())).code);
         PaySdk.setFailed(lastOrderId());
         UnionGameSDK.onResume(activity);
         assertEquals(1003, await(notice).code);
@@ -145,15 +135,13 @@ public class ChargeTest extends GameHost {
         enterGame();
         NdOverseasSdk.getAppInfo().setShowPaymentChannel(true);
         try {
-            Answer<String> charge = charge(gems(), false);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof PaymentDialog);
-            dialog.findViewById(Res.id.nd_tv_payment_cancel).performClick();
+            Answer<String> charge = charge(gems());
+            awaitDialog(PaymentDialog.class).findViewById(Res.id.nd_tv_payment_cancel).performClick();
             assertEquals(-1, await(charge).code);
             assertEquals(lastOrderId(), charge.data);
 
-            charge = charge(gems(), false);
-            ShadowDialog.getLatestDialog().findViewById(Res.id.nd_btn_payment_buy).performClick();
+            charge = charge(gems());
+            awaitDialog(PaymentDialog.class).findViewById(Res.id.nd_btn_payment_buy).performClick();
             assertEquals(-2, await(charge).code);
             assertEquals("unpaid", charge.data);
         } finally {
@@ -175,8 +163,8 @@ public class ChargeTest extends GameHost {
             UnionGameSDK.login(activity, login);
             assertEquals(0, await(login).code);
             enterGame();
-            Answer<String> charge = charge(gems(), false);
-            AlertDialog bindFirst = (AlertDialog) ShadowDialog.getLatestDialog();
+            Answer<String> charge = charge(gems());
+            AlertDialog bindFirst = awaitDialog(AlertDialog.class);
             assertEquals(activity.getString(Res.string.nd_alert_pay_content), shadowOf(bindFirst).getMessage().toString());
             String orderId = lastOrderId();
             PaySdk.setPaid(orderId);
@@ -204,37 +192,32 @@ public class ChargeTest extends GameHost {
     }
 
     @Test
-    public void multiProductCharge() {
+    public void multiProductCharge() throws Exception {
         login();
         enterGame();
         UnionPayInfo pay = new UnionPayInfo();
         pay.productList = "[{\"productId\":\"gem_60\",\"count\":2},{\"productId\":\"gem_300\",\"count\":1}]";
         pay.currency = "USD";
-        Answer<String> charge = charge(pay, true);
+        Answer<String> charge = await(charge(pay));
         assertEquals(-2, charge.code);
         assertEquals("unpaid", charge.data);
     }
 
+    /** -5, -6 and a missing productId are UnionCoreTest's; here the int range platformPay narrows to. */
     @Test
-    public void chargeNeedsUserRoleAndProduct() {
-        Answer<Void> init = new Answer<>();
-        UnionGameSDK.init(activity, init);
-        await(init);
-        UnionGameSDK.logout(activity);
-        assertEquals(-5, charge(gems(), true).code);
+    public void checkPayInfoKeepsPriceAndCountInIntRange() throws Exception {
         login();
-        assertEquals(-6, charge(gems(), true).code);
         enterGame();
         UnionPayInfo pay = gems();
-        pay.productId = null;
-        assertEquals(-3, charge(pay, true).code);
-        pay = gems();
         pay.price = Integer.MAX_VALUE;
-        assertEquals(-3, charge(pay, true).code);
+        assertEquals(-3, await(charge(pay)).code);
+        pay = gems();
+        pay.count = Integer.MAX_VALUE;
+        assertEquals(-3, await(charge(pay)).code);
     }
 
     @Test
-    public void orderCreateAnswers() {
+    public void orderCreateAnswers() throws Exception {
         login();
         enterGame();
         UnionPayInfo pay = gems();
@@ -284,7 +267,7 @@ public class ChargeTest extends GameHost {
     }
 
     @Test
-    public void accountServerPayCalls() {
+    public void accountServerPayCalls() throws Exception {
         login();
         NdPayInfo info = new NdPayInfo();
         info.setProductId("gem_60");

@@ -178,7 +178,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
 
     @Override
     public void logout(Context context) {
-        // The cached user and role are cleared first, so getAppId and pay checks no longer see the old
+        // The cached user is cleared first, so getAppId and pay checks no longer see the old
         // account. The context must be an Activity.
         this.userInfo = null;
         clearRoleInfo();
