@@ -27,7 +27,7 @@ public final class Res {
 
     public static final class id {
         public static int nd_btn_account_login, nd_btn_bind_email, nd_btn_close, nd_btn_fast_login,
-                nd_btn_login, nd_btn_login_history, nd_btn_other_account, nd_btn_payment_buy,
+                nd_btn_guest_login, nd_btn_login, nd_btn_login_history, nd_btn_other_account, nd_btn_payment_buy,
                 nd_btn_pre_account, nd_btn_register, nd_btn_send_verify, nd_btn_third_unbind,
                 nd_btn_third_verify, nd_btn_uc_bind_email, nd_btn_uc_cancellation, nd_btn_uc_switch,
                 nd_cb_bind_agreement, nd_cb_register_agreement, nd_dialog_main, nd_et_bind_email,

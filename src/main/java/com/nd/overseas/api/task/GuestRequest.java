@@ -19,6 +19,11 @@ public abstract class GuestRequest<T> extends BaseTask<T> {
     }
 
     @Override
+    protected boolean needsDeviceId() {
+        return true;
+    }
+
+    @Override
     protected boolean parseResponse(ResponseParser parser) {
         NdUserInfo userInfo = new NdUserInfo(parser.getJson());
         InternalSdk.getInstance().setUserInfo(userInfo);

@@ -10,6 +10,7 @@ import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.login.dialog.AlertDialogs;
 import com.nd.overseas.login.guest.BaseThirdPresenter;
+import com.nd.overseas.login.guest.GuestLoginController;
 import com.nd.overseas.login.guest.WebTokenManager;
 import com.nd.overseas.mvp.view.contract.MarkerView;
 import com.nd.overseas.mvp.view.contract.ThirdLoginListView;
@@ -25,7 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Third-party login: one button per platform, and a switch to account login. A platform signs
+ * Third-party login: one button per platform, a guest button (when guest login is shown) and a switch to
+ * account login. A platform signs
  * the user in, its token logs in to the account; success reports 0 with the user, closing -12.
  */
 public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, MarkerView, View.OnClickListener {
@@ -44,6 +46,8 @@ public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, 
         setContentView(Res.layout.nd_dialog_third_login);
         findViewById(Res.id.nd_btn_account_login).setOnClickListener(this);
         findViewById(Res.id.nd_btn_close).setOnClickListener(this);
+        findViewById(Res.id.nd_btn_guest_login).setOnClickListener(this);
+        findViewById(Res.id.nd_btn_guest_login).setVisibility(InternalSdk.getInstance().isEnabled().isShowGuestLogin() ? View.VISIBLE : View.GONE);
         showThirdLoginList(getPlatforms());
     }
 
@@ -55,6 +59,9 @@ public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, 
         } else if (v.getId() == Res.id.nd_btn_close) {
             closeDialog();
             listener.callback(-12, null);
+        } else if (v.getId() == Res.id.nd_btn_guest_login) {
+            closeDialog();
+            new GuestLoginController().login(getActivityContext(), listener);
         } else {
             login(this, (ExtendPlatform) v.getTag(), listener);
         }
