@@ -2,6 +2,9 @@ package com.game.ndsupersdk;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+
 import com.nd.union.UnionCallback;
 
 import java.net.BindException;
@@ -10,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.AccountServer;
@@ -52,6 +56,25 @@ public abstract class GameHost {
             this.data = data;
             done = true;
         }
+    }
+
+    /** Runs the main looper until a shown dialog has a view with this id, for at most 20 seconds; returns the view. */
+    public static View shown(int id) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    return dialog.findViewById(id);
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("no dialog shows view " + id);
     }
 
     /** Runs the main looper until the answer comes, for at most 20 seconds. */

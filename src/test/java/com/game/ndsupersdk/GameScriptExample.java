@@ -2,6 +2,7 @@ package com.game.ndsupersdk;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.game.voice.mp3;
 import com.nd.union.UnionGameSDK;
@@ -31,6 +32,13 @@ public class GameScriptExample extends GameHost {
 
         Answer<UnionUserInfo> login = new Answer<>();
         UnionGameSDK.login(activity, login);
+        // a new player: "log in with an account", "register", types a name and a password, agrees and registers
+        shown(R.id.nd_btn_account_login).performClick();
+        shown(R.id.nd_tv_register).performClick();
+        ((EditText) shown(R.id.nd_et_register_username)).setText("player" + System.currentTimeMillis() % 100000);
+        ((EditText) shown(R.id.nd_et_register_password)).setText("secret12");
+        shown(R.id.nd_cb_register_agreement).performClick();
+        shown(R.id.nd_btn_register).performClick();
         call("login", login);
 
         Bundle role = new Bundle();
@@ -52,15 +60,17 @@ public class GameScriptExample extends GameHost {
         UnionGameSDK.charge(activity, pay, charge);
         call("charge", charge);
 
+        // -2 and no id on a device without the ad id service
         Answer<Object> adId = new Answer<>();
         UnionGameSDK.extraAction(activity, new Intent("GET_GOOGLE_ADID"), adId);
         call("extraAction GET_GOOGLE_ADID", adId);
 
         Bundle event = new Bundle();
         event.putString("eventType", "tutorial_done");
-        Answer<Object> message = new Answer<>();
-        UnionGameSDK.sendMessage(activity, "trackEvent", event, message);
-        call("sendMessage trackEvent", message);
+        event.putBundle("eventParams", new Bundle());
+        // events go to the analytics components, which answer nothing
+        UnionGameSDK.sendMessage(activity, "trackEvent", event);
+        System.out.println("sendMessage trackEvent -> sent");
 
         Answer<String> logout = new Answer<>();
         UnionGameSDK.logoutWithCallback(activity, logout);
