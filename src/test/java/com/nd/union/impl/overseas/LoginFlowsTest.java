@@ -18,9 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.game.ndsupersdk.GameHost;
+import com.nd.overseas.account.AccountItem;
 import com.nd.overseas.account.AccountStore;
 import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.api.NdApiFacade;
+import com.nd.overseas.api.model.PreAccountInfo;
 import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
@@ -29,6 +31,7 @@ import com.nd.overseas.mvp.view.RegisterDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
 import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.MainLoginType;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
@@ -230,7 +233,7 @@ public class LoginFlowsTest extends GameHost {
             UnionGameSDK.switchAccount(activity, pick);
             BaseDialog list = screen(FastLoginListDialog.class);
             ListView rows = (ListView) list.findViewById(Res.id.nd_lv_fast_login);
-            assertEquals(a[0], ((com.nd.overseas.account.AccountItem) rows.getAdapter().getItem(0)).getUsername());
+            assertEquals(a[0], ((AccountItem) rows.getAdapter().getItem(0)).getUsername());
             list.findViewById(Res.id.nd_btn_fast_login).performClick();
             assertEquals(a[2], await(pick).data.accountId);
 
@@ -270,7 +273,7 @@ public class LoginFlowsTest extends GameHost {
             assertEquals(login.data.accountId, NdOverseasSdk.getUserInfo().getUin());
             assertEquals(Arrays.asList(1000), heard.codes);
         } finally {
-            app.setMainLoginType(com.nd.overseas.sdk.MainLoginType.THIRD_LOGIN);
+            app.setMainLoginType(MainLoginType.THIRD_LOGIN);
         }
     }
 
@@ -484,7 +487,7 @@ public class LoginFlowsTest extends GameHost {
             assertEquals("s1", InternalSdk.getInstance().getSessionId());
             assertEquals(2, answers.size());
 
-            Result<com.nd.overseas.api.model.PreAccountInfo> other = new Result<>();
+            Result<PreAccountInfo> other = new Result<>();
             NdApiFacade.fetchAccountList(activity, other);
             until(() -> other.code != null);
             assertEquals(-1002, (int) other.code);
