@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.union.UnionCallback;
+import com.nd.union.mvp.manager.DialogManager;
 
 import java.net.BindException;
 
@@ -28,6 +30,13 @@ public abstract class GameHost {
     @Before
     public void startGame() throws Exception {
         startServers();
+        // screens that an earlier test left on its own activity leave the pools without being touched
+        while (DialogManager2.getCurrentDialog() != null) {
+            DialogManager2.remove(DialogManager2.getCurrentDialog());
+        }
+        while (DialogManager.getCurrent() != null) {
+            DialogManager.remove(DialogManager.getCurrent());
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

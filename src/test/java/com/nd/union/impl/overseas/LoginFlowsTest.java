@@ -41,7 +41,6 @@ import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionUserInfo;
-import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.util.UnionTool;
 import com.sun.net.httpserver.HttpServer;
 
@@ -94,13 +93,6 @@ public class LoginFlowsTest extends GameHost {
 
     @Before
     public void loggedOut() throws Exception {
-        // screens a failed test left on its own activity leave the pools without being touched
-        while (DialogManager2.getCurrentDialog() != null) {
-            DialogManager2.remove(DialogManager2.getCurrentDialog());
-        }
-        while (DialogManager.getCurrent() != null) {
-            DialogManager.remove(DialogManager.getCurrent());
-        }
         Answer<Void> init = new Answer<>();
         UnionGameSDK.init(activity, init);
         assertEquals(0, await(init).code);
