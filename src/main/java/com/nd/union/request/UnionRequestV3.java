@@ -546,9 +546,7 @@ public class UnionRequestV3 {
             mHandler = new Handler(Looper.getMainLooper());
         }
 
-        if (refreshTokenTask == null) {
-            refreshTokenTask = new RefreshTokenTask(userInfo, callback, context, sdk);
-        }
+        refreshTokenTask = new RefreshTokenTask(userInfo, callback, context, sdk);
 
         if (mExpireIn > 60) {
             //有效时间大于60s，在过期时间的前一分钟刷新
