@@ -15,11 +15,13 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -37,6 +39,8 @@ public class AccountServer implements HttpHandler {
         boolean guest, passed;
         /** Platform code -> {open id, nick name} of the bound third-party accounts. */
         final Map<Integer, String[]> binds = new TreeMap<>();
+        /** The devices (UUID) it logged in from: their auto login needs no password, as a third account has none. */
+        final Set<String> uuids = new HashSet<>();
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -136,7 +140,9 @@ public class AccountServer implements HttpHandler {
                 return ok("ThirdPlatformList", list);
             case 2065:
                 a = accounts.get(p.get("UserName"));
-                if (a == null || a.password == null || !a.password.equals(p.get("Password"))) {
+                boolean known = a != null && "1".equals(p.get("AutoLogin")) && (p.get("Password") == null || p.get("Password").isEmpty())
+                        && a.uuids.contains(p.get("UUID"));
+                if (!known && (a == null || a.password == null || !a.password.equals(p.get("Password")))) {
                     throw new UnionServer.Refusal(11, "wrong user name or password");
                 }
                 return login(a, session, false);
@@ -177,6 +183,7 @@ public class AccountServer implements HttpHandler {
                     a = account("t" + (lastUin + 1), null);
                     a.binds.put(type, third);
                 }
+                a.uuids.add(p.get("UUID"));
                 return login(a, session, fresh);
             case 2103:
                 // A logout after the SDK cleared its user arrives with the device session: end its logins.

@@ -327,6 +327,12 @@ public class LoginFlowsTest extends GameHost {
         assertEquals(NdOverseasSdk.getUserInfo().getUin(), UnionGameSDK.getUserInfo().accountId);
         assertEquals(NdOverseasSdk.getLoginTransId(), UnionGameSDK.getLoginTransId());
         assertTrue(UnionGameSDK.getLoginTransId().length() > 0);
+        // the saved third account has no password: the next login on this device logs it in by itself
+        String uin = UnionGameSDK.getUserInfo().accountId;
+        Answer<String> out = new Answer<>();
+        UnionGameSDK.logoutWithCallback(activity, out);
+        await(out);
+        assertEquals(uin, await(login()).data.accountId);
     }
 
     @Test
