@@ -366,11 +366,11 @@ public class AccountServer implements HttpHandler {
         return null;
     }
 
-    /** {open id, name} of a sign-in: JSON with openId (and name), or else a plain token taken as the id. */
+    /** {open id, name} of a sign-in: JSON with OpenId (and NickName), or else a plain token taken as the id. */
     private static String[] third(String signIn) {
         try {
             Map<String, String> f = fields(signIn);
-            return new String[]{need(f, "openId"), f.get("name") != null ? f.get("name") : f.get("openId")};
+            return new String[]{need(f, "OpenId"), f.get("NickName") != null ? f.get("NickName") : f.get("OpenId")};
         } catch (RuntimeException e) {
             return new String[]{signIn, signIn};
         }

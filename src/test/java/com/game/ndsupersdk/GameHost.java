@@ -19,6 +19,8 @@ import stubserver.UnionServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameHost {
     private static boolean serversStarted;
+    /** The account server stand-in of this run (null when another sandbox started it). */
+    public static AccountServer accountServer;
     protected MainActivity activity;
 
     @Before
@@ -32,7 +34,7 @@ public abstract class GameHost {
         if (!serversStarted) {
             try {
                 UnionServer.start(18601);
-                AccountServer.start(18602);
+                accountServer = AccountServer.start(18602);
             } catch (BindException alreadyRunning) {
                 // started by a test class of another sandbox in this run
             }

@@ -214,7 +214,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                         // the receiver can read it during the callback.
                         resultCallback.setResult(getResult());
                         if (i == 0) {
-                            resultCallback.callback(101, userInfo);
+                            resultCallback.callback(101, ndUserInfo);
                         } else {
                             resultCallback.callback(i, ndUserInfo);
                         }

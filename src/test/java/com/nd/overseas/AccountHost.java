@@ -1,0 +1,100 @@
+package com.nd.overseas;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.game.ndsupersdk.GameHost;
+import com.nd.overseas.login.dialog.DialogManager2;
+import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.union.UnionGameSDK;
+import com.nd.union.model.UnionUserInfo;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** GameHost with the SDK initialised, a guest logged in, and what a user does on the screens. */
+public abstract class AccountHost extends GameHost {
+    protected void init() {
+        await(init(new Answer<Void>()));
+    }
+
+    private Answer<Void> init(Answer<Void> answer) {
+        UnionGameSDK.init(activity, answer);
+        return answer;
+    }
+
+    /** Logs in this device's guest through GUEST_LOGIN, confirming the retry the first try may ask for. */
+    protected UnionUserInfo login() {
+        init();
+        final Answer<UnionUserInfo> answer = new Answer<>();
+        UnionGameSDK.extraAction(activity, new Intent("GUEST_LOGIN"), answer);
+        until(() -> {
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            if (!answer.done && alert != null && alert.isShowing()) {
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            return answer.done;
+        });
+        assertTrue(NdOverseasSdk.getUserInfo() != null);
+        return answer.data;
+    }
+
+    /** Closes what a test left open and logs out: the SDK's dialog pool and user outlive the activity. */
+    @After
+    public void leave() {
+        DialogManager2.dismissAll();
+        DialogManager2.hideLoading();
+        logout();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected void logout() {
+        NdOverseasSdk.logout(activity);
+    }
+
+    /** Idles the main looper until the condition holds, for at most 20 seconds. */
+    protected static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits for a dialog of this class to show and returns it. */
+    protected static <D extends Dialog> D dialog(Class<D> type) {
+        until(() -> shown(type) != null);
+        return shown(type);
+    }
+
+    /** The newest showing dialog of this class, or null. */
+    protected static <D extends Dialog> D shown(Class<D> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    /** Presses a button of the latest alert. */
+    protected static void press(int which) {
+        AlertDialog alert = dialog(AlertDialog.class);
+        alert.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
