@@ -17,6 +17,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.robolectric.Shadows;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -89,6 +99,30 @@ public abstract class AccountHost extends GameHost {
             }
         }
         return null;
+    }
+
+    /** The address the first WebView under this dialog loaded last. */
+    protected static String page(Dialog dialog) {
+        View view = dialog.getWindow().getDecorView();
+        List<View> views = new ArrayList<>(Collections.singletonList(view));
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof WebView) {
+                return Shadows.shadowOf((WebView) views.get(i)).getLastLoadedUrl();
+            }
+            if (views.get(i) instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
+                    views.add(((ViewGroup) views.get(i)).getChildAt(c));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A GET as the page itself would make it. */
+    protected static void visit(String url) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        assertTrue(http.getResponseCode() == 200);
+        http.disconnect();
     }
 
     /** Presses a button of the latest alert. */

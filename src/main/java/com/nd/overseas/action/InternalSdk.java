@@ -992,12 +992,12 @@ public class InternalSdk {
 			NdCallbackListener<TokenResult> warpListener = new NdCallbackListener<TokenResult>() {
 				@Override
 				public void callback(int i, TokenResult tokenResult) {
+					DialogManager2.dismissCurrent();
 					if(tokenResult != null){
 						String token = tokenResult.getParams();
 						String title = tokenResult.getToken();
 						DialogManager2.showDialog(WebTokenDialog.class,activity,new Class[]{String.class,String.class},new Object[]{url+"?"+token,title});
 					}
-					DialogManager2.dismissCurrent();
 					if (listener != null) {
 						listener.setResult(getResult());
 						listener.callback(i, "");
