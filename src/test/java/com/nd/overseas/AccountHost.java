@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.game.ndsupersdk.GameHost;
 import com.nd.overseas.login.dialog.DialogManager2;
+import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
+import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.overseas.third.login.entity.ExtendPlatform;
+import com.nd.overseas.third.login.entity.Platform;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.model.UnionUserInfo;
 
@@ -64,6 +69,19 @@ public abstract class AccountHost extends GameHost {
         DialogManager2.hideLoading();
         logout();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Binds this device's account at the platform through OPEN_BIND_THIRD_PLATFORM_DIALOG. */
+    protected Answer<String> bind(Platform platform) {
+        Answer<String> answer = new Answer<>();
+        UnionGameSDK.extraAction(activity, new Intent("OPEN_BIND_THIRD_PLATFORM_DIALOG").putExtra("gameParam", "{}"), answer);
+        ListView list = (ListView) dialog(BindThirdPlatformListDialog.class).findViewById(Res.id.nd_lv_third_platforms);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ExtendPlatform) list.getAdapter().getItem(i)).getPlatform() == platform) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        return await(answer);
     }
 
     protected void logout() {

@@ -98,32 +98,21 @@ public class AccountPagesTest extends AccountHost {
         assertEquals("5550100", await(extra(new Intent("GET_BIND_PHONE_INFO"))).data);
     }
 
-    private Answer<String> bindLine() {
-        Answer<String> answer = extra(page("OPEN_BIND_THIRD_PLATFORM_DIALOG", "{}"));
-        ListView list = (ListView) dialog(BindThirdPlatformListDialog.class).findViewById(Res.id.nd_lv_third_platforms);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ExtendPlatform) list.getAdapter().getItem(i)).getPlatform() == Platform.LINE) {
-                list.performItemClick(null, i, 0);
-            }
-        }
-        return await(answer);
-    }
-
     @Test
     public void bindListBindsAndTheBoundListShowsIt() throws Exception {
         login();
-        Answer<String> bind = bindLine();
+        Answer<String> bind = bind(Platform.LINE);
         assertEquals(4, bind.code);
         assertEquals(3, new JSONObject(bind.data).getInt("thirdType"));
         Answer<String> list = await(extra(new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST")));
         assertEquals(0, list.code);
-        assertTrue(list.data, list.data.contains("3"));
+        assertEquals(3, new JSONArray(list.data).getJSONObject(0).getInt("thirdType"));
     }
 
     @Test
     public void thirdPlatformInfoVerifiesAnswering5AndUnbinds6() {
         login();
-        assertEquals(4, bindLine().code);
+        assertEquals(4, bind(Platform.LINE).code);
         Intent info = page("OPEN_THIRD_PLATFORM_INFO", "{}").putExtra("thirdPlatformType", 3);
         Answer<String> verify = extra(info);
         dialog(ThirdBindInfoDialog.class).findViewById(Res.id.nd_btn_third_verify).performClick();
