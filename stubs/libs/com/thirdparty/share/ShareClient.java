@@ -1,5 +1,5 @@
 // Stands in for the third-party share services: nothing leaves the device; a share with content is
-// recorded and succeeds, an empty one is refused.
+// recorded and succeeds, an empty one is refused, one from a finishing activity is cut off.
 package com.thirdparty.share;
 
 import android.app.Activity;
@@ -13,13 +13,28 @@ public class ShareClient {
         void onSuccess();
 
         void onError(int code, String message);
+
+        void onCancel();
+
+        void onTerminate();
     }
 
     public static final int ERROR_EMPTY = 1;
     /** Each share as {platform, title, text, image, link}, oldest first. */
+    /** Set by a test: the user cancels the next share. */
+    public static boolean cancelNext;
     public static final List<String[]> SHARED = Collections.synchronizedList(new ArrayList<String[]>());
 
     public static void share(Activity activity, String platform, String title, String text, String image, String link, Callback callback) {
+        if (activity.isFinishing()) {
+            callback.onTerminate();
+            return;
+        }
+        if (cancelNext) {
+            cancelNext = false;
+            callback.onCancel();
+            return;
+        }
         if (isEmpty(title) && isEmpty(text) && isEmpty(image) && isEmpty(link)) {
             callback.onError(ERROR_EMPTY, "nothing to share");
             return;

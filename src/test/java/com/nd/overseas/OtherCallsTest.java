@@ -80,7 +80,7 @@ public class OtherCallsTest extends AccountHost {
     }
 
     @Test
-    public void sharesReachTheShareServiceAndAnEmptyOneFails() {
+    public void sharesAnswer0AndFailCancelOrTerminateWithTheirCodes() {
         init();
         Answer<String> text = new Answer<>();
         NdOverseasSdk.shareText(activity, Share.LINE, "Come play", listener(text));
@@ -98,6 +98,14 @@ public class OtherCallsTest extends AccountHost {
         NdOverseasSdk.shareText(activity, Share.LINE, "", listener(empty));
         assertEquals(-1, await(empty).code);
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        ShareClient.cancelNext = true;
+        Answer<String> cancel = new Answer<>();
+        NdOverseasSdk.shareText(activity, Share.LINE, "Come play", listener(cancel));
+        assertEquals(-12, await(cancel).code);
+        activity.finish();
+        Answer<String> cut = new Answer<>();
+        NdOverseasSdk.shareText(activity, Share.LINE, "Come play", listener(cut));
+        assertEquals(-15, await(cut).code);
     }
 
     @Test

@@ -23,6 +23,16 @@ public class ShareManager {
             public void onError(int code, String message) {
                 callback.onError(code, message, message);
             }
+
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+            }
+
+            @Override
+            public void onTerminate() {
+                callback.onTerminate();
+            }
         });
     }
 
