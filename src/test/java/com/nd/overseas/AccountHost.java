@@ -11,6 +11,7 @@ import com.game.ndsupersdk.GameHost;
 import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.entity.ExtendPlatform;
 import com.nd.overseas.third.login.entity.Platform;
@@ -38,12 +39,27 @@ import java.util.concurrent.Callable;
 /** GameHost with the SDK initialised, a guest logged in, and what a user does on the screens. */
 public abstract class AccountHost extends GameHost {
     protected void init() {
-        await(init(new Answer<Void>()));
+        Answer<Void> answer = new Answer<>();
+        UnionGameSDK.init(activity, answer);
+        await(answer);
     }
 
-    private Answer<Void> init(Answer<Void> answer) {
-        UnionGameSDK.init(activity, answer);
+    /** Sends the action through UnionGameSDK.extraAction. */
+    protected <T> Answer<T> extra(Intent intent) {
+        Answer<T> answer = new Answer<>();
+        UnionGameSDK.extraAction(activity, intent, answer);
         return answer;
+    }
+
+    /** An SDK listener that records into the answer. */
+    protected static <T> NdCallbackListener<T> to(Answer<T> answer) {
+        return new NdCallbackListener<T>() {
+            @Override
+            public void callback(int code, T data) {
+                answer.setMessage(getResult());
+                answer.callback(code, data);
+            }
+        };
     }
 
     /** Logs in this device's guest through GUEST_LOGIN, confirming the retry the first try may ask for. */

@@ -1,28 +1,23 @@
 package com.nd.overseas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.BindEmailWebTokenDialog;
 import com.nd.overseas.mvp.view.BindPhoneWebTokenDialog;
-import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.mvp.view.WebTokenDialog;
 import com.nd.overseas.r.Res;
-import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
-import com.nd.overseas.third.login.entity.ExtendPlatform;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.mvp.view.CustomerServiceDialog;
@@ -35,12 +30,6 @@ import org.junit.Test;
 public class AccountPagesTest extends AccountHost {
     private static final String PAGE = "http://127.0.0.1:18602/page";
 
-    private <T> Answer<T> extra(Intent intent) {
-        Answer<T> answer = new Answer<>();
-        UnionGameSDK.extraAction(activity, intent, answer);
-        return answer;
-    }
-
     private static Intent page(String action, String gameParam) {
         return new Intent(action).putExtra("url", PAGE).putExtra("gameParam", gameParam);
     }
@@ -49,12 +38,7 @@ public class AccountPagesTest extends AccountHost {
     private void register() {
         login();
         Answer<Void> answer = new Answer<>();
-        NdApiFacade.register(activity, "u" + System.nanoTime(), "secret12", new NdCallbackListener<Void>() {
-            @Override
-            public void callback(int code, Void data) {
-                answer.callback(code, data);
-            }
-        });
+        NdApiFacade.register(activity, "u" + System.nanoTime(), "secret12", to(answer));
         assertEquals(0, await(answer).code);
     }
 

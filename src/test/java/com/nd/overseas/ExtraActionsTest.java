@@ -27,24 +27,6 @@ import java.util.Map;
 
 /** The dialogs, language and settings actions the game sends through extraAction and sendMessage. */
 public class ExtraActionsTest extends AccountHost {
-    private <T> Answer<T> extra(Intent intent) {
-        Answer<T> answer = new Answer<>();
-        UnionGameSDK.extraAction(activity, intent, answer);
-        return answer;
-    }
-
-    private static Intent intent(String action, String key, Object value) {
-        Intent intent = new Intent(action);
-        if (value instanceof Integer) {
-            intent.putExtra(key, (int) (Integer) value);
-        } else if (value instanceof Boolean) {
-            intent.putExtra(key, (boolean) (Boolean) value);
-        } else {
-            intent.putExtra(key, (String) value);
-        }
-        return intent;
-    }
-
     private Answer<String> message(String code) {
         Bundle bundle = new Bundle();
         bundle.putString("title", "Title");
@@ -59,7 +41,7 @@ public class ExtraActionsTest extends AccountHost {
     @Test
     public void confirmDialogAnswers0OnConfirmAndMinus1OnCancel() {
         init();
-        Answer<String> confirm = extra(intent("SHOW_CONFIRM_DIALOG", "confirmText", "Yes"));
+        Answer<String> confirm = extra(new Intent("SHOW_CONFIRM_DIALOG").putExtra("confirmText", "Yes"));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, await(confirm).code);
         Answer<String> cancel = message("show_confirm_dialog");
@@ -81,19 +63,17 @@ public class ExtraActionsTest extends AccountHost {
     public void languageIsAppliedRememberedAndRead() {
         init();
         try {
-            assertEquals(0, await(extra(intent("SET_LANGUAGE", "lan", "ZH_TW"))).code);
+            assertEquals(0, await(extra(new Intent("SET_LANGUAGE").putExtra("lan", "ZH_TW"))).code);
             assertEquals(Locale.TRADITIONAL_CHINESE, activity.getResources().getConfiguration().locale);
             assertEquals("ZH_TW", await(extra(new Intent("GET_LANGUAGE"))).data);
             assertEquals("", AppUtils.getLanguage(activity));
 
-            Intent remember = intent("SET_LANGUAGE", "lan", "VI");
-            remember.putExtra("isRemember", true);
-            assertEquals(0, await(extra(remember)).code);
+            assertEquals(0, await(extra(new Intent("SET_LANGUAGE").putExtra("lan", "VI").putExtra("isRemember", true))).code);
             assertEquals("vi", activity.getResources().getConfiguration().locale.getLanguage());
             assertEquals("VI", await(extra(new Intent("GET_LANGUAGE"))).data);
         } finally {
             AppUtils.saveLanguage(activity, "");
-            await(extra(intent("SET_LANGUAGE", "lan", "EN")));
+            await(extra(new Intent("SET_LANGUAGE").putExtra("lan", "EN")));
         }
     }
 
@@ -101,13 +81,13 @@ public class ExtraActionsTest extends AccountHost {
     public void mainLoginTypeChoosesTheFirstLoginScreen() {
         init();
         try {
-            assertEquals(0, await(extra(intent("SET_MAIN_LOGIN_TYPE", "mainLoginType", 1))).code);
+            assertEquals(0, await(extra(new Intent("SET_MAIN_LOGIN_TYPE").putExtra("mainLoginType", 1))).code);
             UnionGameSDK.login(activity, new Answer<UnionUserInfo>());
             dialog(LoginDialog.class).dismiss();
-            assertEquals(0, await(extra(intent("SET_MAIN_LOGIN_TYPE", "mainLoginType", 2))).code);
+            assertEquals(0, await(extra(new Intent("SET_MAIN_LOGIN_TYPE").putExtra("mainLoginType", 2))).code);
             UnionGameSDK.login(activity, new Answer<UnionUserInfo>());
             dialog(RegisterDialog.class);
-            assertEquals(-2, await(extra(intent("SET_MAIN_LOGIN_TYPE", "mainLoginType", 9))).code);
+            assertEquals(-2, await(extra(new Intent("SET_MAIN_LOGIN_TYPE").putExtra("mainLoginType", 9))).code);
         } finally {
             NdOverseasSdk.getAppInfo().setMainLoginType(com.nd.overseas.sdk.MainLoginType.THIRD_LOGIN);
         }
@@ -118,7 +98,7 @@ public class ExtraActionsTest extends AccountHost {
         init();
         NdOverseasSdk.setShowGuestLogin(true);
         try {
-            assertEquals(0, await(extra(intent("SET_DEFAULT_GUEST_LOGIN", "defaultGuestLogin", true))).code);
+            assertEquals(0, await(extra(new Intent("SET_DEFAULT_GUEST_LOGIN").putExtra("defaultGuestLogin", true))).code);
             Answer<UnionUserInfo> login = new Answer<>();
             UnionGameSDK.login(activity, login);
             assertEquals(0, await(login).code);

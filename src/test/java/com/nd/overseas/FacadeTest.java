@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.api.model.TokenResult;
-import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.third.login.entity.Platform;
@@ -15,16 +14,6 @@ import org.junit.Test;
 
 /** NdApiFacade's account calls reach the account server stand-in and answer what it did. */
 public class FacadeTest extends AccountHost {
-    private static <T> NdCallbackListener<T> to(Answer<T> answer) {
-        return new NdCallbackListener<T>() {
-            @Override
-            public void callback(int code, T data) {
-                answer.setMessage(getResult());
-                answer.callback(code, data);
-            }
-        };
-    }
-
     private static String signIn(String openId) {
         return "{\"OpenId\":\"" + openId + "\",\"NickName\":\"" + openId + " nick\"}";
     }

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Parcel;
 
-import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.share.entity.Share;
@@ -36,17 +35,8 @@ public class OtherCallsTest extends AccountHost {
 
     private <T> Answer<T> sdk(String action) {
         Answer<T> answer = new Answer<>();
-        NdOverseasSdk.extraAction(activity, new Intent(action), listener(answer));
+        NdOverseasSdk.extraAction(activity, new Intent(action), to(answer));
         return answer;
-    }
-
-    private static <T> NdCallbackListener<T> listener(Answer<T> answer) {
-        return new NdCallbackListener<T>() {
-            @Override
-            public void callback(int code, T data) {
-                answer.callback(code, data);
-            }
-        };
     }
 
     @Test
@@ -83,28 +73,28 @@ public class OtherCallsTest extends AccountHost {
     public void sharesAnswer0AndFailCancelOrTerminateWithTheirCodes() {
         init();
         Answer<String> text = new Answer<>();
-        NdOverseasSdk.shareText(activity, Share.LINE, "Come play", listener(text));
+        NdOverseasSdk.shareText(activity, Share.LINE, "Come play", to(text));
         assertEquals(0, await(text).code);
         Answer<String> image = new Answer<>();
-        NdOverseasSdk.shareImage(activity, Share.FACEBOOK, Uri.parse("file:///sdcard/shot.png"), listener(image));
+        NdOverseasSdk.shareImage(activity, Share.FACEBOOK, Uri.parse("file:///sdcard/shot.png"), to(image));
         assertEquals(0, await(image).code);
         Answer<String> url = new Answer<>();
-        NdOverseasSdk.shareURL(activity, Share.VK, "Game", "Play it", Uri.parse("https://game.example"), null, listener(url));
+        NdOverseasSdk.shareURL(activity, Share.VK, "Game", "Play it", Uri.parse("https://game.example"), null, to(url));
         assertEquals(0, await(url).code);
         String[] last = ShareClient.SHARED.get(ShareClient.SHARED.size() - 1);
         assertEquals(Arrays.asList("VK", "Game", "Play it", null, "https://game.example"), Arrays.asList(last));
 
         Answer<String> empty = new Answer<>();
-        NdOverseasSdk.shareText(activity, Share.LINE, "", listener(empty));
+        NdOverseasSdk.shareText(activity, Share.LINE, "", to(empty));
         assertEquals(-1, await(empty).code);
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
         ShareClient.cancelNext = true;
         Answer<String> cancel = new Answer<>();
-        NdOverseasSdk.shareText(activity, Share.LINE, "Come play", listener(cancel));
+        NdOverseasSdk.shareText(activity, Share.LINE, "Come play", to(cancel));
         assertEquals(-12, await(cancel).code);
         activity.finish();
         Answer<String> cut = new Answer<>();
-        NdOverseasSdk.shareText(activity, Share.LINE, "Come play", listener(cut));
+        NdOverseasSdk.shareText(activity, Share.LINE, "Come play", to(cut));
         assertEquals(-15, await(cut).code);
     }
 
