@@ -83,7 +83,9 @@ public abstract class AccountHost extends GameHost {
     public void leave() {
         DialogManager2.dismissAll();
         DialogManager2.hideLoading();
-        logout();
+        if (NdOverseasSdk.getUserInfo() != null) {
+            logout();
+        }
         ShadowLooper.idleMainLooper();
     }
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.RegisterDialog;
 import com.nd.overseas.sdk.NdOverseasSdk;
@@ -117,6 +118,16 @@ public class ExtraActionsTest extends AccountHost {
         JSONObject event = new JSONObject(await(events).data);
         assertEquals("ndsdk_user_get_email", event.getString("eventType"));
         assertEquals("", event.getJSONObject("eventJson").getString("email"));
+    }
+
+    @Test
+    public void customerCenterCallbackHearsTheSdkInitialiseAgainAfterALostSession() {
+        login();
+        Answer<Object> again = extra(new Intent("SET_CUSTOMER_CENTER_CALLBACK"));
+        NdApiFacade.logout(activity, null);
+        Answer<String> mobile = extra(new Intent("GET_BIND_PHONE_INFO"));
+        assertEquals(0, await(again).code);
+        assertEquals(-2, await(mobile).code);
     }
 
     private static Object call(String name, Class<?> type, Object arg) throws Exception {
