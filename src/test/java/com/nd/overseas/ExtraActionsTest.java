@@ -42,7 +42,8 @@ public class ExtraActionsTest extends AccountHost {
     @Test
     public void confirmDialogAnswers0OnConfirmAndMinus1OnCancel() {
         init();
-        Answer<String> confirm = extra(new Intent("SHOW_CONFIRM_DIALOG").putExtra("confirmText", "Yes"));
+        Answer<String> confirm = extra(new Intent("SHOW_CONFIRM_DIALOG").putExtra("content", "Sure?"));
+        assertEquals("OK", dialog(AlertDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, await(confirm).code);
         Answer<String> cancel = message("show_confirm_dialog");

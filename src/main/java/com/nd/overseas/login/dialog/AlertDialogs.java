@@ -10,6 +10,7 @@ import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
+import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 
 import java.util.Map;
@@ -17,7 +18,8 @@ import java.util.Map;
 /**
  * Alerts with one button (ActionListener.onAction; isEnabled tells whether back may dismiss it) or
  * two (the first button calls ViewActionAdapter.onShow, the second onHide), and the openers of the
- * account dialogs. Text comes as strings or as string resource ids, 0 meaning none.
+ * account dialogs. Text comes as strings or as string resource ids, 0 meaning none; a button
+ * without text says Cancel or OK, so it can still be pressed.
  */
 public class AlertDialogs {
 
@@ -28,7 +30,7 @@ public class AlertDialogs {
     public static AlertDialog showMessageDialog(Activity activity, String title, String message, String buttonText, final ActionListener listener) {
         return new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                 .setCancelable(listener == null || listener.isEnabled())
-                .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+                .setPositiveButton(buttonText != null ? buttonText : activity.getString(Res.string.nd_alert_default_confirm_tip), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
@@ -53,7 +55,8 @@ public class AlertDialogs {
             }
         };
         return new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
-                .setNegativeButton(firstText, click).setPositiveButton(secondText, click).show();
+                .setNegativeButton(firstText != null ? firstText : activity.getString(Res.string.nd_alert_default_cancel_tip), click)
+                .setPositiveButton(secondText != null ? secondText : activity.getString(Res.string.nd_alert_default_confirm_tip), click).show();
     }
 
     public static AlertDialog showMessage(Activity activity, String title, String message, String buttonText, ActionListener listener) {
