@@ -31,8 +31,6 @@ import org.robolectric.Shadows;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -139,16 +137,17 @@ public abstract class AccountHost extends GameHost {
 
     /** The address the first WebView under this dialog loaded last. */
     protected static String page(Dialog dialog) {
-        View view = dialog.getWindow().getDecorView();
-        List<View> views = new ArrayList<>(Collections.singletonList(view));
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof WebView) {
-                return Shadows.shadowOf((WebView) views.get(i)).getLastLoadedUrl();
-            }
-            if (views.get(i) instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
-                    views.add(((ViewGroup) views.get(i)).getChildAt(c));
-                }
+        return page(dialog.getWindow().getDecorView());
+    }
+
+    private static String page(View view) {
+        if (view instanceof WebView) {
+            return Shadows.shadowOf((WebView) view).getLastLoadedUrl();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String url = page(((ViewGroup) view).getChildAt(i));
+            if (url != null) {
+                return url;
             }
         }
         return null;

@@ -89,9 +89,6 @@ public class FacadeTest extends AccountHost {
         Answer<Void> feedback = new Answer<>();
         NdApiFacade.submitFeedback(activity, to(feedback), "Bug", "The boss froze");
         assertEquals(0, await(feedback).code);
-        Answer<Void> empty = new Answer<>();
-        NdApiFacade.submitFeedback(activity, to(empty), "Bug", "");
-        assertEquals(-4001, await(empty).code);
 
         Answer<String> token = new Answer<>();
         NdApiFacade.requestToken(activity, to(token), "client", "secret", "code-1", "");

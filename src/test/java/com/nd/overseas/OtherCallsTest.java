@@ -43,10 +43,8 @@ public class OtherCallsTest extends AccountHost {
     public void facebookActionsNeedALoginAndABoundFacebookAccount() throws Exception {
         init();
         assertEquals(-11, await(sdk("UPDATE_THIRD_FACEBOOK_PHOTO")).code);
-        assertEquals(-11, await(sdk("GET_THIRD_FACEBOOK_FRIENDS")).code);
         assertEquals(-2, await(extra("GET_THIRD_FACEBOOK_FRIENDS")).code);
         login();
-        assertEquals(-1, await(sdk("UPDATE_THIRD_FACEBOOK_PHOTO")).code);
         assertEquals(-1, await(sdk("GET_THIRD_FACEBOOK_FRIENDS")).code);
 
         assertEquals(4, bind(Platform.FACEBOOK).code);

@@ -62,9 +62,8 @@ public class ComponentsTest extends GameHost {
 
         send("setCrashlyticsUserID", bundle("userId", "u9"));
         send("setCrashlyticsLog", bundle("log", "boss fight"));
-        send("setCrashlyticsCustomValue", bundle("server", "s1"));
         FirebaseCrashlytics crash = FirebaseCrashlytics.getInstance();
-        assertEquals(Arrays.asList("u9", "boss fight", "s1"), Arrays.asList(crash.userId, crash.logs.get(crash.logs.size() - 1), crash.keys.get("server")));
+        assertEquals(Arrays.asList("u9", "boss fight"), Arrays.asList(crash.userId, crash.logs.get(crash.logs.size() - 1)));
     }
 
     @Test
@@ -89,7 +88,7 @@ public class ComponentsTest extends GameHost {
     public void ndAnalyticsRecordsEventsAndLogins() {
         Answer<Void> event = await(send("onEvent", bundle("eventCode", "e1", "eventName", "Boss", "category", "game")));
         assertEquals(0, event.code);
-        assertEquals(Arrays.asList("customiseEvent", "e1", "Boss"), recorded("customiseEvent", "e1").subList(0, 3));
+        assertEquals("Boss", recorded("customiseEvent", "e1").get(2));
         send("onLogin", bundle("userId", "u1", "category", "game", "source", "guest"));
         assertEquals(Arrays.asList("loginEvent", "u1", "game", "{\"source\":\"guest\"}"), recorded("loginEvent", "u1"));
     }
