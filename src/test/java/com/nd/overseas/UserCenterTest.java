@@ -55,7 +55,7 @@ public class UserCenterTest extends AccountHost {
             tap(center, Platform.LINE);
             assertEquals(4, await(answer).code);
             assertEquals("{\"thirdPlatformType\":3}", answer.data);
-            assertTrue(NdOverseasSdk.getUserInfo().getThirdAccountList().containsKey(Platform.LINE));
+            assertEquals(3, NdOverseasSdk.getUserInfo().getHasBindPlatformList().get(0).getThirdType());
 
             answer.done = false;
             tap(center, Platform.LINE);

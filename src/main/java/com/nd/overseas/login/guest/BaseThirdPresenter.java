@@ -1,5 +1,6 @@
 package com.nd.overseas.login.guest;
 
+import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.mvp.view.contract.MvpView;
 import com.nd.overseas.r.Res;
@@ -46,7 +47,13 @@ public class BaseThirdPresenter {
                     public void callback(int code, Void data) {
                         view.hideLoading();
                         if (code == 0) {
-                            callback.onBound(extendPlatform);
+                            // the bound accounts (with their open ids) are reloaded before the bind is told
+                            NdApiFacade.verifyPhone(view.getActivityContext(), new NdCallbackListener<Void>() {
+                                @Override
+                                public void callback(int code, Void data) {
+                                    callback.onBound(extendPlatform);
+                                }
+                            }, InternalSdk.getInstance().getUserInfo().getUserName());
                         } else {
                             NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_common);
                         }

@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.nd.overseas.action.InternalSdk;
-import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.login.guest.BaseThirdPresenter;
 import com.nd.overseas.login.guest.BindCallback;
 import com.nd.overseas.login.guest.ThirdBindPresenter;
@@ -65,16 +63,10 @@ public class BindThirdPlatformListDialog extends BaseDialog implements ThirdPlat
         new BaseThirdPresenter() {
         }.bindThirdPlatform(this, platform, mPlatforms, true, url, gameParam, new BindCallback() {
             @Override
-            public void onBound(final ExtendPlatform extendPlatform) {
+            public void onBound(ExtendPlatform extendPlatform) {
                 closeDialog();
-                // the bound list is reloaded first, so the reported bind info is the new one
-                NdApiFacade.verifyPhone(getContext(), new NdCallbackListener<Void>() {
-                    @Override
-                    public void callback(int code, Void data) {
-                        listener.callback(105, new Gson().toJson(new ThirdBindPresenter(BindThirdPlatformListDialog.this, listener)
-                                .getBindInfo(extendPlatform.getPlatform().getCode())));
-                    }
-                }, InternalSdk.getInstance().getUserInfo().getUserName());
+                listener.callback(105, new Gson().toJson(new ThirdBindPresenter(BindThirdPlatformListDialog.this, listener)
+                        .getBindInfo(extendPlatform.getPlatform().getCode())));
             }
         });
     }
