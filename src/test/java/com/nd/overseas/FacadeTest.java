@@ -49,12 +49,12 @@ public class FacadeTest extends AccountHost {
         NdApiFacade.bindPlatform(activity, to(line), 3, signIn("line-" + System.nanoTime()), false);
         assertEquals(0, await(line).code);
         Answer<Void> facebook = new Answer<>();
-        NdApiFacade.bindThirdParty(activity, to(facebook), 2, signIn("fb-" + System.nanoTime()));
+        NdApiFacade.bindThirdParty(activity, to(facebook), 2, signIn("fb-" + System.nanoTime()), null);
         assertEquals(0, await(facebook).code);
         NdUserInfo user = NdOverseasSdk.getUserInfo();
         assertTrue(user.getThirdAccountList().containsKey(Platform.LINE) && user.getThirdAccountList().containsKey(Platform.FACEBOOK));
         Answer<Void> again = new Answer<>();
-        NdApiFacade.bindThirdParty(activity, to(again), 3, signIn("other"));
+        NdApiFacade.bindThirdParty(activity, to(again), 3, signIn("other"), null);
         assertEquals(-15, await(again).code);
 
         Answer<Void> unbind = new Answer<>();

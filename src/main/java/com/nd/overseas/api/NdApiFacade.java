@@ -485,13 +485,14 @@ public class NdApiFacade {
      * @param listener Response callback, invoked on the UI thread
      * @param platform Target platform
      * @param token    Access token from the platform
+     * @param activityExtra The game's activity, or null
      * @return status code
      */
     public static int bindThirdParty(Activity context, NdCallbackListener<Void> listener,
-                                     int platform, String token) {
+                                     int platform, String token, String activityExtra) {
         BindThirdPartyTask bindThirdPartyTask = new BindThirdPartyTask(context, listener);
-        // Only platform and token are sent. Unlike bindPlatform, there is no captcha flag.
-        return bindThirdPartyTask.bind(platform, token);
+        // Unlike bindPlatform, there is no captcha flag.
+        return bindThirdPartyTask.bind(platform, token, activityExtra);
     }
 
     /**
@@ -516,16 +517,18 @@ public class NdApiFacade {
      * @param key      Query key
      * @param account  Bound account name
      * @param message  Bound email
+     * @param activityExtra The game's activity, or null
      * @return status code
      */
     public static int queryBindInfo(Context context,
                                     NdCallbackListener<PlatformBindInfo> listener,
                                     int key,
                                     String account,
-                                    String message) {
+                                    String message,
+                                    String activityExtra) {
         BindInfoTask task = new BindInfoTask(context, listener);
         // key, account and message go to BindInfoTask.query in that order.
-        return task.query(key, account, message);
+        return task.query(key, account, message, activityExtra);
     }
 
     /**

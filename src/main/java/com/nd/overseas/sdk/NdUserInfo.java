@@ -26,6 +26,8 @@ public class NdUserInfo {
     private String thirdPlatformOpenId;
     /** Type of the platform bound last in this session, -1 when none. */
     private int bindThirdPlatformType = -1;
+    /** Receipt of the game's activity given with the last bind, null when none. */
+    private String bindActivityReceipt;
     private HashMap<Platform, String> thirdAccountList = new HashMap<>();
     private List<PlatformBindInfo> hasBindPlatformList = new ArrayList<>();
     private List<PlatformBindInfo> unBindPlatformList = new ArrayList<>();
@@ -104,6 +106,14 @@ public class NdUserInfo {
 
     public void setBindThirdPlatformType(int bindThirdPlatformType) {
         this.bindThirdPlatformType = bindThirdPlatformType;
+    }
+
+    public String getBindActivityReceipt() {
+        return bindActivityReceipt;
+    }
+
+    public void setBindActivityReceipt(String bindActivityReceipt) {
+        this.bindActivityReceipt = bindActivityReceipt;
     }
 
     public HashMap<Platform, String> getThirdAccountList() {

@@ -18,4 +18,8 @@ public class PlatformBindInfo {
     public String getThirdId() {
         return thirdId;
     }
+
+    public void setActivityReceipt(String activityReceipt) {
+        this.activityReceipt = activityReceipt;
+    }
 }

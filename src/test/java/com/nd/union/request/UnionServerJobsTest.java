@@ -14,15 +14,18 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.game.ndsupersdk.GameHost;
 import com.nd.overseas.login.dialog.DialogManager2;
+import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.r.Res;
-import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.overseas.third.login.entity.ExtendPlatform;
+import com.nd.overseas.third.login.entity.Platform;
 import com.nd.paysdk.PaySdk;
 import com.nd.union.BaseSDK;
 import com.nd.union.R;
@@ -232,6 +235,18 @@ public class UnionServerJobsTest extends GameHost {
         assertEquals(8, verify("ACT-2").code);
         // the reward of an activity is ordered once; the verify itself still succeeds
         assertEquals(5, verify("ACT-1").code);
+        // binding a platform while an activity runs orders its reward too
+        Intent bind = new Intent("OPEN_BIND_THIRD_PLATFORM_DIALOG").putExtra("activityExtra", "{\"ActCode\":\"ACT-3\"}");
+        Answer<String> bound = new Answer<>();
+        UnionGameSDK.extraAction(activity, bind, bound);
+        until(() -> DialogManager2.getCurrentDialog() instanceof BindThirdPlatformListDialog);
+        ListView list = DialogManager2.getCurrentDialog().findViewById(Res.id.nd_lv_third_platforms);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ExtendPlatform) list.getItemAtPosition(i)).getPlatform() == Platform.GOOGLE) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        assertEquals(7, await(bound).code);
     }
 
     @Test
@@ -333,18 +348,13 @@ public class UnionServerJobsTest extends GameHost {
     }
 
     /** The player opens the third-platform page (its activity detail fetched first) and verifies there. */
-    @SuppressWarnings("unchecked")
     private Answer<String> verify(String act) throws Exception {
-        Intent intent = new Intent("OPEN_THIRD_PLATFORM_INFO").putExtra("thirdPlatformType", 1).putExtra("activityExtra", "{\"ActCode\":\"" + act + "\",\"ItemId\":\"gift\",\"ProductName\":\"礼包\"}");
+        Intent intent = new Intent("OPEN_THIRD_PLATFORM_INFO").putExtra("thirdPlatformType", 2).putExtra("activityExtra", "{\"ActCode\":\"" + act + "\",\"ItemId\":\"gift\",\"ProductName\":\"礼包\"}");
         Answer<String> verify = new Answer<>();
         UnionGameSDK.extraAction(activity, intent, verify);
         until(() -> intent.hasExtra("activityDetail") && DialogManager2.getCurrentDialog() != null);
         assertEquals(1, new JSONObject(intent.getStringExtra("activityDetail")).getInt("activitystatus"));
-        Dialog page = DialogManager2.getCurrentDialog();
-        Field listener = page.getClass().getDeclaredField("listener");
-        listener.setAccessible(true);
-        page.dismiss();
-        ((NdCallbackListener<String>) listener.get(page)).callback(103, "{\"thirdType\":1,\"activityReceipt\":\"{\\\"ReceiptContent\\\":\\\"receipt-" + act + "\\\"}\"}");
+        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_btn_third_verify).performClick();
         return await(verify);
     }
 

@@ -18,15 +18,17 @@ public class BindInfoTask extends BaseTask<PlatformBindInfo> {
     private int thirdType;
     private String authToken;
     private String gameParam;
+    private String activityExtra;
 
     public BindInfoTask(Context context, NdCallbackListener<PlatformBindInfo> listener) {
         super(context, listener);
     }
 
-    public int query(int thirdType, String authToken, String gameParam) {
+    public int query(int thirdType, String authToken, String gameParam, String activityExtra) {
         this.thirdType = thirdType;
         this.authToken = authToken;
         this.gameParam = gameParam;
+        this.activityExtra = activityExtra;
         return sendRequest();
     }
 
@@ -46,6 +48,9 @@ public class BindInfoTask extends BaseTask<PlatformBindInfo> {
         params.put("ThirdPlatformType", String.valueOf(thirdType));
         params.put("OAuthParams", authToken);
         params.put("GameParam", gameParam);
+        if (activityExtra != null) {
+            params.put("ActivityExtra", activityExtra);
+        }
         return params;
     }
 

@@ -20,7 +20,7 @@ public class PhoneVerifyTask extends BindThirdPartyTask {
 
     public int bind(int platform, String token, boolean needCaptcha) {
         this.needCaptcha = needCaptcha;
-        return bind(platform, token);
+        return bind(platform, token, null);
     }
 
     @Override

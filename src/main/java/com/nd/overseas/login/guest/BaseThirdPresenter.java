@@ -5,6 +5,8 @@ import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.mvp.view.contract.MvpView;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdUserInfo;
+import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.third.login.entity.ExtendPlatform;
 import com.nd.overseas.widget.NdToast;
 
@@ -34,14 +36,15 @@ public class BaseThirdPresenter {
     }
 
     /**
-     * Binds the platform's account to the user; the callback is told once the server took it. The
-     * platform list and the web unbind url and gameParam are not needed for the bind itself.
+     * Binds the platform's account to the user; the callback is told once the server took it, the
+     * receipt of the game's running activity (activityExtra, may be null) kept in the new bind info.
+     * The platform list and the web unbind url and gameParam are not needed for the bind itself.
      */
     public final void bindThirdPlatform(final MvpView view, final ExtendPlatform extendPlatform, List<ExtendPlatform> platforms, boolean showLoading,
-                                 String url, String gameParam, final BindCallback callback) {
+                                 String url, String gameParam, final String activityExtra, final BindCallback callback) {
         authPlatform(view, showLoading, extendPlatform, new WebTokenManager.WebTokenListener() {
             @Override
-            public void onWebTokenResult(int platformType, String oauthParams) {
+            public void onWebTokenResult(final int platformType, String oauthParams) {
                 NdApiFacade.bindThirdParty(view.getActivityContext(), new NdCallbackListener<Void>() {
                     @Override
                     public void callback(int code, Void data) {
@@ -51,6 +54,12 @@ public class BaseThirdPresenter {
                             NdApiFacade.verifyPhone(view.getActivityContext(), new NdCallbackListener<Void>() {
                                 @Override
                                 public void callback(int code, Void data) {
+                                    NdUserInfo user = InternalSdk.getInstance().getUserInfo();
+                                    for (PlatformBindInfo info : user.getHasBindPlatformList()) {
+                                        if (info.getThirdType() == platformType) {
+                                            info.setActivityReceipt(user.getBindActivityReceipt());
+                                        }
+                                    }
                                     callback.onBound(extendPlatform);
                                 }
                             }, InternalSdk.getInstance().getUserInfo().getUserName());
@@ -58,7 +67,7 @@ public class BaseThirdPresenter {
                             NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_common);
                         }
                     }
-                }, platformType, oauthParams);
+                }, platformType, oauthParams, activityExtra);
             }
         });
     }

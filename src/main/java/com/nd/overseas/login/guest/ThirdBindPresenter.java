@@ -151,7 +151,7 @@ public class ThirdBindPresenter extends BaseThirdPresenter implements PlatformBi
 
 
     @Override
-    public void verify(int platformType, final String gameParam) {
+    public void verify(int platformType, final String gameParam, final String activityExtra) {
         if (null == InternalSdk.getInstance().getUserInfo()) {
             return;
         }
@@ -181,7 +181,7 @@ public class ThirdBindPresenter extends BaseThirdPresenter implements PlatformBi
                             AnalyticsHelper.exceptionEvent(view.getActivityContext(), new Exception("三方验证失败#" + platform.getName() + "#" + resultCode + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(resultCode), "三方平台关联");
                         }
                     }
-                }, thirdType, authToken, gameParam);
+                }, thirdType, authToken, gameParam, activityExtra);
             }
         });
 

@@ -483,7 +483,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
             String newUrl = isVerified()? url : "";
             String newGameParam = isVerified()? gameParam : "";
             bindThirdPlatform(view, tempExtendPlatform,  thirdPlatformList,true,
-                    newUrl, newGameParam, tempBindCallback);
+                    newUrl, newGameParam, null, tempBindCallback);
         }
     }
 

@@ -12,8 +12,8 @@ public interface PlatformBindListener {
     /** Gets the icon of the platform type */
     int getPlatformIcon(int platformType);
 
-    /** Verifies the user's account at the platform */
-    void verify(int platformType, String gameParam);
+    /** Verifies the user's account at the platform; a running activity (activityExtra) gets a receipt */
+    void verify(int platformType, String gameParam, String activityExtra);
 
     /** Called to check whether the bind activity runs at currentTime (0 for now) */
     boolean isBindActivityEnabled(int enableFlag, int state, long currentTime, long startTime, long endTime);

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class BindThirdPlatformListDialog extends BaseDialog implements ThirdPlatformInfoView, MarkerView {
 
-    private final String url, gameParam;
+    private final String url, gameParam, clientGuid;
     private final NdCallbackListener<String> listener;
     private List<ExtendPlatform> mPlatforms;
 
@@ -35,6 +35,7 @@ public class BindThirdPlatformListDialog extends BaseDialog implements ThirdPlat
         super(activity);
         this.url = url;
         this.gameParam = gameParam;
+        this.clientGuid = clientGuid;
         this.listener = listener;
         setCancelable(false);
     }
@@ -61,7 +62,7 @@ public class BindThirdPlatformListDialog extends BaseDialog implements ThirdPlat
 
     private void bind(ExtendPlatform platform) {
         new BaseThirdPresenter() {
-        }.bindThirdPlatform(this, platform, mPlatforms, true, url, gameParam, new BindCallback() {
+        }.bindThirdPlatform(this, platform, mPlatforms, true, url, gameParam, clientGuid, new BindCallback() {
             @Override
             public void onBound(ExtendPlatform extendPlatform) {
                 closeDialog();

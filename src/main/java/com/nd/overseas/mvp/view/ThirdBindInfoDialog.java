@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class ThirdBindInfoDialog extends BaseDialog implements MarkerView, View.OnClickListener {
 
-    private final String url, gameParam, message, activityDetail;
+    private final String url, gameParam, clientGuid, message, activityDetail;
     private final int type, messageResId;
     private final NdCallbackListener<String> listener;
     private PlatformBindListener mPresenter;
@@ -36,6 +36,7 @@ public class ThirdBindInfoDialog extends BaseDialog implements MarkerView, View.
         this.url = url;
         this.gameParam = gameParam;
         this.type = type;
+        this.clientGuid = clientGuid;
         this.message = message;
         this.messageResId = messageResId;
         this.activityDetail = activityDetail;
@@ -78,7 +79,7 @@ public class ThirdBindInfoDialog extends BaseDialog implements MarkerView, View.
     @Override
     public void onClick(View v) {
         if (v.getId() == Res.id.nd_btn_third_verify) {
-            mPresenter.verify(type, gameParam);
+            mPresenter.verify(type, gameParam, clientGuid);
         } else if (v.getId() == Res.id.nd_btn_third_unbind) {
             mPresenter.unbind(url, gameParam, type);
         } else {
