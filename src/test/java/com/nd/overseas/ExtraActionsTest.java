@@ -12,6 +12,9 @@ import android.os.Bundle;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.RegisterDialog;
+import com.nd.overseas.mvp.view.ThirdLoginDialog;
+import com.nd.overseas.mvp.view.WebAgreementDialog;
+import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.util.AppUtils;
 import com.nd.union.UnionGameSDK;
@@ -92,6 +95,21 @@ public class ExtraActionsTest extends AccountHost {
             assertEquals(-2, await(extra(new Intent("SET_MAIN_LOGIN_TYPE").putExtra("mainLoginType", 9))).code);
         } finally {
             NdOverseasSdk.getAppInfo().setMainLoginType(com.nd.overseas.sdk.MainLoginType.THIRD_LOGIN);
+        }
+    }
+
+    @Test
+    public void forgotPasswordOfTheLoginScreenOpensTheGamesPage() {
+        init();
+        String url = "http://127.0.0.1:18602/page?forgot=1";
+        assertEquals(0, await(extra(new Intent("SET_FORGET_PWD_URL").putExtra("forgetPwdUrl", url))).code);
+        try {
+            UnionGameSDK.login(activity, new Answer<UnionUserInfo>());
+            dialog(ThirdLoginDialog.class).findViewById(Res.id.nd_btn_account_login).performClick();
+            dialog(LoginDialog.class).findViewById(Res.id.nd_tv_forget_password).performClick();
+            assertEquals(url, page(dialog(WebAgreementDialog.class)));
+        } finally {
+            NdOverseasSdk.getAppInfo().setForgetPwdUrl(null);
         }
     }
 

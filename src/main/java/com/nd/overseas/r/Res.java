@@ -39,7 +39,7 @@ public final class Res {
                 nd_layout_login_history, nd_layout_payment_email, nd_layout_payment_more,
                 nd_layout_third_login, nd_lv_fast_login, nd_lv_login_history, nd_lv_third_platforms,
                 nd_lv_uc_platforms, nd_pb_layout, nd_rdgroup_payment, nd_tv_bind_platform,
-                nd_tv_end_user_agreement, nd_tv_fast_login_account, nd_tv_history_delete, nd_tv_history_name,
+                nd_tv_end_user_agreement, nd_tv_fast_login_account, nd_tv_forget_password, nd_tv_history_delete, nd_tv_history_name,
                 nd_tv_no_login_history, nd_tv_payment_amount, nd_tv_payment_app_name, nd_tv_payment_cancel,
                 nd_tv_payment_product_title, nd_tv_privacy_policy, nd_tv_register, nd_tv_third_bind_message,
                 nd_tv_third_bind_name, nd_tv_third_platform_name, nd_tv_third_platform_nick, nd_tv_uc_email,

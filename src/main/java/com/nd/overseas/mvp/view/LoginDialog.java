@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * Account login: user name and password, the stored accounts to pick from, third-party platforms,
- * and a switch to registration. Success reports 0 with the user; closing reports -12.
+ * the game's forgot-password page and a switch to registration. Success reports 0 with the user;
+ * closing reports -12.
  */
 public class LoginDialog extends BaseDialog implements LoginView, MarkerView, View.OnClickListener, TextWatcher {
 
@@ -58,12 +59,14 @@ public class LoginDialog extends BaseDialog implements LoginView, MarkerView, Vi
         mHistoryLayout = findViewById(Res.id.nd_layout_login_history);
         mLvHistory = (ListView) findViewById(Res.id.nd_lv_login_history);
         mTvNoHistory = (TextView) findViewById(Res.id.nd_tv_no_login_history);
-        int[] ids = {Res.id.nd_btn_login, Res.id.nd_btn_login_history, Res.id.nd_tv_register, Res.id.nd_btn_close};
+        int[] ids = {Res.id.nd_btn_login, Res.id.nd_btn_login_history, Res.id.nd_tv_register, Res.id.nd_btn_close, Res.id.nd_tv_forget_password};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
         mEtUserName.addTextChangedListener(this);
         mEtPassword.addTextChangedListener(this);
+        // the game's forgot-password page (SET_FORGET_PWD_URL), offered only when there is one
+        findViewById(Res.id.nd_tv_forget_password).setVisibility(TextUtils.isEmpty(InternalSdk.getInstance().isEnabled().getForgetPwdUrl()) ? View.GONE : View.VISIBLE);
         setUserName(userName);
         setLoginEnable(false);
         changeLayoutLoginHistoryVisibility(false);
@@ -98,6 +101,10 @@ public class LoginDialog extends BaseDialog implements LoginView, MarkerView, Vi
             closeDialog();
             DialogManager2.showDialog(RegisterDialog.class, getActivityContext(),
                     new Class[]{NdCallbackListener.class}, new Object[]{listener});
+        } else if (id == Res.id.nd_tv_forget_password) {
+            hide();
+            DialogManager2.showDialogWithArgs(WebAgreementDialog.class, getActivityContext(), new Class[]{String.class},
+                    new Object[]{InternalSdk.getInstance().isEnabled().getForgetPwdUrl()});
         } else if (id == Res.id.nd_btn_close) {
             closeDialog();
             listener.callback(-12, null);
