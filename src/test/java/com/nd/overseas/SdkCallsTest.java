@@ -2,10 +2,13 @@ package com.nd.overseas;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
+import android.widget.Button;
 
+import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.mvp.view.LoginDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.r.Res;
@@ -52,6 +55,24 @@ public class SdkCallsTest extends AccountHost {
             assertEquals(8, buttons(ThirdLoginDialog.class).size());
         } finally {
             NdOverseasSdk.setDefaultThirdLoginList(activity, null);
+        }
+    }
+
+    @Test
+    public void gamesAddedPlatformsFollowTheBuiltInOnesAndLogInThemselves() {
+        init();
+        List<Activity> logins = new ArrayList<>();
+        NdOverseasSdk.addExtendPlatform("Steam", 101, true, logins::add);
+        NdOverseasSdk.addExtendPlatform("Hidden", 102, false, logins::add);
+        try {
+            UnionGameSDK.login(activity, new Answer<UnionUserInfo>());
+            ViewGroup group = (ViewGroup) dialog(ThirdLoginDialog.class).findViewById(Res.id.nd_layout_third_login);
+            assertEquals(9, group.getChildCount());
+            assertEquals("Steam", ((Button) group.getChildAt(8)).getText().toString());
+            group.getChildAt(8).performClick();
+            assertEquals(Arrays.asList(activity), logins);
+        } finally {
+            InternalSdk.getInstance().getExtendPlatforms().clear();
         }
     }
 

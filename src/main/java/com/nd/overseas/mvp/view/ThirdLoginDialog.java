@@ -73,7 +73,8 @@ public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, 
     }
 
     /**
-     * The registered platforms, limited to the app's default third-party login list when it has one.
+     * The registered platforms, limited to the app's default third-party login list when it has one,
+     * then the game's added platforms that show a button.
      */
     static List<ExtendPlatform> getPlatforms() {
         List<Platform> shown = InternalSdk.getInstance().isEnabled().getDefaultThirdLoginList();
@@ -81,6 +82,12 @@ public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, 
         for (ExtendPlatform platform : ThirdPlatformManager.getAllPlatforms()) {
             if (shown == null || shown.isEmpty() || shown.contains(platform.getPlatform())) {
                 list.add(platform);
+            }
+        }
+        List<ExtendPlatform> extend = InternalSdk.getInstance().getExtendPlatforms();
+        for (int i = 0; extend != null && i < extend.size(); i++) {
+            if (extend.get(i).isEnabled()) {
+                list.add(extend.get(i));
             }
         }
         return list;
@@ -104,9 +111,14 @@ public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, 
     }
 
     /**
-     * Signs in with the platform, then logs in to the account with the platform's type and token.
+     * Signs in with the platform, then logs in to the account with the platform's type and token; a
+     * platform the game added logs in through its own callback.
      */
     static void login(final MarkerView view, ExtendPlatform platform, final NdCallbackListener<NdUserInfo> listener) {
+        if (platform.getCallback() != null) {
+            platform.getCallback().onLogin(view.getActivityContext());
+            return;
+        }
         new BaseThirdPresenter() {
         }.authPlatform(view, false, platform, new WebTokenManager.WebTokenListener() {
             @Override

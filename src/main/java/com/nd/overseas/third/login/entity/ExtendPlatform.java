@@ -34,6 +34,10 @@ public class ExtendPlatform {
         this.type = type;
     }
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
@@ -44,6 +48,10 @@ public class ExtendPlatform {
 
     public void setIconRes(int iconRes) {
         this.iconRes = iconRes;
+    }
+
+    public ExtendLoginCallback getCallback() {
+        return callback;
     }
 
     public void setCallback(ExtendLoginCallback callback) {
