@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.mvp.view.LoginDialog;
@@ -24,6 +25,7 @@ import com.nd.union.model.UnionUserInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -110,6 +112,20 @@ public class ExtraActionsTest extends AccountHost {
             assertEquals(url, page(dialog(WebAgreementDialog.class)));
         } finally {
             NdOverseasSdk.getAppInfo().setForgetPwdUrl(null);
+        }
+    }
+
+    @Test
+    public void thirdLoginTimeOutEndsTheWaitWithANetworkError() {
+        init();
+        // a wait that is over before any answer can come
+        assertEquals(0, await(extra(new Intent("SET_THIRD_LOGIN_TIME_OUT").putExtra("loginTimeOut", 0.0001))).code);
+        try {
+            UnionGameSDK.login(activity, new Answer<UnionUserInfo>());
+            ((ViewGroup) dialog(ThirdLoginDialog.class).findViewById(Res.id.nd_layout_third_login)).getChildAt(0).performClick();
+            until(() -> activity.getString(Res.string.nd_net_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            NdOverseasSdk.getAppInfo().setLoginTimeOut(0);
         }
     }
 

@@ -2,6 +2,7 @@ package com.nd.overseas.api.task;
 
 import android.content.Context;
 
+import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.sdk.NdCallbackListener;
 
 import java.util.HashMap;
@@ -35,6 +36,12 @@ public class PasswordChangeTask extends GuestRequest<Void> {
     @Override
     protected short getActionCode() {
         return 101;
+    }
+
+    /** The game's SET_THIRD_LOGIN_TIME_OUT bounds the wait (0: none). */
+    @Override
+    protected double getTimeoutSeconds() {
+        return InternalSdk.getInstance().isEnabled().getLoginTimeOut();
     }
 
     @Override
