@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.nd.overseas.login.dialog.DialogManager2;
+import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.union.UnionCallback;
 import com.nd.union.mvp.manager.DialogManager;
 
 import java.net.BindException;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -101,5 +103,30 @@ public abstract class GameHost {
         }
         assertTrue("no answer in time", answer.done);
         return answer;
+    }
+
+    /** Hands an account SDK answer on to an Answer, with its message. */
+    public static <T> NdCallbackListener<T> to(final Answer<T> answer) {
+        return new NdCallbackListener<T>() {
+            @Override
+            public void callback(int code, T data) {
+                answer.setMessage(getResult());
+                answer.callback(code, data);
+            }
+        };
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out; showing " + DialogManager2.getCurrentDialog(), System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

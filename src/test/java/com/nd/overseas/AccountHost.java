@@ -11,7 +11,6 @@ import com.game.ndsupersdk.GameHost;
 import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.r.Res;
-import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.entity.ExtendPlatform;
 import com.nd.overseas.third.login.entity.Platform;
@@ -32,7 +31,6 @@ import org.robolectric.Shadows;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** GameHost with the SDK initialised, a guest logged in, and what a user does on the screens. */
 public abstract class AccountHost extends GameHost {
@@ -47,17 +45,6 @@ public abstract class AccountHost extends GameHost {
         Answer<T> answer = new Answer<>();
         UnionGameSDK.extraAction(activity, intent, answer);
         return answer;
-    }
-
-    /** An SDK listener that records into the answer. */
-    protected static <T> NdCallbackListener<T> to(Answer<T> answer) {
-        return new NdCallbackListener<T>() {
-            @Override
-            public void callback(int code, T data) {
-                answer.setMessage(getResult());
-                answer.callback(code, data);
-            }
-        };
     }
 
     /** Logs in this device's guest through GUEST_LOGIN, confirming the retry the first try may ask for. */
@@ -102,20 +89,6 @@ public abstract class AccountHost extends GameHost {
 
     protected void logout() {
         NdOverseasSdk.logout(activity);
-    }
-
-    /** Idles the main looper until the condition holds, for at most 20 seconds. */
-    protected static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Waits for a dialog of this class to show and returns it. */

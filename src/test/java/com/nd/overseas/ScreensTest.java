@@ -26,16 +26,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class ScreensTest extends GameHost {
-    private static <T> NdCallbackListener<T> to(final Answer<T> answer) {
-        return new NdCallbackListener<T>() {
-            @Override
-            public void callback(int code, T data) {
-                answer.setMessage(getResult());
-                answer.callback(code, data);
-            }
-        };
-    }
-
     /** The current dialog is a showing screen of that class that holds the view; then all close. */
     private static void shows(Class<?> screen, int viewId) {
         BaseDialog dialog = DialogManager2.getCurrentDialog();

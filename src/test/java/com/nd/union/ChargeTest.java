@@ -18,7 +18,6 @@ import com.nd.overseas.api.model.OrderListResult;
 import com.nd.overseas.mvp.view.PaymentDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
 import com.nd.overseas.r.Res;
-import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.paysdk.PayCallBack;
@@ -254,16 +253,6 @@ public class ChargeTest extends GameHost {
         assertEquals(0, await(details).code);
         assertEquals("{\"gem_60\":{\"localizedTitle\":\"60 gems\",\"localizedDescription\":\"A pouch\",\"localizedPrice\":\"$0.99\","
                 + "\"localizedCurrencyCode\":\"USD\"}}", details.data);
-    }
-
-    private static <T> NdCallbackListener<T> to(final Answer<T> answer) {
-        return new NdCallbackListener<T>() {
-            @Override
-            public void callback(int code, T data) {
-                answer.setMessage(getResult());
-                answer.callback(code, data);
-            }
-        };
     }
 
     @Test

@@ -39,7 +39,6 @@ import com.nd.union.view.RetryDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -50,7 +49,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The union server's jobs, each through the SDK's own request code against the union server stand-in. */
 public class UnionServerJobsTest extends GameHost {
@@ -372,13 +370,4 @@ public class UnionServerJobsTest extends GameHost {
         return ((TextView) dialog.findViewById(R.id.nd_union_tv_confirm_content)).getText().toString();
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("not in time", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -52,7 +52,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Deque;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -100,15 +99,6 @@ public class LoginFlowsTest extends GameHost {
         UnionGameSDK.logoutWithCallback(activity, out);
         await(out);
         app = InternalSdk.getInstance().isEnabled();
-    }
-
-    static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out; showing " + DialogManager2.getCurrentDialog(), System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     /** Waits until the account SDK shows a screen of that type. */
