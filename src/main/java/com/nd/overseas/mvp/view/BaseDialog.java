@@ -3,9 +3,13 @@ package com.nd.overseas.mvp.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.mvp.view.contract.MvpView;
+import com.nd.overseas.sdk.NdAppInfo;
 
 /**
  * Dialog of an activity that sits in DialogManager2's pool from the moment it is shown until it is
@@ -18,6 +22,23 @@ public class BaseDialog extends Dialog implements MvpView {
     public BaseDialog(Activity activity) {
         super(activity);
         this.activity = activity;
+    }
+
+    /**
+     * The game's texts for this layout (ChannelConfig customerText: view id name and text) replace the layout's own.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        NdAppInfo info = InternalSdk.getInstance().isEnabled();
+        String[][] texts = info == null || info.getCustomerTextMap() == null ? null
+                : info.getCustomerTextMap().get(activity.getResources().getResourceEntryName(layoutResID));
+        for (int i = 0; texts != null && i < texts.length; i++) {
+            View view = findViewById(activity.getResources().getIdentifier(texts[i][0], "id", activity.getPackageName()));
+            if (view instanceof TextView) {
+                ((TextView) view).setText(texts[i][1]);
+            }
+        }
     }
 
     @Override

@@ -63,6 +63,7 @@ public class LoginDialog extends BaseDialog implements LoginView, MarkerView, Vi
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(Res.id.nd_btn_close).setVisibility(InternalSdk.getInstance().isEnabled().isShowLoginCloseIcon() ? View.VISIBLE : View.GONE);
         mEtUserName.addTextChangedListener(this);
         mEtPassword.addTextChangedListener(this);
         // the game's forgot-password page (SET_FORGET_PWD_URL), offered only when there is one

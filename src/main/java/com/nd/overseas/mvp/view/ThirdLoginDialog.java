@@ -48,6 +48,7 @@ public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, 
         findViewById(Res.id.nd_btn_close).setOnClickListener(this);
         findViewById(Res.id.nd_btn_guest_login).setOnClickListener(this);
         findViewById(Res.id.nd_btn_guest_login).setVisibility(InternalSdk.getInstance().isEnabled().isShowGuestLogin() ? View.VISIBLE : View.GONE);
+        findViewById(Res.id.nd_btn_close).setVisibility(InternalSdk.getInstance().isEnabled().isShowLoginCloseIcon() ? View.VISIBLE : View.GONE);
         showThirdLoginList(getPlatforms());
     }
 
