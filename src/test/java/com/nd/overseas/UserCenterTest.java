@@ -101,6 +101,9 @@ public class UserCenterTest extends AccountHost {
         assertEquals(2, await(answer).code);
         assertFalse(new JSONObject(answer.data).toString().contains(guest));
         assertEquals(NdOverseasSdk.getUserInfo().getUin(), UnionGameSDK.getUserInfo().accountId);
+        // the new user's union token: the union server gives a one-time token for it
+        assertEquals(UnionGameSDK.getUserInfo().token, new JSONObject(answer.data).getString("token"));
+        assertEquals(0, await(extra(new Intent("GET_ONETIME_TOKEN"))).code);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.nd.union.request.UnionRequestV3;
 import com.nd.union.util.ThreadUtils;
 import com.nd.union.util.TransactionId;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -137,38 +138,43 @@ public class GameSdkManager implements IGameSDK {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final String action = intent.getAction();
+                final String action = intent != null ? intent.getAction() : null;
                 UnionCallback<T> cb = new UnionCallback<T>() {
                     @Override
-                    public void callback(int result, T message) {
+                    public void callback(final int result, final T message) {
                         if (callback != null) {
-                            // result 2 carries account data as a JSON string
-                            if (result == 2) {
-                                final UnionUserInfo info = new UnionUserInfo();
-                                JSONObject json;
+                            // A user center switch (2), a switch in the SDK's own screens (1002)
+                            // and a guest login leave the channel's user with the channel's
+                            // session: as at login, it is exchanged for a union token, kept
+                            // refreshed, and then the game hears.
+                            if (result == 2 || result == 1002
+                                    || (result == 0 && "GUEST_LOGIN".equals(action))) {
+                                final UnionUserInfo info = getUserInfo();
                                 try {
-                                    // The JSON must hold accountId, token and platform. A missing
-                                    // key or a message that is not a string ends in the catch
-                                    // below with -2.
-                                    json = new JSONObject((String) message);
-                                    info.accountId = json.getString("accountId");
-                                    info.token = json.getString("token");
-                                    info.platform = json.getInt("platform");
+                                    // 2 and 1002 carry the account as a JSON string whose token
+                                    // is replaced. A message that is not a JSON string ends in
+                                    // the catch below with -2.
+                                    final JSONObject json = result == 0 ? null
+                                            : new JSONObject((String) message);
                                     // This is the manager's field, not the local declared further
                                     // down, because the local is not yet in scope here.
                                     UnionRequest.requestUnionToken(context, info, gameSdk,
                                             new UnionCallback<String>() {
                                                 @Override
                                                 public void callback(int status, String token) {
-                                                    // The refreshed token is stored only on info. The
-                                                    // game still receives the original JSON string with
-                                                    // result 2, whatever status came back.
+                                                    // As after a switch, the game hears the
+                                                    // result whatever status came back.
                                                     if (!TextUtils.isEmpty(token)) {
                                                         info.token = token;
+                                                        UnionRequest.refreshToken(context, info,
+                                                                gameSdk, (UnionCallback) callback);
                                                     }
-                                                    if(callback != null) {
-                                                        callback.setMessage(getMessage());
-                                                        callback.callback(result, (T) json.toString());
+                                                    callback.setMessage(getMessage());
+                                                    try {
+                                                        callback.callback(result, json == null ? message
+                                                                : (T) json.put("token", info.token).toString());
+                                                    } catch (JSONException e) {
+                                                        callback.callback(-2, null);
                                                     }
                                                 }
                                             }

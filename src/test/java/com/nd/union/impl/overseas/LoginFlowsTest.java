@@ -266,6 +266,7 @@ public class LoginFlowsTest extends GameHost {
         assertEquals(0, guest.code);
         assertTrue(NdOverseasSdk.getUserInfo().isGuest());
         assertEquals(NdOverseasSdk.getUserInfo().getUin(), guest.data.accountId);
+        assertEquals(0, this.<String>action("GET_ONETIME_TOKEN").code);
         String uin = guest.data.accountId;
 
         // not offered as a saved account, so the first screen shows with its guest button
@@ -360,7 +361,10 @@ public class LoginFlowsTest extends GameHost {
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         typeLogin(b[0], b[1]);
         until(() -> heard.codes.contains(1002));
-        assertEquals(b[2], new JSONObject(heard.data.get(heard.codes.indexOf(1002))).getString("accountId"));
+        JSONObject user = new JSONObject(heard.data.get(heard.codes.indexOf(1002)));
+        assertEquals(b[2], user.getString("accountId"));
+        assertEquals(UnionGameSDK.getUserInfo().token, user.getString("token"));
+        assertEquals(0, this.<String>action("GET_ONETIME_TOKEN").code);
         assertEquals(-2, await(charge).code);
     }
 
