@@ -154,7 +154,10 @@ public class AccountServer implements HttpHandler {
                 if (a == null && p.get("R2UUID") != null) {
                     a = guests.get(p.get("R2UUID"));
                 }
-                return a == null ? login(guest(p.get("UUID")), session, true) : login(a, session, false);
+                boolean first = a == null;
+                a = first ? guest(p.get("UUID")) : a;
+                a.uuids.add(p.get("UUID"));
+                return login(a, session, first);
             case 2088:
                 String name;
                 do {

@@ -464,7 +464,7 @@ public abstract class BaseSDK implements IGameSDK {
                                     logout(context);
                                 }
                                 callback.setMessage(message);
-                                callback.callback(code, null);
+                                callback.callback(errorCode, null);
                             }
                         }
                     });

@@ -67,6 +67,12 @@ public class ExtraActionsTest extends AccountHost {
     }
 
     @Test
+    public void aNullIntentAnswersMinus3() {
+        init();
+        assertEquals(-3, await(extra(null)).code);
+    }
+
+    @Test
     public void languageIsAppliedRememberedAndRead() {
         init();
         try {
@@ -78,6 +84,9 @@ public class ExtraActionsTest extends AccountHost {
             assertEquals(0, await(extra(new Intent("SET_LANGUAGE").putExtra("lan", "VI").putExtra("isRemember", true))).code);
             assertEquals("vi", activity.getResources().getConfiguration().locale.getLanguage());
             assertEquals("VI", await(extra(new Intent("GET_LANGUAGE"))).data);
+            // a language for this session only is the one in use, over the remembered one
+            assertEquals(0, await(extra(new Intent("SET_LANGUAGE").putExtra("lan", "ZH_CN"))).code);
+            assertEquals("ZH_CN", await(extra(new Intent("GET_LANGUAGE"))).data);
         } finally {
             AppUtils.saveLanguage(activity, "");
             await(extra(new Intent("SET_LANGUAGE").putExtra("lan", "EN")));

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class ScreenSettingsTest extends GameHost {
         app.setShowGuestLogin(false);
         app.setShowLoginCloseIcon(false);
         app.setShowThirdLogin(true);
+        app.setShowNotch(false);
         app.setShowBindEmailAlert(false);
         app.setCustomerTextMap(null);
         UnionGameSDK.logout(activity);
@@ -85,7 +87,10 @@ public class ScreenSettingsTest extends GameHost {
     public void showSettingsHideAndShowTheLoginScreensButtons() {
         NdOverseasSdk.setShowGuestLogin(true);
         NdOverseasSdk.setShowLoginCloseIcon(true);
+        NdOverseasSdk.setShowNotch(true);
         BaseDialog screen = openLogin();
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+                screen.getWindow().getAttributes().layoutInDisplayCutoutMode);
         assertEquals(View.VISIBLE, screen.findViewById(Res.id.nd_btn_guest_login).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(Res.id.nd_btn_close).getVisibility());
         close(screen);
@@ -93,7 +98,10 @@ public class ScreenSettingsTest extends GameHost {
         NdOverseasSdk.setShowGuestLogin(false);
         NdOverseasSdk.setShowLoginCloseIcon(false);
         NdOverseasSdk.setShowThirdLogin(false);
+        NdOverseasSdk.setShowNotch(false);
         screen = openLogin();
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT,
+                screen.getWindow().getAttributes().layoutInDisplayCutoutMode);
         assertEquals(View.GONE, screen.findViewById(Res.id.nd_btn_guest_login).getVisibility());
         assertEquals(View.GONE, screen.findViewById(Res.id.nd_btn_close).getVisibility());
         screen.findViewById(Res.id.nd_btn_account_login).performClick();

@@ -2,6 +2,7 @@ package com.nd.overseas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -72,6 +73,7 @@ public class UserCenterTest extends AccountHost {
     @Test
     public void closingAfterBindingAnEmailAnswers3() throws Exception {
         login();
+        NdOverseasSdk.getAppInfo().setUseNewEmailBind(true);
         Answer<String> answer = new Answer<>();
         UserCenterDialog center = open(answer, null, null);
         center.findViewById(Res.id.nd_btn_uc_bind_email).performClick();
@@ -84,6 +86,9 @@ public class UserCenterTest extends AccountHost {
         ((EditText) bind.findViewById(Res.id.nd_et_bind_password)).setText("secret12");
         bind.findViewById(Res.id.nd_btn_bind_email).performClick();
         until(() -> !bind.isShowing());
+        NdOverseasSdk.getAppInfo().setUseNewEmailBind(false);
+        // the bind runs once: no second bind screen
+        assertNull(shown(BindEmailDialog.class));
         center.findViewById(Res.id.nd_btn_close).performClick();
         assertEquals(3, await(answer).code);
         assertEquals(NdOverseasSdk.getUserInfo().getUin(), new JSONObject(answer.data).optString("accountId"));
@@ -112,9 +117,8 @@ public class UserCenterTest extends AccountHost {
         logout();
         Answer<String> answer = new Answer<>();
         UnionGameSDK.extraAction(activity, new Intent("OPEN_USER_CENTER"), answer);
-        ViewGroup buttons = (ViewGroup) dialog(ThirdLoginDialog.class).findViewById(Res.id.nd_layout_third_login);
-        buttons.getChildAt(0).performClick();
-        until(() -> answer.code == 2);
+        // the saved guest logs back in by itself
+        assertEquals(2, await(answer).code);
         assertEquals(NdOverseasSdk.getUserInfo().getUin(), UnionGameSDK.getUserInfo().accountId);
     }
 }

@@ -350,8 +350,8 @@ public class IntentRouter {
     }
 
     /**
-     * 获取SDK当前的语言: the saved language, else the NdLanguage of the current locale, "" when
-     * none matches
+     * 获取SDK当前的语言: the NdLanguage of the locale in use, else the saved language, "" when
+     * there is none
      *
      * @param context
      * @param listener
@@ -359,12 +359,10 @@ public class IntentRouter {
      */
     public <T> void getLanguage(Context context, final NdCallbackListener<T> listener) {
         String lan = AppUtils.getLanguage(context);
-        if (TextUtils.isEmpty(lan)) {
-            for (NdLanguage language : NdLanguage.values()) {
-                if (language.getLocale().equals(context.getResources().getConfiguration().locale)) {
-                    lan = language.name();
-                    break;
-                }
+        for (NdLanguage language : NdLanguage.values()) {
+            if (language.getLocale().equals(context.getResources().getConfiguration().locale)) {
+                lan = language.name();
+                break;
             }
         }
         if (listener != null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -159,6 +160,19 @@ public class UnionServerJobsTest extends GameHost {
         }
     }
 
+    /** The stand-in flags a fourth account on one device: after the alert, the switch answers -10 with no user. */
+    @Test
+    public void aRiskySwitchAlertsThenAnswersMinus10WithNoUser() throws Exception {
+        for (String platform : new String[]{"Google", "Facebook", "Line"}) {
+            login(platform);
+        }
+        Answer<UnionUserInfo> risky = tap("Instagram");
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(-10, await(risky).code);
+        assertNull(risky.data);
+    }
+
     @Test
     public void chargeCreatesOrdersAndHandsThemToPay() throws Exception {
         UnionUserInfo info = login("Google");
@@ -285,6 +299,13 @@ public class UnionServerJobsTest extends GameHost {
 
     /** Logs in as the player does (a second account by switching): the login screen, then a third platform's button. */
     private UnionUserInfo login(String platform) throws Exception {
+        Answer<UnionUserInfo> login = tap(platform);
+        assertEquals(0, await(login).code);
+        return login.data;
+    }
+
+    /** Logs in, or switches when logged in, with the platform's button of the first login screen. */
+    private Answer<UnionUserInfo> tap(String platform) throws Exception {
         Answer<UnionUserInfo> login = new Answer<>();
         if (UnionGameSDK.getUserInfo() == null) {
             UnionGameSDK.login(activity, login);
@@ -299,8 +320,7 @@ public class UnionServerJobsTest extends GameHost {
                 buttons.getChildAt(i).performClick();
             }
         }
-        assertEquals(0, await(login).code);
-        return login.data;
+        return login;
     }
 
     /** An account with its channel session, as the request classes take it. */

@@ -3,7 +3,9 @@ package com.nd.overseas.mvp.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.nd.overseas.action.InternalSdk;
@@ -25,12 +27,18 @@ public class BaseDialog extends Dialog implements MvpView {
     }
 
     /**
-     * The game's texts for this layout (ChannelConfig customerText: view id name and text) replace the layout's own.
+     * The game's texts for this layout (ChannelConfig customerText: view id name and text) replace the layout's own;
+     * with setShowNotch on, the screen lays out into the display cutout (API 28 on).
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         NdAppInfo info = InternalSdk.getInstance().isEnabled();
+        if (info != null && info.showNotch() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams attrs = getWindow().getAttributes();
+            attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(attrs);
+        }
         String[][] texts = info == null || info.getCustomerTextMap() == null ? null
                 : info.getCustomerTextMap().get(activity.getResources().getResourceEntryName(layoutResID));
         for (int i = 0; texts != null && i < texts.length; i++) {

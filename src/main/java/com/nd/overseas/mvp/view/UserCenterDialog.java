@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nd.overseas.login.dialog.AlertDialogs;
 import com.nd.overseas.login.guest.UserCenterPresenter;
 import com.nd.overseas.mvp.view.adapter.ThirdPlatformAdapter;
 import com.nd.overseas.mvp.view.contract.ThirdPlatformDisplayView;
@@ -68,14 +67,7 @@ public class UserCenterDialog extends BaseDialog implements ThirdPlatformDisplay
         if (id == Res.id.nd_btn_uc_switch) {
             mPresenter.showBindDialog();
         } else if (id == Res.id.nd_btn_uc_bind_email) {
-            AlertDialogs.showBindEmailDialog(getActivityContext(), null, new NdCallbackListener<NdUserInfo>() {
-                @Override
-                public void callback(int code, NdUserInfo data) {
-                    if (code == 0) {
-                        mPresenter.refreshUserCenter();
-                    }
-                }
-            });
+            mPresenter.refreshUserCenter();
         } else if (id == Res.id.nd_btn_uc_cancellation) {
             mPresenter.showUserCenter();
         } else if (id == Res.id.nd_btn_close) {

@@ -268,6 +268,11 @@ public class LoginFlowsTest extends GameHost {
         assertEquals(NdOverseasSdk.getUserInfo().getUin(), guest.data.accountId);
         assertEquals(0, this.<String>action("GET_ONETIME_TOKEN").code);
         String uin = guest.data.accountId;
+        // the saved guest has no password: the next login on this device logs it in by itself
+        Answer<String> out = new Answer<>();
+        UnionGameSDK.logoutWithCallback(activity, out);
+        await(out);
+        assertEquals(uin, await(login()).data.accountId);
 
         // not offered as a saved account, so the first screen shows with its guest button
         AccountStore.removeAccount(activity, NdOverseasSdk.getUserInfo().getUserName());
