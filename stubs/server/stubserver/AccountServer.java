@@ -80,6 +80,15 @@ public class AccountServer implements HttpHandler {
         return emailCodes.get(email);
     }
 
+    /** The last order placed (OrderSerial, PayType, ExtendInfo...), null before any. */
+    public synchronized Map<String, Object> lastOrder() {
+        Map<String, Object> last = null;
+        for (Map<String, Object> order : orders.values()) {
+            last = order;
+        }
+        return last;
+    }
+
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 18602);
     }
@@ -297,7 +306,8 @@ public class AccountServer implements HttpHandler {
             case 2117:
                 String serial = "P" + System.currentTimeMillis() + orders.size();
                 orders.put(serial, map("OrderSerial", serial, "Uin", user.uin, "PayType", p.get("PayType"),
-                        "PayInfo", fields(need(p, "PayInfo")), "Status", "unpaid", "Time", System.currentTimeMillis()));
+                        "PayInfo", fields(need(p, "PayInfo")), "ExtendInfo", p.get("ExtendInfo"),
+                        "Status", "unpaid", "Time", System.currentTimeMillis()));
                 return ok("OrderSerial", serial);
             case 2118:
                 order = orders.get(p.get("ExtendInfo"));

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.game.ndsupersdk.GameHost;
 import com.nd.analytics.sdk.NdAnalytics;
@@ -28,6 +30,7 @@ import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionUserInfo;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -128,8 +131,9 @@ public class ChargeTest extends GameHost {
         assertEquals("declined", notice.data);
     }
 
+    /** The channel screen (channels from ChannelConfig.json): cancel, then codapay with a country and pay way, paid. */
     @Test
-    public void paymentChannelDialogCancels() throws Exception {
+    public void paymentChannelDialogCharges() throws Exception {
         login();
         enterGame();
         NdOverseasSdk.getAppInfo().setShowPaymentChannel(true);
@@ -140,9 +144,54 @@ public class ChargeTest extends GameHost {
             assertEquals(lastOrderId(), charge.data);
 
             charge = charge(gems());
-            awaitDialog(PaymentDialog.class).findViewById(Res.id.nd_btn_payment_buy).performClick();
+            PaymentDialog dialog = awaitDialog(PaymentDialog.class);
+            // the five channels of ChannelConfig.json, each followed by a spacer
+            assertEquals(10, ((ViewGroup) dialog.findViewById(Res.id.nd_rdgroup_payment)).getChildCount());
+            dialog.findViewById(Res.id.nd_rdgroup_payment).findViewWithTag("codapay").performClick();
+            ViewGroup more = dialog.findViewById(Res.id.nd_layout_payment_more);
+            ((Spinner) more.getChildAt(0)).setSelection(1, false);
+            ShadowLooper.idleMainLooper();
+            ((Spinner) more.getChildAt(2)).setSelection(2, false);
+            ShadowLooper.idleMainLooper();
+            Map<String, Object> before = accountServer.lastOrder();
+            dialog.findViewById(Res.id.nd_btn_payment_buy).performClick();
+            // the order is placed; the pay SDK is called once the main looper runs
+            long end = System.currentTimeMillis() + 20000;
+            while (accountServer.lastOrder() == before && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            Map<String, Object> order = accountServer.lastOrder();
+            assertEquals("codapay", order.get("PayType"));
+            JSONObject extend = new JSONObject((String) order.get("ExtendInfo"));
+            assertEquals("ID", extend.getString("CountryCode"));
+            assertEquals("wallet", extend.getString("PaywayCode"));
+            PaySdk.setPaid((String) order.get("OrderSerial"));
+            assertEquals(0, await(charge).code);
+            assertEquals(lastOrderId(), charge.data);
+        } finally {
+            NdOverseasSdk.getAppInfo().setShowPaymentChannel(false);
+        }
+    }
+
+    @Test
+    public void paymentChannelOrderPaidLaterIsNoticed() throws Exception {
+        login();
+        enterGame();
+        Answer<String> notice = payListener();
+        NdOverseasSdk.getAppInfo().setShowPaymentChannel(true);
+        try {
+            Answer<String> charge = charge(gems());
+            PaymentDialog dialog = awaitDialog(PaymentDialog.class);
+            ((EditText) dialog.findViewById(Res.id.nd_et_payment_email)).setText("me@example.com");
+            dialog.findViewById(Res.id.nd_btn_payment_buy).performClick();
             assertEquals(-2, await(charge).code);
-            assertEquals("unpaid", charge.data);
+            Map<String, Object> order = accountServer.lastOrder();
+            assertEquals("adyen_web", order.get("PayType"));
+            assertEquals("me@example.com", new JSONObject((String) order.get("ExtendInfo")).getString("Email"));
+            PaySdk.setPaid((String) order.get("OrderSerial"));
+            UnionGameSDK.onResume(activity);
+            assertEquals(1001, await(notice).code);
+            assertEquals(order.get("OrderSerial"), notice.data);
         } finally {
             NdOverseasSdk.getAppInfo().setShowPaymentChannel(false);
         }

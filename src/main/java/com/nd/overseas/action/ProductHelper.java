@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.overseas.api.model.PaymentItem;
 import com.nd.overseas.mvp.view.PaymentDialog;
+import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.OnPayNotifyListener;
 import com.nd.paysdk.IExtraActionCallBack;
@@ -15,7 +17,11 @@ import com.nd.paysdk.model.PayState;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Payments and products through the pay SDK. An order left unpaid is kept and tried again when
@@ -38,17 +44,32 @@ public class ProductHelper {
         resumePay(activity);
     }
 
-    /** With showPaymentChannel the player picks a channel in PaymentDialog, which places the order and pays it. */
+    /**
+     * With showPaymentChannel the player picks one of the paymentChannels in PaymentDialog, which
+     * places the order and pays it.
+     */
     public static void startPay(Activity activity, final NdPayInfo payInfo, final PayCallBack callBack) {
-        if (InternalSdk.getInstance().isEnabled().isShowPaymentChannel()) {
-            new PaymentDialog(activity, null, payInfo, callBack).show();
+        NdAppInfo appInfo = InternalSdk.getInstance().isEnabled();
+        if (appInfo.isShowPaymentChannel()) {
+            List<PaymentItem> channels = new ArrayList<>();
+            JSONArray array = appInfo.getPaymentChannels();
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject channel = array.optJSONObject(i);
+                channels.add(new PaymentItem(channel.optString("code"), channel.optString("name"), channel.optString("extra")));
+            }
+            new PaymentDialog(activity, channels, payInfo, callBack).show();
             return;
         }
-        PaySdk.pay(payInfo.getCooOrderSerial(), new PayCallBack() {
+        pay(payInfo.getCooOrderSerial(), payInfo, callBack);
+    }
+
+    /** Pays the order through the pay SDK; an order left unpaid is kept for resumePay. */
+    public static void pay(final String orderNo, final NdPayInfo payInfo, final PayCallBack callBack) {
+        PaySdk.pay(orderNo, new PayCallBack() {
             @Override
             public void onComplete(ChargeInfo chargeInfo, PayState payState, int code, String msg) {
                 if (payState == PayState.Unpay) {
-                    unpaidOrders.put(payInfo.getCooOrderSerial(), payInfo);
+                    unpaidOrders.put(orderNo, payInfo);
                 }
                 callBack.onComplete(chargeInfo, payState, code, msg);
             }

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
+
 /**
  * SDK 配置信息类
  */
@@ -72,6 +74,7 @@ public class NdAppInfo {
 
     private boolean isShowLoginInfoInUserCenter = true;     // 用户中心是否展示登录信息
     private boolean isShowPaymentChannel = false;   // 是否展示支付方式
+    private JSONArray paymentChannels;              // 支付方式 [{code, name, extra}]
     private boolean userNewGuestLogin = false;
     private boolean shouldSaveFBPhotoPic = false; // 是否需要存图Fb头像图
     private boolean isPreGetPlatformInfo = true;       // 是否预先获取平台信息
@@ -477,6 +480,10 @@ public class NdAppInfo {
         return isShowPaymentChannel;
     }
 
+    public JSONArray getPaymentChannels() {
+        return paymentChannels;
+    }
+
     /**
      * 是否展示新的隐私弹框
      *
@@ -878,6 +885,10 @@ public class NdAppInfo {
      */
     public void setShowPaymentChannel(boolean isShowPaymentChannel) {
         this.isShowPaymentChannel = isShowPaymentChannel;
+    }
+
+    public void setPaymentChannels(JSONArray paymentChannels) {
+        this.paymentChannels = paymentChannels;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nd.overseas.login.guest;
 
+import com.nd.overseas.action.ProductHelper;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.login.ui.LogoutListener;
 import com.nd.overseas.mvp.view.contract.PaymentInfoView;
@@ -8,14 +9,14 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.widget.NdToast;
 import com.nd.paysdk.PayCallBack;
-import com.nd.paysdk.PaySdk;
 import com.nd.paysdk.model.PayState;
 
 import org.json.JSONObject;
 
 /**
  * Payment screen: its buy button (onLogout) places the order on the account server with the
- * chosen channel, country, pay way and email, then pays the order through the pay SDK.
+ * chosen channel, country, pay way and email, then pays the order as ProductHelper pays (an unpaid
+ * one is tried again on resume).
  */
 public class PaymentPresenter implements LogoutListener {
     private final PaymentInfoView view;
@@ -42,7 +43,7 @@ public class PaymentPresenter implements LogoutListener {
                 view.hideLoading();
                 if (code == 0) {
                     view.closeDialog();
-                    PaySdk.pay(orderSerial, callBack);
+                    ProductHelper.pay(orderSerial, payInfo, callBack);
                 } else {
                     NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_common);
                     callBack.onComplete(null, PayState.Fail, code, getResult());

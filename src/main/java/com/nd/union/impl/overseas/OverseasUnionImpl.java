@@ -637,6 +637,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 appInfo.setForgetPwdUrl(channelConfig.optString("forget_pwd_url", ""));
             }
             appInfo.setShowPaymentChannel(channelConfig.optBoolean("showPaymentChannel", false));
+            appInfo.setPaymentChannels(channelConfig.optJSONArray("paymentChannels"));
             appInfo.setUserNewGuestLogin(channelConfig.optBoolean("userNewGuestLogin", false));
             appInfo.setShouldSaveFBPhotoPic(channelConfig.optBoolean("shouldSaveFBPhotoPic", false));
             appInfo.setPreGetPlatformInfo(channelConfig.optBoolean("preGetPlatformInfo", true));
