@@ -191,7 +191,7 @@ public class ChargeTest extends GameHost {
             PaySdk.setPaid((String) order.get("OrderSerial"));
             UnionGameSDK.onResume(activity);
             assertEquals(1001, await(notice).code);
-            assertEquals(order.get("OrderSerial"), notice.data);
+            assertEquals(lastOrderId(), notice.data);
         } finally {
             NdOverseasSdk.getAppInfo().setShowPaymentChannel(false);
         }

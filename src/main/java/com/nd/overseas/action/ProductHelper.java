@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Payments and products through the pay SDK. An order left unpaid is kept and tried again when
  * the pay SDK starts and on resume; the outcome of such a later payment goes to the pay notify
- * listener.
+ * listener, with the game's order id.
  */
 public class ProductHelper {
     private static OnPayNotifyListener payNotifyListener;
@@ -84,10 +84,10 @@ public class ProductHelper {
                     if (payState == PayState.Unpay) {
                         return;
                     }
-                    unpaidOrders.remove(orderNo);
+                    NdPayInfo payInfo = unpaidOrders.remove(orderNo);
                     if (payNotifyListener != null) {
                         if (payState == PayState.Success) {
-                            payNotifyListener.onSuccess(orderNo);
+                            payNotifyListener.onSuccess(payInfo.getCooOrderSerial());
                         } else {
                             payNotifyListener.onFail(msg);
                         }
