@@ -2,7 +2,7 @@
 // POST what RequestEncoder writes (service byte, action short, session id as writeUTF, then the parameters as
 // a UTF-8 JSON object) and read a JSON answer with ResultCode, Result and the action's fields. Accounts,
 // sessions, bindings and orders live in memory. A GET of any path gives a small page (the web pages it names;
-// see handle for what the password-protect and bind-phone pages do).
+// see handle for what the password-protect, bind-phone and unbind pages do).
 // Loopback only. Alone: java -cp target/classes:target/test-classes:GSON_JAR stubserver.AccountServer [port, default 18602]
 package stubserver;
 
@@ -41,6 +41,8 @@ public class AccountServer implements HttpHandler {
         final Map<Integer, String[]> binds = new TreeMap<>();
         /** The devices (UUID) it logged in from: their auto login needs no password, as a third account has none. */
         final Set<String> uuids = new HashSet<>();
+        /** Platform codes an unbind page removed: 2/107 then completes the unbind. */
+        final Set<Integer> unbound = new HashSet<>();
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -53,6 +55,8 @@ public class AccountServer implements HttpHandler {
     private final Map<String, String> userDevices = new HashMap<>();
     /** web token -> account (null for a device's page). */
     private final Map<String, Account> webTokens = new HashMap<>();
+    /** unbind web token (2/85) -> the platform code its page unbinds. */
+    private final Map<String, Integer> unbindTokens = new HashMap<>();
     /** password-protect page cookie -> account. */
     private final Map<String, Account> cookies = new HashMap<>();
     /** email -> the code last sent to it. */
@@ -97,7 +101,7 @@ public class AccountServer implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         if ("GET".equals(exchange.getRequestMethod())) {
             // A page opened with a password-protect cookie passes it; one with a web token and a mobile binds the
-            // mobile, as the bind-phone page does.
+            // mobile, as the bind-phone page does; one with an unbind token removes that token's platform bind.
             String query = exchange.getRequestURI().getQuery();
             for (String value : query == null ? new String[0] : query.split("[&=]")) {
                 if (cookies.containsKey(value)) {
@@ -105,6 +109,9 @@ public class AccountServer implements HttpHandler {
                 }
                 if (webTokens.get(value) != null && query.contains("mobile=")) {
                     webTokens.get(value).mobile = query.replaceAll(".*mobile=([^&]*).*", "$1");
+                }
+                if (unbindTokens.containsKey(value) && webTokens.get(value).binds.remove(unbindTokens.get(value)) != null) {
+                    webTokens.get(value).unbound.add(unbindTokens.get(value));
                 }
             }
             String page = exchange.getRequestURI().toString().replace("&", "&amp;").replace("<", "&lt;");
@@ -224,7 +231,7 @@ public class AccountServer implements HttpHandler {
                         free.add(map("thirdType", code));
                     }
                 }
-                return ok("HasBindPlatformList", bound, "UnBindPlatformList", free);
+                return ok("HasBindPlatformList", bound, "UnBindPlatformList", free, "ThirdAccountList", thirdAccounts(a));
             default:
                 break;
         }
@@ -235,9 +242,12 @@ public class AccountServer implements HttpHandler {
         Map<String, Object> order;
         switch (action) {
             case 2084:
-            case 2085:
             case 2110:
                 return webToken(user, p);
+            case 2085:
+                Map<String, Object> unbind = webToken(user, p);
+                unbindTokens.put((String) unbind.get("AccessToken"), type);
+                return unbind;
             case 2086:
                 return ok("UserMobile", user.mobile);
             case 2096:
@@ -261,7 +271,7 @@ public class AccountServer implements HttpHandler {
                 user.binds.put(type, third);
                 return receipt(ok("ThirdAccountList", thirdAccounts(user)), p);
             case 2107:
-                if (user.binds.remove(type) == null) {
+                if (user.binds.remove(type) == null && !user.unbound.remove(type)) {
                     throw new UnionServer.Refusal(15, "not bound");
                 }
                 return ok("ThirdAccountList", thirdAccounts(user));

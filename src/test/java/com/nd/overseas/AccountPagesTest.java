@@ -1,6 +1,7 @@
 package com.nd.overseas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -94,18 +95,27 @@ public class AccountPagesTest extends AccountHost {
     }
 
     @Test
-    public void thirdPlatformInfoVerifiesAnswering5AndUnbinds6() {
+    public void thirdPlatformInfoVerifiesAnswering5AndUnbinds6() throws Exception {
         login();
         assertEquals(4, bind(Platform.LINE).code);
-        Intent info = page("OPEN_THIRD_PLATFORM_INFO", "{}").putExtra("thirdPlatformType", 3);
+        assertEquals(4, bind(Platform.FACEBOOK).code);
+        Intent info = page("OPEN_THIRD_PLATFORM_INFO", "from=game").putExtra("thirdPlatformType", 3);
         Answer<String> verify = extra(info);
         dialog(ThirdBindInfoDialog.class).findViewById(Res.id.nd_btn_third_verify).performClick();
         assertEquals(5, await(verify).code);
 
         Answer<String> unbind = extra(info);
         dialog(ThirdBindInfoDialog.class).findViewById(Res.id.nd_btn_third_unbind).performClick();
-        dialog(ThirdPlatformWebTokenDialog.class).onResult(104, null);
+        ThirdPlatformWebTokenDialog unbindPage = dialog(ThirdPlatformWebTokenDialog.class);
+        visit(page(unbindPage));
+        unbindPage.onResult(104, null);
         assertEquals(6, await(unbind).code);
+        // the page unbound Line on the server, and the bound accounts were reloaded from it (user center's too)
+        Answer<String> list = await(extra(new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST")));
+        JSONArray bound = new JSONArray(list.data);
+        assertEquals(1, bound.length());
+        assertEquals(2, bound.getJSONObject(0).getInt("thirdType"));
+        assertFalse(NdOverseasSdk.getUserInfo().getThirdAccountList().containsKey(Platform.LINE));
     }
 
     @Test

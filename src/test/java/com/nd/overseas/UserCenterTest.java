@@ -47,12 +47,12 @@ public class UserCenterTest extends AccountHost {
     }
 
     @Test
-    public void bindingAPlatformAnswers4AndUnbindingIt15() {
+    public void bindingAPlatformAnswers4AndUnbindingIt15() throws Exception {
         login();
         NdOverseasSdk.getAppInfo().setShowUnBindInUs(true);
         try {
             Answer<String> answer = new Answer<>();
-            UserCenterDialog center = open(answer, "http://127.0.0.1:18602/unbind", "{\"GameType\":1}");
+            UserCenterDialog center = open(answer, "http://127.0.0.1:18602/unbind", "GameType=1");
             tap(center, Platform.LINE);
             assertEquals(4, await(answer).code);
             assertEquals("{\"thirdPlatformType\":3}", answer.data);
@@ -61,7 +61,9 @@ public class UserCenterTest extends AccountHost {
             answer.done = false;
             tap(center, Platform.LINE);
             press(AlertDialog.BUTTON_POSITIVE);
-            dialog(ThirdPlatformWebTokenDialog.class).onResult(104, null);
+            ThirdPlatformWebTokenDialog unbindPage = dialog(ThirdPlatformWebTokenDialog.class);
+            visit(page(unbindPage));
+            unbindPage.onResult(104, null);
             press(AlertDialog.BUTTON_POSITIVE);
             assertEquals(15, await(answer).code);
             assertFalse(NdOverseasSdk.getUserInfo().getThirdAccountList().containsKey(Platform.LINE));

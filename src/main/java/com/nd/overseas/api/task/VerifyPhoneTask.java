@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Loads the user's bound and not-bound third-party platforms (service 2, action 108) into the
- * logged-in user.
+ * Loads the user's bound and not-bound third-party platforms (service 2, action 108), and the
+ * bound accounts' names, into the logged-in user.
  */
 public class VerifyPhoneTask extends BaseTask<Void> {
 
@@ -64,6 +64,7 @@ public class VerifyPhoneTask extends BaseTask<Void> {
             if (notBound != null) {
                 userInfo.getUnBindPlatformList().addAll(notBound);
             }
+            userInfo.setThirdAccountList(parser.getJSONArray("ThirdAccountList"));
         }
         callbackResult(parser, 0, null);
         return true;

@@ -123,12 +123,18 @@ public class ThirdBindPresenter extends BaseThirdPresenter implements PlatformBi
 
                                 @Override
                                 public void callback(int resultCode, final PlatformBindInfo info) {
-                                    // 104 from the web dialog means the unbind finished. The
-                                    // dialog closes and the listener gets an empty string. Any
-                                    // other code forwards the last result text instead.
+                                    // 104 from the web dialog means the page did the unbind. The
+                                    // bound accounts are reloaded, then the dialog closes and the
+                                    // listener gets an empty string. Any other code forwards the
+                                    // last result text instead.
                                     if (resultCode == 104) {
-                                        view.closeDialog();
-                                        listener.callback(resultCode, "");
+                                        NdApiFacade.verifyPhone(view.getActivityContext(), new NdCallbackListener<Void>() {
+                                            @Override
+                                            public void callback(int code, Void data) {
+                                                view.closeDialog();
+                                                listener.callback(resultCode, "");
+                                            }
+                                        }, InternalSdk.getInstance().getUserInfo().getUserName());
                                         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_third_account_unbind_success", "三方解绑成功", "{\"source\":\""+platform+"\"}", "三方平台关联");
                                     } else {
                                         listener.callback(resultCode, getResult());
