@@ -101,7 +101,8 @@ public class UnionServerJobsTest extends GameHost {
             UnionRequest.setServerHost(activity, false);
         }
         Dialog retry = ShadowDialog.getLatestDialog();
-        until(() -> retry.findViewById(R.id.nd_union_tv_confirm_btn_confirm).isEnabled());
+        // the first tick sets the text and disables the button; the countdown's end enables it
+        until(() -> !text(retry).isEmpty() && retry.findViewById(R.id.nd_union_tv_confirm_btn_confirm).isEnabled());
         assertEquals(activity.getString(R.string.nd_union_net_error), text(retry));
         retry.findViewById(R.id.nd_union_tv_confirm_btn_confirm).performClick();
         assertEquals(0, await(load).code);
