@@ -43,11 +43,20 @@ public class mp3
 				// sound that is currently playing.
 				if (mediaPlayer != null)
 				{
-					if (mediaPlayer.isPlaying())
+					try
 					{
-						mediaPlayer.pause();
+						if (mediaPlayer.isPlaying())
+						{
+							mediaPlayer.pause();
+						}
+						mediaPlayer.stop();
 					}
-					mediaPlayer.stop();
+					catch (IllegalStateException e)
+					{
+						// A player still preparing, or one that failed, can't be stopped; it is
+						// released all the same.
+						Log.i(_TAG, "PlayMp3.stop.IllegalStateException:" + e);
+					}
 					mediaPlayer.release();
 					mediaPlayer = null;
 				}
@@ -112,11 +121,19 @@ public class mp3
 				{
 		    		if (mediaPlayer != null)
 					{
-						if (mediaPlayer.isPlaying())
+						try
 						{
-							mediaPlayer.pause();
+							if (mediaPlayer.isPlaying())
+							{
+								mediaPlayer.pause();
+							}
+							mediaPlayer.stop();
 						}
-						mediaPlayer.stop();
+						catch (IllegalStateException e)
+						{
+							// As in Play: a player that can't be stopped is still released.
+							Log.i(_TAG, "StopPlay.stop.IllegalStateException:" + e);
+						}
 						mediaPlayer.release();
 						mediaPlayer = null;
 						
@@ -138,13 +155,16 @@ public class mp3
 			}});
 	}
 	
-	public void SetVolume(float volume)
+	public void SetVolume(final float volume)
 	{
-		// Does nothing before the first Play or after StopPlay.
-		if (mediaPlayer == null){
-			return;
-		}
-		mediaPlayer.setVolume(volume, volume);
+		currentActivity.runOnUiThread(new Runnable(){
+		    public void run(){
+				// Does nothing before the first Play or after StopPlay.
+				if (mediaPlayer == null){
+					return;
+				}
+				mediaPlayer.setVolume(volume, volume);
+			}});
 	}
 	
 	public void Mp3PlayComple()
