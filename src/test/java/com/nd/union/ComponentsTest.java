@@ -67,6 +67,20 @@ public class ComponentsTest extends GameHost {
     }
 
     @Test
+    public void anEventWithoutParametersReachesEachBackend() {
+        send("aysInit", new Bundle());
+        send("trackEvent", bundle("eventType", "tutorial_done"));
+        assertEquals("tutorial_done", FirebaseAnalytics.EVENTS.get(FirebaseAnalytics.EVENTS.size() - 1).first);
+        java.util.List<Object> mirrored = new java.util.ArrayList<>();
+        for (Object[] event : NdAnalytics.EVENTS) {
+            if ("tutorial_done".equals(event[1])) {
+                mirrored.add(event[5]);
+            }
+        }
+        assertEquals(Arrays.asList("Appsflyer", "Firebase"), mirrored);
+    }
+
+    @Test
     public void fcmKeepsTheTokenGiven() {
         send("setFcmToken", bundle("token", "fcm-1"));
         Answer<String> token = await(send("getFcmToken", new Bundle()));

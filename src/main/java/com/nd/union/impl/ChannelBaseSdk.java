@@ -326,9 +326,9 @@ public abstract class ChannelBaseSdk extends BaseSDK {
             } else if ("OPEN_CUSTOMER_SERVICE_CENTER".equals(intent.getAction())) {
                 String url = intent.getStringExtra("url");
                 String gameParam = intent.getStringExtra("gameParam");
-                // A missing extra becomes the text "null". For example, url "u" with gameParam
-                // "a=1" gives "u?a=1".
-                url += "?" + gameParam;
+                // A missing gameParam adds nothing. For example, url "u" with gameParam "a=1" gives
+                // "u?a=1", and url "u?b=2" gives "u?b=2&a=1".
+                url += TextUtils.isEmpty(gameParam) ? "" : (url.contains("?") ? "&" : "?") + gameParam;
                 // context must be an Activity, otherwise the cast throws.
                 DialogManager.showDialog(CustomerServiceDialog.class, (Activity) context, new Class[]{String.class, String.class}, new Object[]{url, ""});
                 if (callback != null) {

@@ -1,5 +1,7 @@
 package com.nd.union.request;
 
+import android.text.TextUtils;
+
 import com.nd.union.R;
 import com.nd.union.UnionCallback;
 import com.nd.union.analy.AnalyHelper;
@@ -14,8 +16,8 @@ class RefreshTokenCallback extends UnionCallback<String> {
 
     @Override
     public void callback(int code, String token) {
-        String message = "";
-        boolean isSuccess = (code == 0);
+        String message = getMessage();
+        boolean isSuccess = (code == 0 && !TextUtils.isEmpty(token));
         if (isSuccess) {
             try {
                 owner.userInfo.token = token;

@@ -339,6 +339,8 @@ public class UnionRequestV3 {
                     try {
                         JSONObject obj = new JSONObject(data);
                         String orderCode = obj.optString("orderCode");
+                        // checkSumIsValid removes the checksum, which onGetOrderExtra checks again
+                        String checksum = obj.optString("checksum");
 
                         boolean isCheckSumValid = checkSumIsValid(context, obj, mAccessSecret, !isSingle, false);
                         if (!isCheckSumValid) {
@@ -346,6 +348,7 @@ public class UnionRequestV3 {
                             callback.callback(-2, null);
                             return;
                         }
+                        obj.put("checksum", checksum);
 
                         if (!TextUtils.isEmpty(orderCode)) {
                             UnionOrderInfo orderInfo = new UnionOrderInfo();
@@ -530,6 +533,7 @@ public class UnionRequestV3 {
                     } catch (Exception e) {
                         e.printStackTrace();
                         message = context.getString(R.string.nd_union_error_common);
+                        code = -2;
                     }
                 }
                 callback.setMessage(message);

@@ -39,7 +39,7 @@ public class GameSdkManager implements IGameSDK {
      */
     IGameSDK gameSdk;
 
-    private static GameSdkManager instance;
+    private static volatile GameSdkManager instance;
 
     /**
      * Written by InitResultTask from the init result. LoginTask refuses login on the V3 API while
@@ -60,7 +60,9 @@ public class GameSdkManager implements IGameSDK {
     public static GameSdkManager getInstance() {
         if (instance == null) {
             synchronized (GameSdkManager.class) {
-                instance = new GameSdkManager();
+                if (instance == null) {
+                    instance = new GameSdkManager();
+                }
             }
         }
         return instance;
@@ -93,8 +95,10 @@ public class GameSdkManager implements IGameSDK {
                 }
                 IGameSDK gameSdk = loadSdk(context);
                 if (gameSdk == null) {
-                    callback.setMessage("sdk channel implementation not found");
-                    callback.callback(-2, null);
+                    if (callback != null) {
+                        callback.setMessage("sdk channel implementation not found");
+                        callback.callback(-2, null);
+                    }
                     return;
                 }
 

@@ -38,8 +38,10 @@ class LoginTask implements Runnable {
         }
         IGameSDK gameSdk = manager.loadSdk(context);
         if (gameSdk == null) {
-            callback.setMessage("sdk channel implementation not found");
-            callback.callback(-2, null);
+            if (callback != null) {
+                callback.setMessage("sdk channel implementation not found");
+                callback.callback(-2, null);
+            }
         } else {
             LoginCallback originCallback = new LoginCallback(this, gameSdk);
             LogUtils.d("SDKManager login");

@@ -23,13 +23,16 @@ class SwitchAccountTask implements Runnable{
     @Override
     public void run() {
         // Unlike LoginTask, there is no init check here. When the channel is missing, the callback
-        // is never invoked.
+        // gets -2, as in LoginTask.
         IGameSDK gameSdk = manager.loadSdk(context);
         if (gameSdk != null) {
             SwitchAccountCallback switchCallback =new SwitchAccountCallback(this);
             // isSwitchAccount is true here, versus false for login.
             gameSdk.switchAccount(context, manager.packRiskyListener(context, true,switchCallback));
             AnalyHelper.logSwitchAccount(context, this.manager.gameSdk, "{}");
+        } else if (callback != null) {
+            callback.setMessage("sdk channel implementation not found");
+            callback.callback(-2, null);
         }
     }
 }

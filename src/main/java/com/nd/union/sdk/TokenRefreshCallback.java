@@ -46,11 +46,11 @@ class TokenRefreshCallback extends UnionCallback<String>{
             }
         }
         // Any other outcome, including a null game callback, logs the channel out. It then reports
-        // the token status instead of the original login result.
+        // the token status instead of the original login result, -2 when status 0 came without a token.
         loginCallback.sdk.logout(loginCallback.task.context);
         if (null != loginCallback.task.callback) {
             loginCallback.task.callback.setMessage(getMessage());
-            loginCallback.task.callback.callback(status, info);
+            loginCallback.task.callback.callback(status == 0 ? -2 : status, info);
         }
     }
 }

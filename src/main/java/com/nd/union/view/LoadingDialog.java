@@ -18,7 +18,7 @@ public class LoadingDialog extends BaseDialog {
     }
 
     public LoadingDialog(Activity context, int theme) {
-        super(context);
+        super(context, theme);
     }
 
     public static class Builder {

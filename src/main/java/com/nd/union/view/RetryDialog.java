@@ -18,6 +18,7 @@ import java.util.TimerTask;
 public class RetryDialog extends BaseDialog implements View.OnClickListener {
 
     private int                 mCountDownSeconds;          //默认可重试倒计时秒数
+    private final int           countDownSeconds;           // 每次显示时倒计时的起点
     private RetryCallback       retryCallback;              //重试操作回调
     private Button              confirmBtn;
     private TextView            contentView;
@@ -29,6 +30,7 @@ public class RetryDialog extends BaseDialog implements View.OnClickListener {
         super(context);
         this.retryCallback = retryCallback;
         mCountDownSeconds = countDownSeconds;
+        this.countDownSeconds = countDownSeconds;
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -88,9 +90,17 @@ public class RetryDialog extends BaseDialog implements View.OnClickListener {
     public void show() {
         super.show();
         // This runs after super.show() so onCreate has set the views and default text before the
-        // first tick. A Timer task can only be scheduled once, so a second show() throws
-        // IllegalStateException.
-        timer.schedule(timerTask, 0L, 1000L);
+        // first tick. A Timer task can only be scheduled once, and a cancelled Timer takes none, so
+        // each show() counts down afresh on a new Timer with a new task that runs timerTask.
+        timer.cancel();
+        timer = new Timer();
+        mCountDownSeconds = countDownSeconds;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timerTask.run();
+            }
+        }, 0L, 1000L);
     }
 
     public interface RetryCallback {

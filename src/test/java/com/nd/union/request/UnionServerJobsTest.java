@@ -37,9 +37,15 @@ import com.nd.union.model.UnionRoleInfo;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.sdk.GameSdkManager;
 import com.nd.union.view.RetryDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -111,6 +117,17 @@ public class UnionServerJobsTest extends GameHost {
     }
 
     @Test
+    public void aRetryDialogCountsDownEachTimeItShows() {
+        RetryDialog dialog = new RetryDialog(activity, 0, "tip", null);
+        for (int i = 0; i < 2; i++) {
+            dialog.show();
+            until(() -> "tip".equals(text(dialog)) && dialog.findViewById(R.id.nd_union_tv_confirm_btn_confirm).isEnabled());
+            dialog.findViewById(R.id.nd_union_tv_confirm_btn_confirm).performClick();
+            ((TextView) dialog.findViewById(R.id.nd_union_tv_confirm_content)).setText("");
+        }
+    }
+
+    @Test
     public void aConfigWhoseChecksumDoesNotMatchIsRefused() throws Exception {
         String dsid = UnionRequestV3.mDsid, secret = UnionRequestV3.mAccessSecret, key = "0123456789abcdef";
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -161,6 +178,31 @@ public class UnionServerJobsTest extends GameHost {
         }
     }
 
+    /** A union token answer without expireIn, or with an empty token, is a failure: the login fails. */
+    @Test
+    public void aTokenAnswerWithoutExpiryOrTokenFails() throws Exception {
+        Deque<String> answers = new ArrayDeque<>(Arrays.asList("{\"token\":\"t1\"}", "{\"token\":\"\",\"expireIn\":7200}"));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"code\":1,\"data\":" + answers.poll() + "}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Field host = UnionRequest.class.getDeclaredField("PRODUCT_API_HOST_V3");
+        host.setAccessible(true);
+        host.set(null, "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort());
+        try {
+            assertEquals(-2, token(user("jobs-e")).code);
+            assertEquals(-2, await(tap("Google")).code);
+            assertNull(UnionGameSDK.getUserInfo());
+        } finally {
+            UnionRequest.setServerHost(activity, false);
+            server.stop(0);
+        }
+    }
+
     /** The stand-in flags a fourth account on one device: after the alert, the switch answers -10 with no user. */
     @Test
     public void aRiskySwitchAlertsThenAnswersMinus10WithNoUser() throws Exception {
@@ -183,6 +225,7 @@ public class UnionServerJobsTest extends GameHost {
         UnionGameSDK.trackEvent(activity, "enter_game", role);
         UnionOrderInfo one = order(pay("gem_60", null, null), 0), two = order(pay(null, "[{\"productId\":\"gem_60\",\"count\":2}]", null), 0);
         assertNotEquals(one.orderId, two.orderId);
+        assertEquals("gem_60", one.productGear);
         UnionPayInfo paid = pay("gem_60", null, "G-1");
         UnionOrderInfo three = order(paid, 0);
         assertNull(order(pay("gem_60", null, "G-1"), -7));

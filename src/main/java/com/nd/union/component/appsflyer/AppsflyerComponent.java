@@ -282,8 +282,11 @@ public class AppsflyerComponent implements IComponent {
             LogUtils.d("AppsflyerCommponent eventType is null");
             return;
         }
-        // eventParams is required, because its getString is called below without a null check.
+        // An event without eventParams is sent with no parameters, to every backend.
         Bundle eventParamsBundle = data.getBundle("eventParams");
+        if (eventParamsBundle == null) {
+            eventParamsBundle = new Bundle();
+        }
         // trackEventScope
         String trackEventScope = eventParamsBundle.getString("trackEventScope", "");
         // No scope, or an empty one, means the event goes to every backend. Otherwise the comma

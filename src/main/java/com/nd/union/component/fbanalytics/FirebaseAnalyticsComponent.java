@@ -136,6 +136,9 @@ public class FirebaseAnalyticsComponent implements IComponent {
             return;
         }
         Bundle eventParamsBundle = data.getBundle("eventParams");
+        if (eventParamsBundle == null) {
+            eventParamsBundle = new Bundle();
+        }
         // trackEventScope
         String trackEventScope = eventParamsBundle.getString("trackEventScope", "");
         String[] eventScopes = null;

@@ -19,6 +19,11 @@ public class BaseDialog extends Dialog {
         this.activity = activity;
     }
 
+    public BaseDialog(Activity activity, int theme) {
+        super(activity, theme);
+        this.activity = activity;
+    }
+
     public Activity getActivityContext() {
         return activity;
     }
