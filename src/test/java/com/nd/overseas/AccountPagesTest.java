@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.mvp.view.BindEmailDialog;
 import com.nd.overseas.mvp.view.BindEmailWebTokenDialog;
+import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.BindPhoneWebTokenDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
@@ -130,6 +133,28 @@ public class AccountPagesTest extends AccountHost {
         assertEquals(0, in.code);
         String url = page(dialog(WebTokenDialog.class));
         assertTrue(url, url.startsWith(PAGE + "?token=") && url.endsWith("&a=1"));
+    }
+
+    @Test
+    public void webTokenPageWithoutACookieKeyLoadsItsPage() {
+        init();
+        WebTokenDialog bare = new WebTokenDialog(activity, PAGE, "t", true, false) {
+            @Override
+            public String getCookieTokenKey() {
+                return "";
+            }
+        };
+        bare.show();
+        assertEquals(PAGE, page(bare));
+    }
+
+    @Test
+    public void bindListShowsItsRowsBeforeALogin() {
+        init();
+        extra(new Intent("OPEN_BIND_THIRD_PLATFORM_DIALOG").putExtra("gameParam", "{}"));
+        ListView list = (ListView) dialog(BindThirdPlatformListDialog.class).findViewById(Res.id.nd_lv_third_platforms);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(Res.id.nd_tv_bind_platform).getVisibility());
     }
 
     @Test

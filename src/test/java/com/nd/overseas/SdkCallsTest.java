@@ -107,4 +107,24 @@ public class SdkCallsTest extends AccountHost {
             activity.onConfigurationChanged(activity.getResources().getConfiguration());
         }
     }
+
+    @Test
+    public void logPathSetsTheApiHost() {
+        init();
+        String host = NdOverseasSdk.getAppInfo().getApiHost();
+        try {
+            NdOverseasSdk.setLogPath("http://localhost:18602/");
+            assertEquals("http://localhost:18602/", NdOverseasSdk.getApiHost());
+        } finally {
+            NdOverseasSdk.setLogPath(host);
+        }
+    }
+
+    @Test
+    public void initTellsItsCallerOnceTheDeviceIsInitialised() {
+        login();
+        Answer<Void> done = new Answer<>();
+        NdOverseasSdk.init(activity, NdOverseasSdk.getAppInfo(), to(done));
+        assertEquals(0, await(done).code);
+    }
 }

@@ -427,6 +427,7 @@ public class IntentRouter {
                             }
                             AnalyticsHelper.customEvent(context,"ndsdk_get_logoff_web_token_fail","获取注销的Token失败","{}","注销");
                             AnalyticsHelper.exceptionEvent(context, new Exception("注销界面打开失败#" + code + "#注销token为空"), AnalyticsHelper.getExceptionLogLevel(-1), "注销");
+                            return;
                         }
                     }else {
                         if (!TextUtils.isEmpty(getResult())) {
@@ -436,8 +437,8 @@ public class IntentRouter {
                         AnalyticsHelper.exceptionEvent(context,new Exception("注销界面打开失败#" + code + "#" + getResult()),AnalyticsHelper.getExceptionLogLevel(code),"注销");
                     }
 
-                    // Runs on every path of the server callback, passing the server code with
-                    // getResult() as the message.
+                    // Runs on every path of the server callback but a missing token, passing the
+                    // server code with getResult() as the message.
                     if (listener != null) {
                         listener.setResult(getResult());
                         listener.callback(code, null);
@@ -492,6 +493,7 @@ public class IntentRouter {
                         }
                         AnalyticsHelper.customEvent(context,"ndsdk_get_bind_phone_web_token_fail","获取绑定手机的Token失败","{}","手机号绑定");
                         AnalyticsHelper.exceptionEvent(context, new Exception("绑定手机界面打开失败#" + code + "#绑定手机token为空"), AnalyticsHelper.getExceptionLogLevel(-1), "手机号绑定");
+                        return;
                     }else {
                         if (!TextUtils.isEmpty(getResult())) {
                             NdToast.showToast(context,getResult());
@@ -1031,7 +1033,7 @@ public class IntentRouter {
                                     email = info.getEmail();
                                 }
 
-                                AnalyticsHelper.customEvent(context,"ndsdk_user_get_email","用户获取邮箱","{\"method\":\"net\",\"useNewEmailBind\":true,\"email\":\"" + info.getEmail() + "\"}","绑定邮箱");
+                                AnalyticsHelper.customEvent(context,"ndsdk_user_get_email","用户获取邮箱","{\"method\":\"net\",\"useNewEmailBind\":true,\"email\":\"" + email + "\"}","绑定邮箱");
                                 listener.callback(0, (T)email);
                             }else {
                                 AnalyticsHelper.customEvent(context,"ndsdk_user_get_email","用户获取邮箱","{\"method\":\"net\",\"useNewEmailBind\":true,\"error\":" + code + ",\"msg\":\"" + getResult() + "\"}","绑定邮箱");

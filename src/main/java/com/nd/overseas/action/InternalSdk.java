@@ -210,8 +210,8 @@ public class InternalSdk {
 	public void resetDefaultThirdLoginList(Context context){
 		if (appInfo != null) {
 			appInfo.setAllDefaultThirdLoginList();
+			SdkUtil.filterVtcLogin(context,appInfo.getDefaultThirdLoginList());
 		}
-		SdkUtil.filterVtcLogin(context,appInfo.getDefaultThirdLoginList());
 	}
 
 	public List<Platform> getAvailableThirdPlatforms(Context context) {
@@ -388,8 +388,8 @@ public class InternalSdk {
 	public void setDefaultThirdLoginList(Context context,List<Platform> defaultThirdLoginList) {
 		if (appInfo != null) {
 			appInfo.setDefaultThirdLoginList(defaultThirdLoginList);
+			SdkUtil.filterVtcLogin(context,appInfo.getDefaultThirdLoginList());
 		}
-		SdkUtil.filterVtcLogin(context,appInfo.getDefaultThirdLoginList());
 	}
 
 	public void onStart(final Activity activity) {
@@ -405,8 +405,8 @@ public class InternalSdk {
 	public void addDefaultThirdLogin(Context context,Platform... platform) {
 		if (appInfo != null) {
 			appInfo.addDefaultThirdLoginList(platform);
+			SdkUtil.filterVtcLogin(context,appInfo.getDefaultThirdLoginList());
 		}
-		SdkUtil.filterVtcLogin(context,appInfo.getDefaultThirdLoginList());
 	}
 
 	public void onPause(final Activity activity) {
@@ -1149,8 +1149,10 @@ public class InternalSdk {
 						AnalyticsHelper.init(context,isDebug);
 					}
 				});
+				handlerThread.quit();
 			}
 		}, 500);
+		setInitFinishListener(callback);
 	}
 
 	private void initModules(Context context) {

@@ -10,6 +10,7 @@ import com.nd.overseas.action.InternalSdk;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.share.entity.Share;
 import com.nd.overseas.util.LoginTransUtil;
+import com.nd.overseas.util.SdkUtil;
 import com.nd.paysdk.PayCallBack;
 
 import java.util.List;
@@ -146,10 +147,13 @@ public class NdOverseasSdk {
     }
 
     /**
-     * 设置日志路径
+     * 设置日志路径: the value is the api host of the app info, which getApiHost returns. Before init
+     * there is no app info and the value is dropped, as with the other settings.
      */
     public static void setLogPath(String apiHost) {
-        InternalSdk.getInstance().setLanguage(apiHost);
+        if (getAppInfo() != null) {
+            getAppInfo().setApiHost(apiHost);
+        }
     }
 
     /**
@@ -158,7 +162,7 @@ public class NdOverseasSdk {
      * @return 设置的apiHost
      */
     public static String getApiHost() {
-        return InternalSdk.getInstance().onAction();
+        return SdkUtil.getBaseUrl();
     }
 
     /**

@@ -160,6 +160,9 @@ public abstract class BaseTask<T> {
             LogDebug.d(logTag, "act:" + getActionCode() + " reqData CountDownTimer create", context);
             // Seconds converted to milliseconds and truncated: 7.5 becomes 7500 ms. The 1000 ms
             // tick does nothing.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new CountDownTimer((long) (time * 1000), 1000) {
 
                 @Override

@@ -567,7 +567,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
             } else if(rhs == mSelectedAccount) {
                 return 1;
             } else {
-                return  (int)(rhs.getLastLoginTime() - lhs.getLastLoginTime());
+                return Long.compare(rhs.getLastLoginTime(), lhs.getLastLoginTime());
             }
         }
     }

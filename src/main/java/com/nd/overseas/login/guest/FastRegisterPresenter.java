@@ -231,7 +231,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
             view.getIconEye().setImageResource(ThemeRes.drawable.nd_icon_eye);
             passwordVisible = false;
         } else {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             view.getIconEye().setImageResource(ThemeRes.drawable.nd_icon_eye_on);
             passwordVisible = true;
         }

@@ -471,6 +471,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                         // remember the type of the newly bound platform
                         userInfo.setBindThirdPlatformType(extendPlatform.getPlatform().getCode());
                     }
+                    bindChanged = true;
                     view.refreshDisplay();
                     view.showThirdPlatformInfo(thirdPlatformList);
                     if (resultCallback != null) {

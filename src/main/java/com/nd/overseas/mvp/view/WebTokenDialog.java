@@ -81,6 +81,7 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
             setParams(url, cookies);
         } else {
             mCookieAccessToken = accessToken;
+            setParams(url, null);
         }
         this.isWithBottom = isWithBottom;
         this.isWebTrans = isWebTrans;

@@ -53,6 +53,7 @@ import java.util.Base64;
 import java.util.Deque;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -228,6 +229,29 @@ public class LoginFlowsTest extends GameHost {
             assertTrue(AccountStore.loadAccounts(activity).isEmpty());
             screen(ThirdLoginDialog.class).findViewById(Res.id.nd_btn_close).performClick();
             assertEquals(-1, await(delete).code);
+        } finally {
+            app.setShowFastLoginList(false);
+        }
+    }
+
+    @Test
+    public void fastLoginListPutsThePickedAccountFirstThenTheNewest() throws Exception {
+        long now = System.currentTimeMillis(), month = 30L * 24 * 3600 * 1000;
+        JSONArray saved = new JSONArray().put(new JSONObject().put("username", "new").put("time", now))
+                .put(new JSONObject().put("username", "old").put("time", now - month))
+                .put(new JSONObject().put("username", "picked").put("time", now - 2 * month));
+        activity.getSharedPreferences("nd_accounts", 0).edit().putString("accounts", saved.toString()).commit();
+        app.setShowFastLoginList(true);
+        try {
+            DialogManager2.showDialog(FastLoginListDialog.class, activity, new Class[]{boolean.class, NdCallbackListener.class},
+                    new Object[]{false, new Result<NdUserInfo>()});
+            ListView rows = (ListView) screen(FastLoginListDialog.class).findViewById(Res.id.nd_lv_fast_login);
+            rows.performItemClick(null, 2, 0);
+            List<String> order = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                order.add(((AccountItem) rows.getAdapter().getItem(i)).getUsername());
+            }
+            assertEquals(Arrays.asList("picked", "new", "old"), order);
         } finally {
             app.setShowFastLoginList(false);
         }

@@ -99,7 +99,7 @@ public class ThirdPlatformAdapter extends BaseAdapter {
 
         // Both branches set every visibility, because a recycled row may come from the other
         // state.
-        if (boundAccounts.containsKey(item.getPlatform())) {
+        if (boundAccounts != null && boundAccounts.containsKey(item.getPlatform())) {
             // 账号已被绑定
             holder.nick.setText(boundAccounts.get(item.getPlatform()));
             holder.nick.setVisibility(View.VISIBLE);
