@@ -58,10 +58,10 @@ public class AppUtils {
      * The storage permission prompt is offered until it has been shown once.
      */
     public static boolean shouldShowPermissionPrompt(Context context) {
-        return prefs(context).getBoolean("permissionPrompt", true);
+        return !prefs(context).getBoolean("permissionRequested", false);
     }
 
-    public static void setPermissionRequested(Context context, boolean prompt) {
-        prefs(context).edit().putBoolean("permissionPrompt", prompt).apply();
+    public static void setPermissionRequested(Context context, boolean requested) {
+        prefs(context).edit().putBoolean("permissionRequested", requested).apply();
     }
 }

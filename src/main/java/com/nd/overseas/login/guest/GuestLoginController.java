@@ -174,7 +174,7 @@ public class GuestLoginController extends BasePresenter {
 			}
 		};
 		PermissionHelper.requestPermission(context, message, !InternalSdk.getInstance().isEnabled().isLite(), callback);
-		AppUtils.setPermissionRequested(context, false);
+		AppUtils.setPermissionRequested(context, true);
 	}
 
     class GuestLoginListener extends NdCallbackListener<NdUserInfo> {
