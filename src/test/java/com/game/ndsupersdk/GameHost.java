@@ -10,7 +10,11 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.union.UnionCallback;
 import com.nd.union.mvp.manager.DialogManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.util.Deque;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -55,6 +59,19 @@ public abstract class GameHost {
             }
             serversStarted = true;
         }
+    }
+
+    /** A loopback server on a free port that answers each request with the next of answers. */
+    public static HttpServer answering(final Deque<String> answers) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answers.poll().getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Records the one answer a callback gets. */

@@ -40,12 +40,9 @@ import com.nd.union.view.RetryDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Deque;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -181,15 +178,8 @@ public class UnionServerJobsTest extends GameHost {
     /** A union token answer without expireIn, or with an empty token, is a failure: the login fails. */
     @Test
     public void aTokenAnswerWithoutExpiryOrTokenFails() throws Exception {
-        Deque<String> answers = new ArrayDeque<>(Arrays.asList("{\"token\":\"t1\"}", "{\"token\":\"\",\"expireIn\":7200}"));
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("{\"code\":1,\"data\":" + answers.poll() + "}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = answering(new ArrayDeque<>(Arrays.asList("{\"code\":1,\"data\":{\"token\":\"t1\"}}",
+                "{\"code\":1,\"data\":{\"token\":\"\",\"expireIn\":7200}}")));
         Field host = UnionRequest.class.getDeclaredField("PRODUCT_API_HOST_V3");
         host.setAccessible(true);
         host.set(null, "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort());

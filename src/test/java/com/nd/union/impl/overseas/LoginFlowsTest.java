@@ -44,7 +44,6 @@ import com.nd.union.model.UnionUserInfo;
 import com.nd.union.util.UnionTool;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.security.KeyPairGenerator;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -490,14 +489,7 @@ public class LoginFlowsTest extends GameHost {
         final Deque<String> answers = new ArrayDeque<>(Arrays.asList("{\"ResultCode\":1002,\"PubKey\":\"" + key + "\"}",
                 "{\"ResultCode\":0,\"SessionId\":\"s1\"}", "{\"ResultCode\":1002,\"Result\":\"old key\"}",
                 "{\"ResultCode\":2,\"Result\":\"unknown\"}"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = answers.poll().getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = answering(answers);
         String host = app.getApiHost(), session = InternalSdk.getInstance().getSessionId();
         app.setApiHost("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
