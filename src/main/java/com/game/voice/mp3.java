@@ -185,8 +185,8 @@ public class mp3
 			}});
 	}
 	
-	public void SendMsgToGame(String str1,String str2){
-		UnityPlayer.UnitySendMessage(_mainGameObjectName, str1, str2);
+	public void SendMsgToGame(String methodName,String message){
+		UnityPlayer.UnitySendMessage(_mainGameObjectName, methodName, message);
 	}
 	
 
