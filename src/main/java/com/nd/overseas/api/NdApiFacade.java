@@ -14,9 +14,9 @@ import com.nd.overseas.api.model.PwdProtectResult;
 import com.nd.overseas.api.model.TokenResult;
 import com.nd.overseas.api.task.BindEmailTask;
 import com.nd.overseas.api.task.BindInfoTask;
-import com.nd.overseas.api.task.BindTask;
+import com.nd.overseas.api.task.LogoutTask;
 import com.nd.overseas.api.task.BindThirdPartyTask;
-import com.nd.overseas.api.task.FeedbackTask;
+import com.nd.overseas.api.task.UnbindThirdPartyTask;
 import com.nd.overseas.api.task.FetchThirdPlatformListRequest;
 import com.nd.overseas.api.task.FetchUserMobileRequest;
 import com.nd.overseas.api.task.GetOAuthTokenRequest;
@@ -30,24 +30,24 @@ import com.nd.overseas.api.task.GuestRegisterRequest;
 import com.nd.overseas.api.task.InitializeRequest;
 import com.nd.overseas.api.task.LoginSessionTask;
 import com.nd.overseas.api.task.LoginTask;
-import com.nd.overseas.api.task.LoginWithPasswordRequest;
+import com.nd.overseas.api.task.PreAccountRequest;
 import com.nd.overseas.api.task.MiBaoVerifyRequest;
-import com.nd.overseas.api.task.PasswordChangeTask;
-import com.nd.overseas.api.task.PayQueryTask;
+import com.nd.overseas.api.task.TokenLoginTask;
+import com.nd.overseas.api.task.ChangePasswordTask;
 import com.nd.overseas.api.task.PayTask;
-import com.nd.overseas.api.task.PhoneVerifyTask;
+import com.nd.overseas.api.task.BindPlatformTask;
 import com.nd.overseas.api.task.ProductListTask;
 import com.nd.overseas.api.task.ProductPayTask;
-import com.nd.overseas.api.task.ProfileTask;
+import com.nd.overseas.api.task.ReportVersionTask;
 import com.nd.overseas.api.task.QueryCountTask;
 import com.nd.overseas.api.task.QueryOrderListTask;
 import com.nd.overseas.api.task.QueryOrderTask;
 import com.nd.overseas.api.task.RegisterTask;
 import com.nd.overseas.api.task.RequestTokenTask;
-import com.nd.overseas.api.task.SearchUserTask;
+import com.nd.overseas.api.task.LogoffWebTokenTask;
 import com.nd.overseas.api.task.SendEmailCodeTask;
 import com.nd.overseas.api.task.SubmitFeedbackTask;
-import com.nd.overseas.api.task.VerifyPhoneTask;
+import com.nd.overseas.api.task.BindPlatformListTask;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
@@ -170,9 +170,9 @@ public class NdApiFacade {
         ConfigLoader.loadConfig(context, new ConfigLoader.ConfigCallback() {
             @Override
             public void onConfigLoaded(String uuid) {
-                // Token login goes through PasswordChangeTask.login, with the uuid handed over by
+                // Token login goes through TokenLoginTask.login, with the uuid handed over by
                 // the config loader.
-                PasswordChangeTask login = new PasswordChangeTask(context, listener);
+                TokenLoginTask login = new TokenLoginTask(context, listener);
                 login.login(uuid, userId, token);
             }
 
@@ -257,14 +257,14 @@ public class NdApiFacade {
     }
 
     /**
-     * Run a {@link ProfileTask}.
+     * Run a {@link ReportVersionTask}.
      *
      * @param context  Activity context
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
     public static int fetchVersion(Context context, final NdCallbackListener<Void> listener) {
-        ProfileTask request = new ProfileTask(context, listener);
+        ReportVersionTask request = new ReportVersionTask(context, listener);
         return request.execute();
     }
 
@@ -276,7 +276,7 @@ public class NdApiFacade {
      * @return status code
      */
     public static int fetchAccountList(final Context context, final NdCallbackListener<PreAccountInfo> listener) {
-        LoginWithPasswordRequest request = new LoginWithPasswordRequest(context, listener);
+        PreAccountRequest request = new PreAccountRequest(context, listener);
         // Despite the request class name, this call only fetches the saved account list
         // (PreAccountInfo).
         return request.execute();
@@ -295,15 +295,15 @@ public class NdApiFacade {
     public static int bindPlatform(final Context context, final NdCallbackListener<Void> listener, int platform, String token,
                                    boolean needCaptcha) {
 
-        PhoneVerifyTask request = new PhoneVerifyTask(context, listener);
-        // Binding goes through PhoneVerifyTask. needCaptcha is passed through unchanged.
+        BindPlatformTask request = new BindPlatformTask(context, listener);
+        // Binding goes through BindPlatformTask. needCaptcha is passed through unchanged.
         return request.bind(platform, token, needCaptcha);
 
     }
 
     public static int unbindPlatform(final Context context, final NdCallbackListener<Void> listener, String code) {
         // Unbinding needs only the code. The platform is not passed here.
-        FeedbackTask request = new FeedbackTask(context, listener);
+        UnbindThirdPartyTask request = new UnbindThirdPartyTask(context, listener);
         return request.unbind(code);
     }
 
@@ -317,8 +317,8 @@ public class NdApiFacade {
      * @return status code
      */
     public static int changePassword(final Context context, String oldPassword, String newPassword, NdCallbackListener<Void> listener) {
-        PayQueryTask request = new PayQueryTask(context, listener);
-        // The old and new password go straight to PayQueryTask.change, with no checks at this
+        ChangePasswordTask request = new ChangePasswordTask(context, listener);
+        // The old and new password go straight to ChangePasswordTask.change, with no checks at this
         // level.
         return request.change(oldPassword, newPassword);
     }
@@ -405,9 +405,9 @@ public class NdApiFacade {
      * @return status code
      */
     public static int logout(Activity context, final NdCallbackListener<Void> listener) {
-        BindTask bindTask = new BindTask(context, listener);
-        // Logout goes through BindTask. The return value is the task's status.
-        return bindTask.execute();
+        LogoutTask task = new LogoutTask(context, listener);
+        // Logout goes through LogoutTask. The return value is the task's status.
+        return task.execute();
     }
 
     /**
@@ -504,7 +504,7 @@ public class NdApiFacade {
      * @return status code
      */
     public static int verifyPhone(Context context, NdCallbackListener<Void> listener, String phone) {
-        VerifyPhoneTask task = new VerifyPhoneTask(context, listener);
+        BindPlatformListTask task = new BindPlatformListTask(context, listener);
         // Only the phone string is passed. Format checks, if any, happen in the task.
         return task.verify(phone);
     }
@@ -532,7 +532,7 @@ public class NdApiFacade {
     }
 
     /**
-     * Search user via {@link SearchUserTask}.
+     * Search user via {@link LogoffWebTokenTask}.
      *
      * @param context   Activity context
      * @param listener  Response callback, invoked on the UI thread
@@ -546,7 +546,7 @@ public class NdApiFacade {
                                  String productId,
                                  String account,
                                  NdCallbackListener<TokenResult> listener) {
-        SearchUserTask task = new SearchUserTask(context, listener);
+        LogoffWebTokenTask task = new LogoffWebTokenTask(context, listener);
         // provider, productId and account go to the search in that order.
         return task.search(provider, productId, account);
     }

@@ -11,9 +11,9 @@ import java.util.HashMap;
 /**
  * Fetches a user name and password pair (service 2, action 88). No request arguments are sent.
  */
-public class LoginWithPasswordRequest extends BaseTask<PreAccountInfo> {
+public class PreAccountRequest extends BaseTask<PreAccountInfo> {
 
-    public LoginWithPasswordRequest(Context context, NdCallbackListener<PreAccountInfo> listener) {
+    public PreAccountRequest(Context context, NdCallbackListener<PreAccountInfo> listener) {
 
         super(context, listener);
     }

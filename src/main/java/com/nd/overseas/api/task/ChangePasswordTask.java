@@ -4,20 +4,24 @@ import android.content.Context;
 
 import com.nd.overseas.api.parser.ResponseParser;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.util.SdkUtil;
 
 import java.util.HashMap;
 
 /**
- * Reports the app version to the server (service 2, action 111).
+ * Changes the logged-in user's password (service 2, action 104).
  */
-public class ProfileTask extends BaseTask<Void> {
+public class ChangePasswordTask extends BaseTask<Void> {
 
-    public ProfileTask(Context context, NdCallbackListener<Void> listener) {
+    private String oldPassword;
+    private String newPassword;
+
+    public ChangePasswordTask(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 
-    public int execute() {
+    public int change(String oldPassword, String newPassword) {
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
         return sendRequest();
     }
 
@@ -28,13 +32,14 @@ public class ProfileTask extends BaseTask<Void> {
 
     @Override
     protected short getActionCode() {
-        return 111;
+        return 104;
     }
 
     @Override
     protected HashMap<String, String> buildParams() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("AppVersion", SdkUtil.getVersionName(context));
+        params.put("OldPassword", oldPassword);
+        params.put("NewPassword", newPassword);
         return params;
     }
 

@@ -11,13 +11,13 @@ import java.util.HashMap;
  * Login with a token (service 2, action 101): a user id with a session the server gave before, or a
  * third-party platform's code with that platform's sign-in.
  */
-public class PasswordChangeTask extends GuestRequest<Void> {
+public class TokenLoginTask extends GuestRequest<Void> {
 
     private String uuid;
     private String userId;
     private String token;
 
-    public PasswordChangeTask(Context context, NdCallbackListener<Void> listener) {
+    public TokenLoginTask(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 

@@ -18,11 +18,11 @@ import java.util.List;
  * Loads the user's bound and not-bound third-party platforms (service 2, action 108), and the
  * bound accounts' names, into the logged-in user.
  */
-public class VerifyPhoneTask extends BaseTask<Void> {
+public class BindPlatformListTask extends BaseTask<Void> {
 
     private String userName;
 
-    public VerifyPhoneTask(Context context, NdCallbackListener<Void> listener) {
+    public BindPlatformListTask(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 

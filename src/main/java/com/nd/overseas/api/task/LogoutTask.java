@@ -10,9 +10,9 @@ import java.util.HashMap;
 /**
  * Logout (service 2, action 103): the server ends the session the request carries.
  */
-public class BindTask extends BaseTask<Void> {
+public class LogoutTask extends BaseTask<Void> {
 
-    public BindTask(Context context, NdCallbackListener<Void> listener) {
+    public LogoutTask(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 

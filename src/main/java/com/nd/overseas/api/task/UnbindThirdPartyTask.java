@@ -10,11 +10,11 @@ import java.util.HashMap;
  * Unbinds a third-party account (service 2, action 107); code is the platform's code. The answer is
  * read as in BindThirdPartyTask.
  */
-public class FeedbackTask extends BindThirdPartyTask {
+public class UnbindThirdPartyTask extends BindThirdPartyTask {
 
     private String code;
 
-    public FeedbackTask(Context context, NdCallbackListener<Void> listener) {
+    public UnbindThirdPartyTask(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 

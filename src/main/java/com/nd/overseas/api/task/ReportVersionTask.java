@@ -4,24 +4,20 @@ import android.content.Context;
 
 import com.nd.overseas.api.parser.ResponseParser;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.util.SdkUtil;
 
 import java.util.HashMap;
 
 /**
- * Changes the logged-in user's password (service 2, action 104).
+ * Reports the app version to the server (service 2, action 111).
  */
-public class PayQueryTask extends BaseTask<Void> {
+public class ReportVersionTask extends BaseTask<Void> {
 
-    private String oldPassword;
-    private String newPassword;
-
-    public PayQueryTask(Context context, NdCallbackListener<Void> listener) {
+    public ReportVersionTask(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 
-    public int change(String oldPassword, String newPassword) {
-        this.oldPassword = oldPassword;
-        this.newPassword = newPassword;
+    public int execute() {
         return sendRequest();
     }
 
@@ -32,14 +28,13 @@ public class PayQueryTask extends BaseTask<Void> {
 
     @Override
     protected short getActionCode() {
-        return 104;
+        return 111;
     }
 
     @Override
     protected HashMap<String, String> buildParams() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("OldPassword", oldPassword);
-        params.put("NewPassword", newPassword);
+        params.put("AppVersion", SdkUtil.getVersionName(context));
         return params;
     }
 

@@ -10,11 +10,11 @@ import java.util.HashMap;
  * Binds a third-party account like BindThirdPartyTask, with the captcha flag (service 2, action
  * 105).
  */
-public class PhoneVerifyTask extends BindThirdPartyTask {
+public class BindPlatformTask extends BindThirdPartyTask {
 
     private boolean needCaptcha;
 
-    public PhoneVerifyTask(Context context, NdCallbackListener<Void> listener) {
+    public BindPlatformTask(Context context, NdCallbackListener<Void> listener) {
         super(context, listener);
     }
 

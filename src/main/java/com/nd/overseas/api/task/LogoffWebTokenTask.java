@@ -11,13 +11,13 @@ import java.util.HashMap;
 /**
  * Web token of the account-cancellation page (service 2, action 110).
  */
-public class SearchUserTask extends BaseTask<TokenResult> {
+public class LogoffWebTokenTask extends BaseTask<TokenResult> {
 
     private String language;
     private String cooperation;
     private String gameType;
 
-    public SearchUserTask(Context context, NdCallbackListener<TokenResult> listener) {
+    public LogoffWebTokenTask(Context context, NdCallbackListener<TokenResult> listener) {
         super(context, listener);
     }
 
