@@ -84,7 +84,7 @@ public class FacadeTest extends AccountHost {
     public void versionFeedbackAndTokensAreAnswered() {
         login();
         Answer<Void> version = new Answer<>();
-        NdApiFacade.fetchVersion(activity, to(version));
+        NdApiFacade.reportVersion(activity, to(version));
         assertEquals(0, await(version).code);
         Answer<Void> feedback = new Answer<>();
         NdApiFacade.submitFeedback(activity, to(feedback), "Bug", "The boss froze");
@@ -94,7 +94,7 @@ public class FacadeTest extends AccountHost {
         NdApiFacade.requestToken(activity, to(token), "client", "secret", "code-1", "");
         assertEquals(32, await(token).data.length());
         Answer<TokenResult> event = new Answer<>();
-        NdApiFacade.reportEvent(activity, 3, signIn("x"), "game=1", "{\"ActCode\":\"A1\"}", to(event));
+        NdApiFacade.getThirdPlatformToken(activity, 3, signIn("x"), "game=1", "{\"ActCode\":\"A1\"}", to(event));
         assertEquals(0, await(event).code);
         assertEquals("token=" + event.data.getToken() + "&game=1", event.data.getParams());
     }

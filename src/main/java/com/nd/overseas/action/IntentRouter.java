@@ -236,10 +236,10 @@ public class IntentRouter {
         };
 
         List<PlatformBindInfo> bindInfos = null; // 第三账号绑定状态列表
-        String gameParams = "";
+        String userName = "";
         if (userInfo != null) {
             bindInfos = userInfo.getHasBindPlatformList();
-            gameParams = userInfo.getUserName();
+            userName = userInfo.getUserName();
         }
 
         // With no user or no cached bind list, phone verification runs first, passing the user
@@ -272,7 +272,7 @@ public class IntentRouter {
                         }
                     }
                 }
-            }, gameParams);
+            }, userName);
         } else {
             runnable.run();
         }
@@ -402,7 +402,7 @@ public class IntentRouter {
             String language = data.getStringExtra("language");
             String cooperation = data.getStringExtra("cooperation");
             String gameType = data.getStringExtra("gameType");
-            NdApiFacade.searchUser(context, language, cooperation, gameType, new NdCallbackListener<TokenResult>() {
+            NdApiFacade.fetchLogoffWebToken(context, language, cooperation, gameType, new NdCallbackListener<TokenResult>() {
                 @Override
                 public void callback(int code, TokenResult tokenResult) {
                     // The loading view is hidden before branching so it closes on every server
@@ -471,7 +471,7 @@ public class IntentRouter {
             String gameParams = data.getStringExtra("gameParam"); // 游戏自定义参数
             String clientGuid = data.getStringExtra("clientGuid");
 
-            NdApiFacade.queryRecord(context, clientGuid, gameParams, new NdCallbackListener<TokenResult>() {
+            NdApiFacade.getWebTokenByParams(context, clientGuid, gameParams, new NdCallbackListener<TokenResult>() {
                 @Override
                 public void callback(int code, TokenResult tokenResult) {
                     DialogManager2.hideLoading();
@@ -605,7 +605,7 @@ public class IntentRouter {
         // until BindEmailProtectCallback hides it.
         if (accountinfo != null && accountinfo.getProtectState() == 1) {
             // 先获取密保页面地址
-            NdApiFacade.fetchNotice(context, new BindEmailProtectCallback(this, context, listener));
+            NdApiFacade.fetchPwdProtectPage(context, new BindEmailProtectCallback(this, context, listener));
         } else {
             DialogManager2.hideLoading();
             AlertDialogs.showBindEmailDialog((Activity) context, null, new NdCallbackListener<NdUserInfo>() {
@@ -771,14 +771,14 @@ public class IntentRouter {
     public <T> void queryAccountState(final Context context, final NdCallbackListener<T> listener) {
         if (context instanceof Activity) {
             DialogManager2.showLoading((Activity) context);
-            NdApiFacade.fetchAnnouncement(context, new NdCallbackListener<String>() {
+            NdApiFacade.fetchUserMobile(context, new NdCallbackListener<String>() {
                 @Override
-                public void callback(int code, String announcement) {
+                public void callback(int code, String userMobile) {
                     DialogManager2.hideLoading();
                     listener.setResult(getResult());
-                    // The announcement text is the payload and getResult() the message, whatever
+                    // The mobile number is the payload and getResult() the message, whatever
                     // the code.
-                    listener.callback(code, (T)announcement);
+                    listener.callback(code, (T)userMobile);
                 }
             });
         } else {

@@ -1005,7 +1005,7 @@ public class InternalSdk {
 				}
 			};
 			DialogManager2.dismissAll(activity);
-			NdApiFacade.fetchUserInfo(activity, txt, warpListener);
+			NdApiFacade.getWebTokenByDevice(activity, txt, warpListener);
 		}else{
 			DialogManager2.showDialog(WebTokenDialog.class,activity,new Class[]{String.class,String.class},new Object[]{url+"?"+txt,""});
 			if (listener != null) {

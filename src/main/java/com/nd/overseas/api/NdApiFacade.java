@@ -183,15 +183,15 @@ public class NdApiFacade {
     }
 
     /**
-     * Fetch user information by game parameter.
+     * Fetch a web token for this device and a game parameter.
      *
      * @param context  Activity context
      * @param gameParam Game parameter string
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchUserInfo(final Context context,
-                                    final String gameParam, final NdCallbackListener<TokenResult> listener) {
+    public static int getWebTokenByDevice(final Context context,
+                                          final String gameParam, final NdCallbackListener<TokenResult> listener) {
         GetWebTokenByDeviceRequest request = new GetWebTokenByDeviceRequest(context, listener);
         // Returns the task's own status, unlike the login methods, which always return 0.
         return request.submitGameParam(gameParam);
@@ -204,9 +204,8 @@ public class NdApiFacade {
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchNotice(final Context context, final NdCallbackListener<PwdProtectResult> listener) {
+    public static int fetchPwdProtectPage(final Context context, final NdCallbackListener<PwdProtectResult> listener) {
         MiBaoVerifyRequest request = new MiBaoVerifyRequest(context, listener);
-        // The listener receives a PwdProtectResult, whatever the method name suggests.
         return request.execute();
     }
 
@@ -263,13 +262,13 @@ public class NdApiFacade {
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchVersion(Context context, final NdCallbackListener<Void> listener) {
+    public static int reportVersion(Context context, final NdCallbackListener<Void> listener) {
         ReportVersionTask request = new ReportVersionTask(context, listener);
         return request.execute();
     }
 
     /**
-     * Fetch saved account list on this device.
+     * Fetch a user name and password that the server offers for a new account.
      *
      * @param context  Activity context
      * @param listener Response callback, invoked on the UI thread
@@ -277,8 +276,6 @@ public class NdApiFacade {
      */
     public static int fetchAccountList(final Context context, final NdCallbackListener<PreAccountInfo> listener) {
         PreAccountRequest request = new PreAccountRequest(context, listener);
-        // Despite the request class name, this call only fetches the saved account list
-        // (PreAccountInfo).
         return request.execute();
     }
 
@@ -379,7 +376,7 @@ public class NdApiFacade {
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchAnnouncement(Context context, final NdCallbackListener<String> listener) {
+    public static int fetchUserMobile(Context context, final NdCallbackListener<String> listener) {
         FetchUserMobileRequest request = new FetchUserMobileRequest(context, listener);
         return request.execute();
     }
@@ -496,17 +493,16 @@ public class NdApiFacade {
     }
 
     /**
-     * Verify phone number.
+     * Load the bound and not-bound third-party platforms into the logged-in user.
      *
      * @param context  Activity context
      * @param listener Response callback, invoked on the UI thread
-     * @param phone    Phone number to verify
+     * @param userName User name
      * @return status code
      */
-    public static int verifyPhone(Context context, NdCallbackListener<Void> listener, String phone) {
+    public static int verifyPhone(Context context, NdCallbackListener<Void> listener, String userName) {
         BindPlatformListTask task = new BindPlatformListTask(context, listener);
-        // Only the phone string is passed. Format checks, if any, happen in the task.
-        return task.verify(phone);
+        return task.verify(userName);
     }
 
     /**
@@ -514,41 +510,41 @@ public class NdApiFacade {
      *
      * @param context  Activity context
      * @param listener Response callback, invoked on the UI thread
-     * @param key      Query key
-     * @param account  Bound account name
-     * @param message  Bound email
+     * @param thirdType Platform type
+     * @param authToken OAuth parameters from the platform
+     * @param gameParam Game parameter
      * @param activityExtra The game's activity, or null
      * @return status code
      */
     public static int queryBindInfo(Context context,
                                     NdCallbackListener<PlatformBindInfo> listener,
-                                    int key,
-                                    String account,
-                                    String message,
+                                    int thirdType,
+                                    String authToken,
+                                    String gameParam,
                                     String activityExtra) {
         BindInfoTask task = new BindInfoTask(context, listener);
-        // key, account and message go to BindInfoTask.query in that order.
-        return task.query(key, account, message, activityExtra);
+        // thirdType, authToken and gameParam go to BindInfoTask.query in that order.
+        return task.query(thirdType, authToken, gameParam, activityExtra);
     }
 
     /**
-     * Search user via {@link LogoffWebTokenTask}.
+     * Fetch the web token of the account-cancellation page via {@link LogoffWebTokenTask}.
      *
-     * @param context   Activity context
-     * @param listener  Response callback, invoked on the UI thread
-     * @param provider  Search provider
-     * @param productId Product ID
-     * @param account   Account / token
+     * @param context     Activity context
+     * @param listener    Response callback, invoked on the UI thread
+     * @param language    Language
+     * @param cooperation Cooperation
+     * @param gameType    Game type
      * @return status code
      */
-    public static int searchUser(Context context,
-                                 String provider,
-                                 String productId,
-                                 String account,
-                                 NdCallbackListener<TokenResult> listener) {
+    public static int fetchLogoffWebToken(Context context,
+                                          String language,
+                                          String cooperation,
+                                          String gameType,
+                                          NdCallbackListener<TokenResult> listener) {
         LogoffWebTokenTask task = new LogoffWebTokenTask(context, listener);
-        // provider, productId and account go to the search in that order.
-        return task.search(provider, productId, account);
+        // language, cooperation and gameType go to the search in that order.
+        return task.search(language, cooperation, gameType);
     }
 
     /**
@@ -556,21 +552,21 @@ public class NdApiFacade {
      *
      * @param context   Activity context
      * @param listener  Response callback, invoked on the UI thread
-     * @param platform  Game platform parameter
-     * @param gameKey   Game key
-     * @param token     Access token
-     * @param message   Custom message / game parameter
+     * @param platform      Platform type
+     * @param oauthParams   OAuth parameters from the platform
+     * @param gameParam     Game parameter
+     * @param activityExtra The game's activity, or null
      * @return status code
      */
-    public static int reportEvent(Context context,
-                                  int platform,
-                                  String gameKey,
-                                  String token,
-                                  String message,
-                                  NdCallbackListener<TokenResult> listener) {
+    public static int getThirdPlatformToken(Context context,
+                                            int platform,
+                                            String oauthParams,
+                                            String gameParam,
+                                            String activityExtra,
+                                            NdCallbackListener<TokenResult> listener) {
         GetThirdPlatformTokenRequest request = new GetThirdPlatformTokenRequest(context, listener);
-        // Sends the extra message field that queryEvent does not.
-        return request.submitOAuthParams(platform, gameKey, token, message);
+        // Sends the activityExtra field that queryEvent does not.
+        return request.submitOAuthParams(platform, oauthParams, gameParam, activityExtra);
     }
 
     /**
@@ -578,37 +574,37 @@ public class NdApiFacade {
      *
      * @param context   Activity context
      * @param listener  Response callback, invoked on the UI thread
-     * @param platform  Game platform parameter
-     * @param gameKey   Game key
-     * @param token     Access token
+     * @param platform    Platform type
+     * @param oauthParams OAuth parameters from the platform
+     * @param gameParam   Game parameter
      * @return status code
      */
     public static int queryEvent(Context context,
                                  int platform,
-                                 String gameKey,
-                                 String token,
+                                 String oauthParams,
+                                 String gameParam,
                                  NdCallbackListener<TokenResult> listener) {
         GetOAuthTokenRequest request = new GetOAuthTokenRequest(context, listener);
-        // Same parameters as reportEvent without the message, sent by a different request class.
-        return request.submitOAuthParams(platform, gameKey, token);
+        // Same parameters as getThirdPlatformToken without activityExtra, sent by a different request class.
+        return request.submitOAuthParams(platform, oauthParams, gameParam);
     }
 
     /**
-     * Query game record / token.
+     * Fetch a web token for a client GUID and a game parameter.
      *
-     * @param context   Activity context
-     * @param listener  Response callback, invoked on the UI thread
-     * @param gameParam Game parameter
-     * @param uid       User ID
+     * @param context    Activity context
+     * @param listener   Response callback, invoked on the UI thread
+     * @param clientGuid Client GUID
+     * @param gameParam  Game parameter
      * @return status code
      */
-    public static int queryRecord(Context context,
-                                  String gameParam,
-                                  String uid,
-                                  NdCallbackListener<TokenResult> listener) {
+    public static int getWebTokenByParams(Context context,
+                                          String clientGuid,
+                                          String gameParam,
+                                          NdCallbackListener<TokenResult> listener) {
         GetWebTokenByParamsRequest request = new GetWebTokenByParamsRequest(context, listener);
-        // gameParam and uid go to the task in that order.
-        return request.submitParams(gameParam, uid);
+        // clientGuid and gameParam go to the task in that order.
+        return request.submitParams(clientGuid, gameParam);
     }
 
     /**
