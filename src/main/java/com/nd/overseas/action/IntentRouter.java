@@ -245,7 +245,7 @@ public class IntentRouter {
         // With no user or no cached bind list, phone verification runs first, passing the user
         // name, or "" without a user. The list is only sent after it succeeds.
         if (bindInfos == null || bindInfos.isEmpty()) {
-            NdApiFacade.verifyPhone(context, new NdCallbackListener<Void>() {
+            NdApiFacade.fetchBindPlatformList(context, new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int code, Void unUsed) {
                     if (code == 0) {

@@ -694,10 +694,10 @@ public class InternalSdk {
 			}
 		},3000);
 
-		// The username is passed to verifyPhone. On success, only the first Facebook binding in
+		// The username is passed to fetchBindPlatformList. On success, only the first Facebook binding in
 		// the list gets its photo downloaded.
 		if (InternalSdk.getInstance().isEnabled().isPreGetPlatformInfo()) {
-			NdApiFacade.verifyPhone(activity, new NdCallbackListener<Void>() {
+			NdApiFacade.fetchBindPlatformList(activity, new NdCallbackListener<Void>() {
 				@Override
 				public void callback(int i, Void aVoid) {
 					if (i == 0) {

@@ -217,7 +217,7 @@ public class NdApiFacade {
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchConfig(final Context context, final NdCallbackListener<Void> listener) {
+    public static int fetchThirdPlatformList(final Context context, final NdCallbackListener<Void> listener) {
         FetchThirdPlatformListRequest request = new FetchThirdPlatformListRequest(context, listener);
         // The listener gets no data (Void). Any result is kept by the task, not passed to the
         // caller.
@@ -274,7 +274,7 @@ public class NdApiFacade {
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchAccountList(final Context context, final NdCallbackListener<PreAccountInfo> listener) {
+    public static int fetchPreAccount(final Context context, final NdCallbackListener<PreAccountInfo> listener) {
         PreAccountRequest request = new PreAccountRequest(context, listener);
         return request.execute();
     }
@@ -500,9 +500,9 @@ public class NdApiFacade {
      * @param userName User name
      * @return status code
      */
-    public static int verifyPhone(Context context, NdCallbackListener<Void> listener, String userName) {
+    public static int fetchBindPlatformList(Context context, NdCallbackListener<Void> listener, String userName) {
         BindPlatformListTask task = new BindPlatformListTask(context, listener);
-        return task.verify(userName);
+        return task.query(userName);
     }
 
     /**
@@ -565,7 +565,7 @@ public class NdApiFacade {
                                             String activityExtra,
                                             NdCallbackListener<TokenResult> listener) {
         GetThirdPlatformTokenRequest request = new GetThirdPlatformTokenRequest(context, listener);
-        // Sends the activityExtra field that queryEvent does not.
+        // Sends the activityExtra field that getOAuthToken does not.
         return request.submitOAuthParams(platform, oauthParams, gameParam, activityExtra);
     }
 
@@ -579,11 +579,11 @@ public class NdApiFacade {
      * @param gameParam   Game parameter
      * @return status code
      */
-    public static int queryEvent(Context context,
-                                 int platform,
-                                 String oauthParams,
-                                 String gameParam,
-                                 NdCallbackListener<TokenResult> listener) {
+    public static int getOAuthToken(Context context,
+                                    int platform,
+                                    String oauthParams,
+                                    String gameParam,
+                                    NdCallbackListener<TokenResult> listener) {
         GetOAuthTokenRequest request = new GetOAuthTokenRequest(context, listener);
         // Same parameters as getThirdPlatformToken without activityExtra, sent by a different request class.
         return request.submitOAuthParams(platform, oauthParams, gameParam);

@@ -26,7 +26,7 @@ public class BindPlatformListTask extends BaseTask<Void> {
         super(context, listener);
     }
 
-    public int verify(String userName) {
+    public int query(String userName) {
         this.userName = userName;
         return sendRequest();
     }

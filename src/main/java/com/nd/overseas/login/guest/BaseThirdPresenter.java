@@ -51,7 +51,7 @@ public class BaseThirdPresenter {
                         view.hideLoading();
                         if (code == 0) {
                             // the bound accounts (with their open ids) are reloaded before the bind is told
-                            NdApiFacade.verifyPhone(view.getActivityContext(), new NdCallbackListener<Void>() {
+                            NdApiFacade.fetchBindPlatformList(view.getActivityContext(), new NdCallbackListener<Void>() {
                                 @Override
                                 public void callback(int code, Void data) {
                                     NdUserInfo user = InternalSdk.getInstance().getUserInfo();

@@ -104,7 +104,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
     final void preloadPlatformInfo() {
         InternalSdk sdk = InternalSdk.getInstance();
         if (sdk.getConfig().thirdPlatformList == null || sdk.getConfig().thirdPlatformList.isEmpty()) {
-            NdApiFacade.fetchConfig(mView.getActivityContext(), new NdCallbackListener<Void>() {
+            NdApiFacade.fetchThirdPlatformList(mView.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int ndCode, Void data) {
                 }

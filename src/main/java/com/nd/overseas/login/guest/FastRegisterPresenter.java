@@ -206,7 +206,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
     @Override
     public void fetchPreAccount() {
         view.showLoading();
-        NdApiFacade.fetchAccountList(view.getActivityContext(), new NdCallbackListener<PreAccountInfo>() {
+        NdApiFacade.fetchPreAccount(view.getActivityContext(), new NdCallbackListener<PreAccountInfo>() {
 
             @Override
             public void callback(int code, PreAccountInfo accountInfo) {

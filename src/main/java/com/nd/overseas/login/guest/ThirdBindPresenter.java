@@ -107,7 +107,7 @@ public class ThirdBindPresenter extends BaseThirdPresenter implements PlatformBi
 
     private void requestUnbindWebToken(final String baseUrl, final String gameParam, int platformType, final String platform, String platformToken) {
         LogDebug.d("", "getUnBindWebToken gameParam1=" + gameParam, view.getActivityContext());
-        NdApiFacade.queryEvent(view.getActivityContext(), platformType, platformToken, gameParam, new NdCallbackListener<TokenResult>() {
+        NdApiFacade.getOAuthToken(view.getActivityContext(), platformType, platformToken, gameParam, new NdCallbackListener<TokenResult>() {
             @Override
             public void callback(int i, TokenResult tokenResult) {
                 // Success depends only on a non-null token result. The code i is only read on the
@@ -128,7 +128,7 @@ public class ThirdBindPresenter extends BaseThirdPresenter implements PlatformBi
                                     // listener gets an empty string. Any other code forwards the
                                     // last result text instead.
                                     if (resultCode == 104) {
-                                        NdApiFacade.verifyPhone(view.getActivityContext(), new NdCallbackListener<Void>() {
+                                        NdApiFacade.fetchBindPlatformList(view.getActivityContext(), new NdCallbackListener<Void>() {
                                             @Override
                                             public void callback(int code, Void data) {
                                                 view.closeDialog();

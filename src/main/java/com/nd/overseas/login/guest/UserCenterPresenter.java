@@ -324,7 +324,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
         if (autoLogin) {
             NdUserInfo callUserInfo = InternalSdk.getInstance().getUserInfo();
             if (callUserInfo != null) {
-                NdApiFacade.verifyPhone(view.getActivityContext(), new NdCallbackListener<Void>() {
+                NdApiFacade.fetchBindPlatformList(view.getActivityContext(), new NdCallbackListener<Void>() {
                     @Override
                     public void callback(int i, Void aVoid) {
                         if ((i != 0) && InternalSdk.getInstance().getUserInfo() != null) {
@@ -352,7 +352,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
             refresh.run();
         } else {
             view.showLoading();
-            NdApiFacade.fetchConfig(view.getActivityContext(), new NdCallbackListener<Void>() {
+            NdApiFacade.fetchThirdPlatformList(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int i, Void aVoid) {
                     view.hideLoading();
@@ -497,7 +497,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
         LogDebug.d("", "getUnBindWebToken gameParam=" + gameParam, view.getActivityContext());
 
         String platName = extendPlatform.getPlatform().getName();
-        NdApiFacade.queryEvent(view.getActivityContext(),
+        NdApiFacade.getOAuthToken(view.getActivityContext(),
                 queryType,
                 customExt,
                 gameParam,

@@ -501,7 +501,7 @@ public class LoginFlowsTest extends GameHost {
             assertEquals(2, answers.size());
 
             Result<PreAccountInfo> other = new Result<>();
-            NdApiFacade.fetchAccountList(activity, other);
+            NdApiFacade.fetchPreAccount(activity, other);
             until(() -> other.code != null);
             assertEquals(-1002, (int) other.code);
 
