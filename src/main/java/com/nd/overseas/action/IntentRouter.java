@@ -174,7 +174,7 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void setMainLoginType2(Intent data, final NdCallbackListener<T> listener) {
+    public <T> void setMainLoginType(Intent data, final NdCallbackListener<T> listener) {
         int type = data.getIntExtra("mainLoginType", 0);
         try {
             if (InternalSdk.getInstance().isEnabled() != null) {
@@ -197,7 +197,7 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void setDefaultGuestLogin2(Context context, Intent data, final NdCallbackListener<T> listener) {
+    public <T> void setDefaultGuestLogin(Context context, Intent data, final NdCallbackListener<T> listener) {
         boolean defaultGuestLogin = data.getBooleanExtra("defaultGuestLogin", false);
         // Reports 0 once stored and -1 when the SDK config is not yet available. A missing extra
         // turns guest login off.
@@ -285,7 +285,7 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void setForgetPwdUrl2(Intent data, final NdCallbackListener<T> listener) {
+    public <T> void setForgetPwdUrl(Intent data, final NdCallbackListener<T> listener) {
         String url = data.getStringExtra("forgetPwdUrl");
         // Same contract as the other setters: 0 once stored, -1 when config is missing. The url is
         // null if the extra is absent.
@@ -304,7 +304,7 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void setLoginTimeOut2(Context context, Intent data, final NdCallbackListener<T> listener) {
+    public <T> void setLoginTimeOut(Context context, Intent data, final NdCallbackListener<T> listener) {
         double time = data.getDoubleExtra("loginTimeOut", 0);
         // A missing extra means a timeout of 0; the value is stored as given with no range check.
         if (InternalSdk.getInstance().isEnabled() != null) {
@@ -967,7 +967,7 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void shareFacebookPhoto(final Context context, final NdAppInfo info, final NdCallbackListener<T> listener) {
+    public <T> void updateFacebookPhoto(final Context context, final NdAppInfo info, final NdCallbackListener<T> listener) {
         if (InternalSdk.getInstance().getUserInfo() == null) {
             listener.callback(-11, null);
 
@@ -1008,7 +1008,7 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public  <T> void getEmail2(final Context context, NdUserInfo userInfo, final AccountInfo accountInfo, final NdCallbackListener<T> listener) {
+    public  <T> void getEmail(final Context context, NdUserInfo userInfo, final AccountInfo accountInfo, final NdCallbackListener<T> listener) {
         // A null listener returns before any loading view or analytics event.
         if (listener == null){ // 如果回调为空则直接返回
             return;

@@ -88,7 +88,7 @@ public class InternalSdk {
 	private Context context;
 	NdUserInfo userInfo;
 	private String sessionId;
-	private String uin;
+	private String unionDeviceId;
 	private AccountInfo accountInfo;
 
 	private List<ExtendPlatform> extendPlatforms;
@@ -167,8 +167,8 @@ public class InternalSdk {
 		return null;
 	}
 
-	public String getUin2(){
-		return uin;
+	public String getUnionDeviceId(){
+		return unionDeviceId;
 	}
 
 	public NdUserInfo getUserInfo(){
@@ -579,7 +579,7 @@ public class InternalSdk {
 		ProductHelper.setLanguageCode(context, language);
 	}
 
-	public String onAction(){
+	public String getUniAppId(){
 		return AppIdConfig.getAppId();
 	}
 
@@ -838,8 +838,8 @@ public class InternalSdk {
 		return accountInfo;
 	}
 
-	public void setUin(String uin) {
-		this.uin = uin;
+	public void setUnionDeviceId(String unionDeviceId) {
+		this.unionDeviceId = unionDeviceId;
 	}
 
 	/**
@@ -1034,7 +1034,7 @@ public class InternalSdk {
 				IntentRouter.getInstance().openThirdBindInfo(context,data,listener);
 				break;
 			case "SET_FORGET_PWD_URL":
-				IntentRouter.getInstance().setForgetPwdUrl2(data, listener);
+				IntentRouter.getInstance().setForgetPwdUrl(data, listener);
 				break;
 			case "SHOW_CONFIRM_DIALOG":
 				IntentRouter.getInstance().showConfirmCancelDialog(context,data,listener);
@@ -1043,10 +1043,10 @@ public class InternalSdk {
 				IntentRouter.getInstance().showConfirmDialog(context,data,listener);
 				break;
 			case "SET_THIRD_LOGIN_TIME_OUT":
-				IntentRouter.getInstance().setLoginTimeOut2(context,data,listener);
+				IntentRouter.getInstance().setLoginTimeOut(context,data,listener);
 				break;
 			case "SET_DEFAULT_GUEST_LOGIN":
-				IntentRouter.getInstance().setDefaultGuestLogin2(context,data,listener);
+				IntentRouter.getInstance().setDefaultGuestLogin(context,data,listener);
 				break;
 			case "UPLOAD_CUSTOM_PROFILE_PHOTO":
 				IntentRouter.getInstance().uploadCustomProfilePhoto(context,listener);
@@ -1064,13 +1064,13 @@ public class InternalSdk {
 				IntentRouter.getInstance().queryProductDetails(context,data,listener);
 				break;
 			case "SET_MAIN_LOGIN_TYPE":
-				IntentRouter.getInstance().setMainLoginType2(data,listener);
+				IntentRouter.getInstance().setMainLoginType(data,listener);
 				break;
 			case "GET_THIRD_FACEBOOK_PHOTO":
 				IntentRouter.getInstance().getThirdPhotoInfo(context,data,listener);
 				break;
 			case "UPDATE_THIRD_FACEBOOK_PHOTO":
-				IntentRouter.getInstance().shareFacebookPhoto(context, appInfo, listener);
+				IntentRouter.getInstance().updateFacebookPhoto(context, appInfo, listener);
 				break;
 			case "GET_THIRD_FACEBOOK_FRIENDS":
 				IntentRouter.getInstance().queryFacebookFriends(context,listener);
@@ -1085,7 +1085,7 @@ public class InternalSdk {
 				IntentRouter.getInstance().openBindPhoneWebToken(context,data,listener);
 				break;
 			case "GET_BIND_EMAIL_INFO":
-				IntentRouter.getInstance().getEmail2(context,userInfo,accountInfo, listener);
+				IntentRouter.getInstance().getEmail(context,userInfo,accountInfo, listener);
 				break;
 			case "OPEN_BIND_EMAIL":
 				IntentRouter.getInstance().fetchEmail(context,accountInfo, listener);
@@ -1186,7 +1186,7 @@ public class InternalSdk {
 	 * fallback.
 	 */
 	private Locale defaultLocale = Locale.getDefault();
-	public Locale getLocale2(String language,boolean isLog) {
+	public Locale getLocale(String language,boolean isLog) {
 		Locale locale = null;
 		// An unknown name, or null, makes valueOf throw. With isLog false the result is null, and
 		// applyLanguage then changes nothing.
@@ -1204,7 +1204,7 @@ public class InternalSdk {
 	}
 
 	public void applyLanguage(Context context, String language,boolean isLog,String from) throws Exception {
-		Locale locale = getLocale2(language, isLog);
+		Locale locale = getLocale(language, isLog);
 		if (locale == null) {
 			return;
 		}

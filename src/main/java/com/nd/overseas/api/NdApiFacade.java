@@ -233,14 +233,14 @@ public class NdApiFacade {
     public static void registerDeviceId(final Context context, final NdCallbackListener<Void> listener) {
         // A stored ID is reused at once. When it is empty, one is fetched asynchronously first, so
         // the listener may be called much later.
-        String deviceId = InternalSdk.getInstance().getUin2();
+        String deviceId = InternalSdk.getInstance().getUnionDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
             NdDeviceUtils.getUnionDeviceId(context, new DeviceCallback() {
                 @Override
                 public void onResult(String deviceId) {
-                    // The new ID is stored through setUin before the initialize request is built.
-                    // Later calls can then skip the asynchronous fetch, if getUin2 reads it back.
-                    InternalSdk.getInstance().setUin(deviceId);
+                    // The new ID is stored through setUnionDeviceId before the initialize request is built.
+                    // Later calls can then skip the asynchronous fetch, if getUnionDeviceId reads it back.
+                    InternalSdk.getInstance().setUnionDeviceId(deviceId);
                     // Uses the ID handed to the callback instead of reading it back from
                     // InternalSdk.
                     InitializeRequest initializeRequest = new InitializeRequest(context, deviceId, listener);

@@ -65,7 +65,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
             }
         } else {
             String language = AppUtils.getLanguage(view.getActivityContext());
-            Locale locale = InternalSdk.getInstance().getLocale2(language, true);
+            Locale locale = InternalSdk.getInstance().getLocale(language, true);
             // For example, language "en" and country "US" append "?language=en-us". The country is
             // lowercased, the language is not.
             url = String.format("%1$s?language=%2$s-%3$s", url, locale.getLanguage(), locale.getCountry().toLowerCase());
@@ -179,7 +179,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
                 NdToast.showToast(view.getActivityContext(), ResUtil.getString(view.getActivityContext(), Res.string.nd_game_user_agree_end_empty));
             } else {
                 String language = AppUtils.getLanguage(view.getActivityContext());
-                Locale locale = InternalSdk.getInstance().getLocale2(language, true);
+                Locale locale = InternalSdk.getInstance().getLocale(language, true);
                 agreeEndUrl = String.format("%1$s?language=%2$s-%3$s", agreeEndUrl, locale.getLanguage(), locale.getCountry().toLowerCase());
                 DialogManager2.showDialogWithArgs(WebAgreementDialog.class, view.getActivityContext(), new Class[]{String.class}, new Object[]{agreeEndUrl});
             }
@@ -196,7 +196,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
                 NdToast.showToast(view.getActivityContext(), ResUtil.getString(view.getActivityContext(), Res.string.nd_game_privacy_policy_empty));
             } else {
                 String language = AppUtils.getLanguage(view.getActivityContext());
-                Locale locale = InternalSdk.getInstance().getLocale2(language, true);
+                Locale locale = InternalSdk.getInstance().getLocale(language, true);
                 agreePrivacyUrl = String.format("%1$s?language=%2$s-%3$s", agreePrivacyUrl, locale.getLanguage(), locale.getCountry().toLowerCase());
                 DialogManager2.showDialogWithArgs(WebAgreementDialog.class, view.getActivityContext(), new Class[]{String.class}, new Object[]{agreePrivacyUrl});
             }
