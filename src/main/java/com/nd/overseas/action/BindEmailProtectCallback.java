@@ -19,7 +19,7 @@ class BindEmailProtectCallback extends NdCallbackListener<PwdProtectResult> {
     final Context context;
     final NdCallbackListener listener;
 
-    BindEmailProtectCallback(IntentRouter intentRouter, Context context, NdCallbackListener listener) {
+    BindEmailProtectCallback(Context context, NdCallbackListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -142,8 +142,7 @@ public class IntentRouter {
                         // If serializing or the callback itself throws, the listener is called
                         // again with code 0 and a null payload.
                         try {
-                            String itemJson = jsonObject.toString();
-                            listener.callback(0, (T) itemJson);
+                            listener.callback(0, (T) jsonObject.toString());
                         } catch (Exception ignore) {
                             listener.callback(0, null);
                         }
@@ -226,8 +225,7 @@ public class IntentRouter {
             public void run() {
                 if (listener != null) {
                     try {
-                        String itemJson = SdkUtil.thirdPlatformListToString(true);
-                        listener.callback(0, (T) itemJson);
+                        listener.callback(0, (T) SdkUtil.thirdPlatformListToString(true));
                     } catch (Exception ignore) {
                         listener.callback(0, null);
                     }
@@ -264,8 +262,7 @@ public class IntentRouter {
                         // content.
                         if (listener != null) {
                             try {
-                                String itemJson = getResult();
-                                listener.callback(0, (T) itemJson);
+                                listener.callback(0, (T) getResult());
                             } catch (Exception ignore) {
                                 listener.callback(0, null);
                             }
@@ -605,7 +602,7 @@ public class IntentRouter {
         // until BindEmailProtectCallback hides it.
         if (accountinfo != null && accountinfo.getProtectState() == 1) {
             // 先获取密保页面地址
-            NdApiFacade.fetchPwdProtectPage(context, new BindEmailProtectCallback(this, context, listener));
+            NdApiFacade.fetchPwdProtectPage(context, new BindEmailProtectCallback(context, listener));
         } else {
             DialogManager2.hideLoading();
             AlertDialogs.showBindEmailDialog((Activity) context, null, new NdCallbackListener<NdUserInfo>() {
@@ -900,8 +897,7 @@ public class IntentRouter {
         // guarantee data.
         if (json != null) {
             try {
-                String itemJson = json.toString();
-                listener.callback(0, (T)itemJson);
+                listener.callback(0, (T) json.toString());
             } catch (Exception ignore) {
                 listener.callback(0, null);
             }

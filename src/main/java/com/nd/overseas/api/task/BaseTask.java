@@ -14,13 +14,11 @@ import com.nd.overseas.api.parser.ResponseParser;
 import com.nd.overseas.api.http.HttpCallbackDispatcher;
 import com.nd.overseas.api.http.HttpManager;
 import com.nd.overseas.api.http.ResponseBuffer;
-import com.nd.overseas.api.model.AccountInfo;
 import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.request.util.RequestHelper;
 import com.nd.overseas.request.util.ResponseCodeMapper;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.ResUtil;
 import com.nd.overseas.util.SdkUtil;
@@ -83,7 +81,6 @@ public abstract class BaseTask<T> {
      * One buffer per task, reused when the request is resent.
      */
     private ResponseBuffer responseBuffer = new ResponseBuffer();
-    private boolean notifyEnabled = true;
 
     BaseTask(Context context, NdCallbackListener<T> listener) {
         this.context = context;
@@ -304,8 +301,8 @@ public abstract class BaseTask<T> {
                 // re-register, which would call InitializeRequest again.
                 if (this instanceof InitializeRequest) {
                     LogDebug.e(logTag, "NdInternalSDK.getInstance().setUserInfo1", context);
-                    InternalSdk.getInstance().setUserInfo((NdUserInfo) null);
-                    InternalSdk.getInstance().setAccountInfo((AccountInfo) null);
+                    InternalSdk.getInstance().setUserInfo(null);
+                    InternalSdk.getInstance().setAccountInfo(null);
                 } else {
                     // Re-registration runs asynchronously. Code 2 is reported on the next line
                     // without waiting for it.
@@ -372,8 +369,8 @@ public abstract class BaseTask<T> {
                 // clears it and reports the session as invalid.
                 if (InternalSdk.getInstance().isLoggedIn() && BaseTask.this instanceof GuestRequest) {
                     LogDebug.e(logTag, "NdInternalSDK.getInstance().setUserInfo2", context);
-                    InternalSdk.getInstance().setUserInfo((NdUserInfo) null);
-                    InternalSdk.getInstance().setAccountInfo((AccountInfo) null);
+                    InternalSdk.getInstance().setUserInfo(null);
+                    InternalSdk.getInstance().setAccountInfo(null);
                 }
 
                 // GuestRequest tasks keep open dialogs and skip SdkCleaner.clean().
@@ -381,7 +378,6 @@ public abstract class BaseTask<T> {
                     DialogManager2.dismissAll();
                     SdkCleaner.clean();
                 }
-                boolean notify = notifyEnabled;
             }
 
         });
