@@ -379,9 +379,9 @@ public class InternalSdk {
 		});
 	}
 
-	public void setBindEmailAlertShown(boolean b) {
+	public void setBindEmailAlertShown(boolean isShow) {
 		if (appInfo != null) {
-			appInfo.setShowBindEmailAlert(b);
+			appInfo.setShowBindEmailAlert(isShow);
 		}
 	}
 
@@ -699,8 +699,8 @@ public class InternalSdk {
 		if (InternalSdk.getInstance().isEnabled().isPreGetPlatformInfo()) {
 			NdApiFacade.fetchBindPlatformList(activity, new NdCallbackListener<Void>() {
 				@Override
-				public void callback(int i, Void aVoid) {
-					if (i == 0) {
+				public void callback(int code, Void data) {
+					if (code == 0) {
 						if (InternalSdk.getInstance().isEnabled().isShouldSaveFBPhotoPic() && InternalSdk.getInstance().getUserInfo() != null) {
 							List<PlatformBindInfo> platformBindInfos = userInfo.getHasBindPlatformList();
 							if (platformBindInfos != null && !platformBindInfos.isEmpty()) {
@@ -991,16 +991,16 @@ public class InternalSdk {
 		if(isLoggedIn()){
 			NdCallbackListener<TokenResult> warpListener = new NdCallbackListener<TokenResult>() {
 				@Override
-				public void callback(int i, TokenResult tokenResult) {
+				public void callback(int code, TokenResult tokenResult) {
 					DialogManager2.dismissCurrent();
 					if(tokenResult != null){
-						String token = tokenResult.getParams();
-						String title = tokenResult.getToken();
-						DialogManager2.showDialog(WebTokenDialog.class,activity,new Class[]{String.class,String.class},new Object[]{url+"?"+token,title});
+						String params = tokenResult.getParams();
+						String token = tokenResult.getToken();
+						DialogManager2.showDialog(WebTokenDialog.class,activity,new Class[]{String.class,String.class},new Object[]{url+"?"+params,token});
 					}
 					if (listener != null) {
 						listener.setResult(getResult());
-						listener.callback(i, "");
+						listener.callback(code, "");
 					}
 				}
 			};
