@@ -11,11 +11,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.LocaleList;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.nd.overseas.analy.AnalyticsHelper;
+import com.nd.overseas.analy.Event;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.api.config.AppIdConfig;
 import com.nd.overseas.api.model.AccountInfo;
@@ -902,82 +904,82 @@ public class InternalSdk {
 	 * (error, also toasted), -12 (cancel) or -15 (terminate). The listener must not be null.
 	 */
 	public void share(Activity activity, Share channel, String title, final NdCallbackListener<String> listener) {
-		AnalyticsHelper.uploadShareEvent(activity,0, channel.ordinal());
+		AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE, channel.ordinal());
 		ThirdPlatformManager.share(activity, channel, title, new ThirdShareCallback() {
 			@Override
 			public void onSuccess() {
 				listener.callback(0, null);
-				AnalyticsHelper.uploadShareEvent(activity,1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_SUCCESS, channel.ordinal());
 			}
 			@Override
 			public void onError(int code, String msg, String description) {
 				NdToast.showToast(activity, ShareError.getErrorDesc(activity, code));
 				listener.callback(-1, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onCancel() {
 				listener.callback(-12, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onTerminate() {
 				listener.callback(-15, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 		});
 	}
 
 	public void shareWithParams(Activity activity, Share channel, String imagePath, String message, Uri target, String link, final NdCallbackListener<String> listener) {
-		AnalyticsHelper.uploadShareEvent(activity,0, channel.ordinal());
+		AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE, channel.ordinal());
 		ThirdPlatformManager.share(activity, channel, imagePath, message, target, link, new ThirdShareCallback() {
 			@Override
 			public void onSuccess() {
 				listener.callback(0, null);
-				AnalyticsHelper.uploadShareEvent(activity,1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_SUCCESS, channel.ordinal());
 			}
 			@Override
 			public void onError(int code, String msg, String description) {
 				NdToast.showToast(activity, ShareError.getErrorDesc(activity, code));
 				listener.callback(-1, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onCancel() {
 				listener.callback(-12, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onTerminate() {
 				listener.callback(-15, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 		});
 	}
 
 	public void shareWithUri(Activity activity, Share channel, final Uri localImageUri, final NdCallbackListener<String> listener) {
-		AnalyticsHelper.uploadShareEvent(activity,0, channel.ordinal());
+		AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE, channel.ordinal());
 		ThirdPlatformManager.share(activity, channel, localImageUri, new ThirdShareCallback() {
 			@Override
 			public void onSuccess() {
 				listener.callback(0, null);
-				AnalyticsHelper.uploadShareEvent(activity,1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_SUCCESS, channel.ordinal());
 			}
 			@Override
 			public void onError(int code, String msg, String description) {
 				NdToast.showToast(activity, ShareError.getErrorDesc(activity, code));
 				listener.callback(-1, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onCancel() {
 				listener.callback(-12, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onTerminate() {
 				listener.callback(-15, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 		});
 	}
@@ -1134,7 +1136,7 @@ public class InternalSdk {
 		ShareManager.init(context);
 		// The second argument is the thread priority. The 500 ms delay only postpones setting the
 		// init-finish listener, which is what starts analytics.
-		HandlerThread handlerThread = new HandlerThread("init[SDK]", 10);
+		HandlerThread handlerThread = new HandlerThread("init[SDK]", Process.THREAD_PRIORITY_BACKGROUND);
 		handlerThread.start();
 		new Handler(handlerThread.getLooper()).postDelayed(new Runnable() {
 			@Override
