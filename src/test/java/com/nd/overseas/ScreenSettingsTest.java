@@ -47,7 +47,7 @@ public class ScreenSettingsTest extends GameHost {
             // without a device session yet, a logout's "session unknown" would close the next screens
             await(new Answer<String>() {{ UnionGameSDK.logoutWithCallback(activity, this); }});
         }
-        app = InternalSdk.getInstance().isEnabled();
+        app = InternalSdk.getInstance().getAppInfo();
     }
 
     @After

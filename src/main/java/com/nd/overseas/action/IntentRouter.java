@@ -176,10 +176,10 @@ public class IntentRouter {
     public <T> void setMainLoginType(Intent data, final NdCallbackListener<T> listener) {
         int type = data.getIntExtra("mainLoginType", 0);
         try {
-            if (InternalSdk.getInstance().isEnabled() != null) {
+            if (InternalSdk.getInstance().getAppInfo() != null) {
                 // The extra is an index into MainLoginType.values(). A missing extra means the
                 // first constant, and an index out of range throws and is reported as -1.
-                InternalSdk.getInstance().isEnabled().setMainLoginType(MainLoginType.values()[type]);
+                InternalSdk.getInstance().getAppInfo().setMainLoginType(MainLoginType.values()[type]);
                 listener.callback(0, null);
             } else {
                 listener.callback(-1, null);
@@ -200,8 +200,8 @@ public class IntentRouter {
         boolean defaultGuestLogin = data.getBooleanExtra("defaultGuestLogin", false);
         // Reports 0 once stored and -1 when the SDK config is not yet available. A missing extra
         // turns guest login off.
-        if (InternalSdk.getInstance().isEnabled() != null) {
-            InternalSdk.getInstance().isEnabled().setDefaultGuestLogin(defaultGuestLogin);
+        if (InternalSdk.getInstance().getAppInfo() != null) {
+            InternalSdk.getInstance().getAppInfo().setDefaultGuestLogin(defaultGuestLogin);
             if (listener != null) {
                 listener.callback(0, null);
             }
@@ -286,8 +286,8 @@ public class IntentRouter {
         String url = data.getStringExtra("forgetPwdUrl");
         // Same contract as the other setters: 0 once stored, -1 when config is missing. The url is
         // null if the extra is absent.
-        if (InternalSdk.getInstance().isEnabled() != null) {
-            InternalSdk.getInstance().isEnabled().setForgetPwdUrl(url);
+        if (InternalSdk.getInstance().getAppInfo() != null) {
+            InternalSdk.getInstance().getAppInfo().setForgetPwdUrl(url);
             listener.callback(0, null);
         } else {
             listener.callback(-1, null);
@@ -304,8 +304,8 @@ public class IntentRouter {
     public <T> void setLoginTimeOut(Context context, Intent data, final NdCallbackListener<T> listener) {
         double time = data.getDoubleExtra("loginTimeOut", 0);
         // A missing extra means a timeout of 0; the value is stored as given with no range check.
-        if (InternalSdk.getInstance().isEnabled() != null) {
-            InternalSdk.getInstance().isEnabled().setLoginTimeOut(time);
+        if (InternalSdk.getInstance().getAppInfo() != null) {
+            InternalSdk.getInstance().getAppInfo().setLoginTimeOut(time);
             if (listener != null) {
                 listener.callback(0, null);
             }
@@ -524,8 +524,8 @@ public class IntentRouter {
      * @param <T>
      */
     public  <T> void fetchEmail(Context context, AccountInfo accountinfo, NdCallbackListener<T> listener) {
-        if (InternalSdk.getInstance().isEnabled() != null) {
-            if (InternalSdk.getInstance().isEnabled().isUseNewEmailBind()){ // 新版本打开邮箱页面
+        if (InternalSdk.getInstance().getAppInfo() != null) {
+            if (InternalSdk.getInstance().getAppInfo().isUseNewEmailBind()){ // 新版本打开邮箱页面
                 // This path requires an Activity: the casts here and in resolveEmail throw for any
                 // other context.
                 DialogManager2.showLoading((Activity)context);
@@ -1010,8 +1010,8 @@ public class IntentRouter {
             return;
         }
 
-        if (InternalSdk.getInstance().isEnabled() != null){
-            if (InternalSdk.getInstance().isEnabled().isUseNewEmailBind()){ // 支持使用新版本邮箱绑定
+        if (InternalSdk.getInstance().getAppInfo() != null){
+            if (InternalSdk.getInstance().getAppInfo().isUseNewEmailBind()){ // 支持使用新版本邮箱绑定
                 // 1.先判断内存accountInfo是否已经存在，如果存在则直接回调显示本地邮箱
                 // 2.如果不存在，则从网络获取
                 if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getEmail())){

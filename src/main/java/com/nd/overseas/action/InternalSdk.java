@@ -242,7 +242,7 @@ public class InternalSdk {
 	}
 
 	public void login(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
-		if (isEnabled() == null) {
+		if (getAppInfo() == null) {
 			if (listener != null) {
 				listener.callback(-41, null);
 			}
@@ -309,7 +309,7 @@ public class InternalSdk {
 	}
 
 	public void loginIfNotLoggedIn(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
-		if (isEnabled() == null) {
+		if (getAppInfo() == null) {
 			if (listener != null) {
 				listener.callback(-41, null);
 			}
@@ -342,7 +342,7 @@ public class InternalSdk {
 	/**
 	 * Returns true as soon as the work is queued; it does not report success. The real setup runs
 	 * later on the UI thread, and an invalid app info throws there, not to the caller. Until that
-	 * runnable runs, isEnabled() returns null and login calls fail with -41.
+	 * runnable runs, getAppInfo() returns null and login calls fail with -41.
 	 */
 	public boolean init(final Context context,  final NdAppInfo info, final NdCallbackListener<Void> callback) {
 		this.context = context;
@@ -523,7 +523,7 @@ public class InternalSdk {
 		extendPlatforms.add(extendPlatform);
 	}
 
-	public NdAppInfo isEnabled() {
+	public NdAppInfo getAppInfo() {
 		return appInfo;
 	}
 
@@ -621,8 +621,8 @@ public class InternalSdk {
 		// still goes through the wrapper, so it is logged to analytics.
 		if (isLoggedIn()) {
 			if(isGuestWithoutEmail()){
-				if(InternalSdk.getInstance().isEnabled().isGuestPay()){
-					if(InternalSdk.getInstance().isEnabled().isShowGuestPayConfirmDialog()){
+				if(InternalSdk.getInstance().getAppInfo().isGuestPay()){
+					if(InternalSdk.getInstance().getAppInfo().isShowGuestPayConfirmDialog()){
 						showGuestPayBindDialog(activity, payInfo, payCallback);
 					}else{
 						payAfterBind(activity, payInfo, payCallback);
@@ -698,12 +698,12 @@ public class InternalSdk {
 
 		// The username is passed to fetchBindPlatformList. On success, only the first Facebook binding in
 		// the list gets its photo downloaded.
-		if (InternalSdk.getInstance().isEnabled().isPreGetPlatformInfo()) {
+		if (InternalSdk.getInstance().getAppInfo().isPreGetPlatformInfo()) {
 			NdApiFacade.fetchBindPlatformList(activity, new NdCallbackListener<Void>() {
 				@Override
 				public void callback(int code, Void data) {
 					if (code == 0) {
-						if (InternalSdk.getInstance().isEnabled().isShouldSaveFBPhotoPic() && InternalSdk.getInstance().getUserInfo() != null) {
+						if (InternalSdk.getInstance().getAppInfo().isShouldSaveFBPhotoPic() && InternalSdk.getInstance().getUserInfo() != null) {
 							List<PlatformBindInfo> platformBindInfos = userInfo.getHasBindPlatformList();
 							if (platformBindInfos != null && !platformBindInfos.isEmpty()) {
 								for (PlatformBindInfo info : platformBindInfos) {

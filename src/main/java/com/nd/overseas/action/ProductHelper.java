@@ -49,7 +49,7 @@ public class ProductHelper {
      * places the order and pays it.
      */
     public static void startPay(Activity activity, final NdPayInfo payInfo, final PayCallBack callBack) {
-        NdAppInfo appInfo = InternalSdk.getInstance().isEnabled();
+        NdAppInfo appInfo = InternalSdk.getInstance().getAppInfo();
         if (appInfo.isShowPaymentChannel()) {
             List<PaymentItem> channels = new ArrayList<>();
             JSONArray array = appInfo.getPaymentChannels();

@@ -17,7 +17,7 @@ public class AnalyticsHelper {
     private static boolean enabled;
 
     public static void init(Context context, boolean isDebug) {
-        NdAppInfo appInfo = InternalSdk.getInstance().isEnabled();
+        NdAppInfo appInfo = InternalSdk.getInstance().getAppInfo();
         if (appInfo == null || !InternalSdk.getInstance().getConfig().analyFlag) {
             return;
         }

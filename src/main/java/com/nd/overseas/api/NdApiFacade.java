@@ -338,12 +338,12 @@ public class NdApiFacade {
 
             @Override
             public void onConfigLoaded(String uuid) {
-                // Logs false when isEnabled() returns null, matching the null guard in the branch
+                // Logs false when getAppInfo() returns null, matching the null guard in the branch
                 // below.
-                LogDebug.d("RequestLogin", "isUserNewGuestLogin:" + (InternalSdk.getInstance().isEnabled() != null ? InternalSdk.getInstance().isEnabled().isUserNewGuestLogin() : false), context);
-                // When isEnabled() is null or new-guest login is off, the older GuestLoginRequest
+                LogDebug.d("RequestLogin", "isUserNewGuestLogin:" + (InternalSdk.getInstance().getAppInfo() != null ? InternalSdk.getInstance().getAppInfo().isUserNewGuestLogin() : false), context);
+                // When getAppInfo() is null or new-guest login is off, the older GuestLoginRequest
                 // path is used.
-                if (InternalSdk.getInstance().isEnabled() != null && InternalSdk.getInstance().isEnabled().isUserNewGuestLogin()) {
+                if (InternalSdk.getInstance().getAppInfo() != null && InternalSdk.getInstance().getAppInfo().isUserNewGuestLogin()) {
                     // A set flag forces the register path even when autoLogin is false.
                     boolean newGuestFlag = AppUtils.isNewGuestFlag(context);
                     if (autoLogin || newGuestFlag) {//普通自动登录时调用注册接口

@@ -43,9 +43,8 @@ public class NdOverseasSdk {
      * sdk是否处于debug模式
      */
     public static boolean isDebug() {
-        // Reads the debug flag from the NdAppInfo returned by isEnabled(), the same object that
-        // getAppInfo returns.
-        return InternalSdk.getInstance().isEnabled().isDebug();
+        // Reads the debug flag from the NdAppInfo that getAppInfo returns.
+        return InternalSdk.getInstance().getAppInfo().isDebug();
     }
 
     /**
@@ -212,8 +211,8 @@ public class NdOverseasSdk {
      * @return 返回SDK配置信息
      */
     public static NdAppInfo getAppInfo() {
-        // Returns the NdAppInfo that InternalSdk exposes through isEnabled().
-        return InternalSdk.getInstance().isEnabled();
+        // Returns the NdAppInfo that InternalSdk holds.
+        return InternalSdk.getInstance().getAppInfo();
     }
 
     /**

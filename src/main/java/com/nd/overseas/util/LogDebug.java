@@ -11,7 +11,7 @@ import com.nd.overseas.action.InternalSdk;
 public class LogDebug {
 
     public static void d(String tag, String msg, Context context) {
-        if (InternalSdk.getInstance().isEnabled() != null && InternalSdk.getInstance().isEnabled().isDebug()) {
+        if (InternalSdk.getInstance().getAppInfo() != null && InternalSdk.getInstance().getAppInfo().isDebug()) {
             Log.d("NdOverseas" + tag, msg);
         }
     }

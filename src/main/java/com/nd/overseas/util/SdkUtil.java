@@ -23,7 +23,7 @@ public class SdkUtil {
      * The account server's address, from the app info (channel config key nd_sdk_api_host).
      */
     public static String getBaseUrl() {
-        return InternalSdk.getInstance().isEnabled() != null ? InternalSdk.getInstance().isEnabled().getApiHost() : null;
+        return InternalSdk.getInstance().getAppInfo() != null ? InternalSdk.getInstance().getAppInfo().getApiHost() : null;
     }
 
     public static String getDeviceId(Context context) {

@@ -56,8 +56,8 @@ public class FetchThirdPlatformListRequest extends BaseTask<Void> {
         // AppId falls back to 0 when no app info is set, so the request is still sent.
         int appId = 0;
 
-        if (InternalSdk.getInstance().isEnabled() != null) {
-            appId = InternalSdk.getInstance().isEnabled().getAppId(); 
+        if (InternalSdk.getInstance().getAppInfo() != null) {
+            appId = InternalSdk.getInstance().getAppInfo().getAppId(); 
         }
 
         HashMap<String, String> requestArgs = new HashMap<String, String>();

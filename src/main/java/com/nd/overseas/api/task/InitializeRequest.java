@@ -58,9 +58,9 @@ public class InitializeRequest extends BaseTask<Void> {
         requestArgs.put(RequestHelper.decodeKey("AC9C8D9A9A91A8969B8B97"), String.valueOf(SdkUtil.getScreenWidth(context)));
         requestArgs.put(RequestHelper.decodeKey("AC9C8D9A9A91B79A9698978B"), String.valueOf(SdkUtil.getScreenHeight(context)));
         requestArgs.put(RequestHelper.decodeKey("AF9790919AAB868F9A"), Build.MODEL);
-        // App info must already be set, since isEnabled() is dereferenced here without a null
+        // App info must already be set, since getAppInfo() is dereferenced here without a null
         // check.
-        requestArgs.put(RequestHelper.decodeKey("AC8D7F1ECCBE865D6175"), RequestHelper.encryptValue(InternalSdk.getInstance().isEnabled().getAppKey()));
+        requestArgs.put(RequestHelper.decodeKey("AC8D7F1ECCBE865D6175"), RequestHelper.encryptValue(InternalSdk.getInstance().getAppInfo().getAppKey()));
         requestArgs.put(RequestHelper.decodeKey("AF939E8B99908D92A99A8D8C969091"), "2.7.3.240205");
         // Epoch milliseconds at the moment the parameters are built.
         requestArgs.put("OpenAppTime", String.valueOf(System.currentTimeMillis()));

@@ -62,7 +62,7 @@ public class LoginTask extends GuestRequest<Void> {
         map.put("Password", password);
         map.put("AutoLogin", autoLogin ? "1" : "0");
         // Booleans are sent as "1" or "0", the same as AutoLogin.
-        map.put("IsDebug", InternalSdk.getInstance().isEnabled().isDebug() ? "1" : "0");
+        map.put("IsDebug", InternalSdk.getInstance().getAppInfo().isDebug() ? "1" : "0");
         map.put("VerifyCode", "");
         if (autoLogin || guestLogin) {
             LogDebug.d("LoginAct", "guest autologin,uuid=" + uuid + ",r2uuid=" + r2uuid, context);

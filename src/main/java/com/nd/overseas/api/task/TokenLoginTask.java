@@ -41,7 +41,7 @@ public class TokenLoginTask extends GuestRequest<Void> {
     /** The game's SET_THIRD_LOGIN_TIME_OUT bounds the wait (0: none). */
     @Override
     protected double getTimeoutSeconds() {
-        return InternalSdk.getInstance().isEnabled().getLoginTimeOut();
+        return InternalSdk.getInstance().getAppInfo().getLoginTimeOut();
     }
 
     @Override

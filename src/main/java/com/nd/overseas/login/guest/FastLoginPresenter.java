@@ -76,7 +76,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
      */
     final void showFastLoginList() {
         InternalSdk sdk = InternalSdk.getInstance();
-        NdAppInfo ndAppInfo = sdk.isEnabled();
+        NdAppInfo ndAppInfo = sdk.getAppInfo();
         if(ndAppInfo.isShowFastLoginList()){
             mView.hideAutoLoginView();
             mAccounts = AccountStore.loadAccounts(mView.getActivityContext());
@@ -168,7 +168,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
      */
     final boolean doDefaultGuestLogin(int attempt) {
         InternalSdk sdk = InternalSdk.getInstance();
-        NdAppInfo ndAppInfo = sdk.isEnabled();
+        NdAppInfo ndAppInfo = sdk.getAppInfo();
         if(ndAppInfo.isShowGuestLogin() && ndAppInfo.isDefaultGuestLogin() && TextUtils.isEmpty(AppUtils.getGuestId(mView.getActivityContext()))) {
             GuestLoginCallback callback = new GuestLoginCallback(this, attempt);
             LogDebug.d("", "doDefaultGuestLogin:guestLogin:" + attempt, mView.getActivityContext());
@@ -215,7 +215,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
     public void showAccount(AccountItem account) {
         hideDialogDelayed();
         String username = "";
-        MainLoginType mainLoginType = InternalSdk.getInstance().isEnabled().getMainLoginType();
+        MainLoginType mainLoginType = InternalSdk.getInstance().getAppInfo().getMainLoginType();
         if(account != null) {
             if(account.getType() == 1) {
                 mainLoginType = MainLoginType.ACCOUNT;
@@ -256,7 +256,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
             // The close-loading option only applies to auto login; manual logins always show the
             // loading view.
             if (autoLogin) {
-                NdAppInfo ndAppInfo = InternalSdk.getInstance().isEnabled();
+                NdAppInfo ndAppInfo = InternalSdk.getInstance().getAppInfo();
                 if (ndAppInfo != null) {
                     closeLoginLoading = ndAppInfo.isCloseLoginLoading();
                 }
@@ -372,7 +372,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
             }
             if (code == 0) {
                 InternalSdk sdk = InternalSdk.getInstance();
-                NdAppInfo ndAppInfo = sdk.isEnabled();
+                NdAppInfo ndAppInfo = sdk.getAppInfo();
                 if(ndAppInfo.isShowThirdLogin() && ndAppInfo.isPreGetPlatformInfo()) {
                     //获取三方登录列表
                     preloadPlatformInfo();
@@ -398,7 +398,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
             } else {
                 if(guest) {
                     if(autoLogin) {
-                        if(InternalSdk.getInstance().isEnabled().isLite()) {
+                        if(InternalSdk.getInstance().getAppInfo().isLite()) {
                             // Lite guest auto login: counts 0 and 1 offer an automatic retry with
                             // the count raised by one. At 2 the user is sent to the account list,
                             // so there are three tries at most.
@@ -407,7 +407,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                             } else {
                                 AlertDialogs.showResDialog(mView.getActivityContext(), 0, Res.string.nd_guest_login_fail_msg, Res.string.nd_confirm, new AccountLoginAutoRetryAction(this));
                             }
-                        } else if("cop".equals(InternalSdk.getInstance().isEnabled().getTheme())) {
+                        } else if("cop".equals(InternalSdk.getInstance().getAppInfo().getTheme())) {
                             String result = getResult();
                             if(TextUtils.isEmpty(result)) {
                                 result = ResUtil.getString(mView.getActivityContext(), Res.string.nd_error_login_failed);
@@ -418,7 +418,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                             mListener.callback(code, null);
                         }
                     } else {
-                        if("cop".equals(InternalSdk.getInstance().isEnabled().getTheme())) {
+                        if("cop".equals(InternalSdk.getInstance().getAppInfo().getTheme())) {
                             String result = getResult();
                             if(TextUtils.isEmpty(result)) {
                                 result = ResUtil.getString(mView.getActivityContext(), Res.string.nd_error_login_failed);
@@ -431,7 +431,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                         }
                     }
                 } else {
-                    if("cop".equals(InternalSdk.getInstance().isEnabled().getTheme())) {
+                    if("cop".equals(InternalSdk.getInstance().getAppInfo().getTheme())) {
                         String result = getResult();
                         if(TextUtils.isEmpty(result)) {
                             result = ResUtil.getString(mView.getActivityContext(), Res.string.nd_error_login_failed);

@@ -57,7 +57,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
         if (TextUtils.isEmpty(url)) {
             // Under the "cop" theme the agreement opens over the register view. Other themes hide
             // the view first.
-            if ("cop".equals(InternalSdk.getInstance().isEnabled().getTheme())) {
+            if ("cop".equals(InternalSdk.getInstance().getAppInfo().getTheme())) {
                 DialogManager2.showDialog(AgreementDialog.class, view.getActivityContext(), false, new Class[0], new Object[0]);
             } else {
                 view.hide();
@@ -69,7 +69,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
             // For example, language "en" and country "US" append "?language=en-us". The country is
             // lowercased, the language is not.
             url = String.format("%1$s?language=%2$s-%3$s", url, locale.getLanguage(), locale.getCountry().toLowerCase());
-            if ("cop".equals(InternalSdk.getInstance().isEnabled().getTheme())) {
+            if ("cop".equals(InternalSdk.getInstance().getAppInfo().getTheme())) {
                 DialogManager2.showDialog(WebAgreementDialog.class, view.getActivityContext(), false, new Class[]{String.class}, new Object[]{url});
             } else {
                 view.hide();
@@ -90,8 +90,8 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
             int tipId = Res.string.nd_agreement_unchecked_tips;
             // The game-level tip replaces the default when either game agreement or game privacy
             // policy is shown.
-            if (InternalSdk.getInstance().isEnabled().isShowGameEndUserAgree()
-                    || InternalSdk.getInstance().isEnabled().isShowGamePrivacyPolicy()) {
+            if (InternalSdk.getInstance().getAppInfo().isShowGameEndUserAgree()
+                    || InternalSdk.getInstance().getAppInfo().isShowGamePrivacyPolicy()) {
                 tipId = Res.string.nd_game_user_agree_unchecked_tips;
             }
             TipHelper.showTip(view.getActivityContext(), tipId);
@@ -101,7 +101,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
         // Outside the "cop" theme, the user name is an account name and whitespace-only input
         // counts as empty. Under "cop" it must be an email, and whitespace goes on to the format
         // check.
-        if (!"cop".equals(InternalSdk.getInstance().isEnabled().getTheme())) {
+        if (!"cop".equals(InternalSdk.getInstance().getAppInfo().getTheme())) {
             if (userName == null || userName.trim().length() == 0) {
                 TipHelper.showTip(view.getActivityContext(), Res.string.nd_91acount_check);
                 EditTextUtil.setErrorState(view.getUserNameEt(), false);
@@ -149,7 +149,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
                         DialogManager2.dismissAll();
                         // When screenshots are enabled, the listener is not called here. It goes
                         // to the save-account dialog, which owns the final callback.
-                        if (InternalSdk.getInstance().isEnabled().isShowScreenshot()) {
+                        if (InternalSdk.getInstance().getAppInfo().isShowScreenshot()) {
                             showSaveAccountDialog(view, Res.string.nd_account_register_save_to_album,
                                     ResUtil.getString(view.getActivityContext(), Res.string.nd_account_info_title), userName, userPwd, true, registerListener);
                         } else {
@@ -169,7 +169,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
 
     @Override
     public void showEndUserAgreement() {
-        NdAppInfo config = InternalSdk.getInstance().isEnabled();
+        NdAppInfo config = InternalSdk.getInstance().getAppInfo();
         GameInfo gameInfo = InternalSdk.getInstance().getConfig();
         // If either config object is null, nothing is shown and no toast appears.
         if (config != null && gameInfo != null) {
@@ -188,7 +188,7 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
 
     @Override
     public void showPrivacyPolicy() {
-        NdAppInfo config = InternalSdk.getInstance().isEnabled();
+        NdAppInfo config = InternalSdk.getInstance().getAppInfo();
         GameInfo gameInfo = InternalSdk.getInstance().getConfig();
         if (config != null && gameInfo != null) {
             String agreePrivacyUrl = TextUtils.isEmpty(gameInfo.gamePrivacyProtocolUrl) ? config.getGamePrivacyPolicyUrl() : gameInfo.gamePrivacyProtocolUrl;
@@ -241,8 +241,8 @@ public class FastRegisterPresenter extends BasePresenter implements com.nd.overs
     public void onClose() {
         // With REGISTER as the main login type, closing goes to the fast login list when saved
         // accounts exist, passing the same listener on. Otherwise it ends with -12.
-        if (InternalSdk.getInstance().isEnabled().getMainLoginType() == MainLoginType.REGISTER) {
-            if (InternalSdk.getInstance().isEnabled().isShowFastLoginList() && LoginHelper.hasFastLoginAccounts(view.getActivityContext())) {
+        if (InternalSdk.getInstance().getAppInfo().getMainLoginType() == MainLoginType.REGISTER) {
+            if (InternalSdk.getInstance().getAppInfo().isShowFastLoginList() && LoginHelper.hasFastLoginAccounts(view.getActivityContext())) {
                 DialogManager2.dismissAll();
                 DialogManager2.showDialogWithArgs(FastLoginListDialog.class, view.getActivityContext()
                         , new Class[]{boolean.class, NdCallbackListener.class},

@@ -132,7 +132,7 @@ public class GuestLoginController extends BasePresenter {
             guestLogin(context, 0, listener);
 		} else if (!PermissionHelper.hasStoragePermission(context)) {
 			if(AppUtils.shouldShowPermissionPrompt(context)) {
-				if(InternalSdk.getInstance().isEnabled().isLite()) {
+				if(InternalSdk.getInstance().getAppInfo().isLite()) {
                     showGuestPermissionPrompt(context, listener);
                 } else {
                     requestStoragePermission(context, listener);
@@ -173,7 +173,7 @@ public class GuestLoginController extends BasePresenter {
 				guestLogin(context, 0, listener);
 			}
 		};
-		PermissionHelper.requestPermission(context, message, !InternalSdk.getInstance().isEnabled().isLite(), callback);
+		PermissionHelper.requestPermission(context, message, !InternalSdk.getInstance().getAppInfo().isLite(), callback);
 		AppUtils.setPermissionRequested(context, true);
 	}
 

@@ -131,8 +131,8 @@ public class UserCenterPresenter extends BaseThirdPresenter
      */
     @Override
     public String getEmail() {
-        if (InternalSdk.getInstance().isEnabled() != null &&
-                InternalSdk.getInstance().isEnabled().isUseNewEmailBind()) {
+        if (InternalSdk.getInstance().getAppInfo() != null &&
+                InternalSdk.getInstance().getAppInfo().isUseNewEmailBind()) {
             AccountInfo accountInfo = InternalSdk.getInstance().getAccountInfo();
             if (accountInfo != null) {
                 return accountInfo.getEmail();
@@ -187,7 +187,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
      */
     @Override
     public boolean isBound() {
-        return (InternalSdk.getInstance().isEnabled() != null && InternalSdk.getInstance().isEnabled().isShowCancellationInUs())
+        return (InternalSdk.getInstance().getAppInfo() != null && InternalSdk.getInstance().getAppInfo().isShowCancellationInUs())
                 && !TextUtils.isEmpty(url)
                 && !TextUtils.isEmpty(gameParam);
     }
@@ -247,7 +247,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
 
     @Override
     public boolean isVerified() {
-        return (InternalSdk.getInstance().isEnabled() != null && InternalSdk.getInstance().isEnabled().isShowUnBindInUs())
+        return (InternalSdk.getInstance().getAppInfo() != null && InternalSdk.getInstance().getAppInfo().isShowUnBindInUs())
                 && !TextUtils.isEmpty(url)
                 && !TextUtils.isEmpty(gameParam);
     }
@@ -359,7 +359,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                     refresh.run();
                     // The toast appears only on a failed fetch with a non-empty message, and only
                     // when the default third-party login is flagged as empty.
-                    if (InternalSdk.getInstance().isEnabled().isDefaultThirdLoginEmpty() && i != 0 && !TextUtils.isEmpty(getResult())) {
+                    if (InternalSdk.getInstance().getAppInfo().isDefaultThirdLoginEmpty() && i != 0 && !TextUtils.isEmpty(getResult())) {
                         NdToast.showToast(view.getActivityContext(), getResult());
                     }
                 }
@@ -395,7 +395,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
         }
         // with a forced VTC bind policy the user center stays open until the binding changed
         if(InternalSdk.getInstance().isVtcOnlyAccount()
-                && (InternalSdk.getInstance().isEnabled().getPlatformBindPolicy(Platform.VTC) == BindPolicy.FORCE)
+                && (InternalSdk.getInstance().getAppInfo().getPlatformBindPolicy(Platform.VTC) == BindPolicy.FORCE)
                 && !bindChanged) {
             return;
         }

@@ -33,7 +33,7 @@ public class BaseDialog extends Dialog implements MvpView {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        NdAppInfo info = InternalSdk.getInstance().isEnabled();
+        NdAppInfo info = InternalSdk.getInstance().getAppInfo();
         if (info != null && info.showNotch() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -63,11 +63,11 @@ public class LoginDialog extends BaseDialog implements LoginView, MarkerView, Vi
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
-        findViewById(Res.id.nd_btn_close).setVisibility(InternalSdk.getInstance().isEnabled().isShowLoginCloseIcon() ? View.VISIBLE : View.GONE);
+        findViewById(Res.id.nd_btn_close).setVisibility(InternalSdk.getInstance().getAppInfo().isShowLoginCloseIcon() ? View.VISIBLE : View.GONE);
         mEtUserName.addTextChangedListener(this);
         mEtPassword.addTextChangedListener(this);
         // the game's forgot-password page (SET_FORGET_PWD_URL), offered only when there is one
-        findViewById(Res.id.nd_tv_forget_password).setVisibility(TextUtils.isEmpty(InternalSdk.getInstance().isEnabled().getForgetPwdUrl()) ? View.GONE : View.VISIBLE);
+        findViewById(Res.id.nd_tv_forget_password).setVisibility(TextUtils.isEmpty(InternalSdk.getInstance().getAppInfo().getForgetPwdUrl()) ? View.GONE : View.VISIBLE);
         setUserName(userName);
         setLoginEnable(false);
         changeLayoutLoginHistoryVisibility(false);
@@ -86,7 +86,7 @@ public class LoginDialog extends BaseDialog implements LoginView, MarkerView, Vi
                 changeLayoutLoginHistoryVisibility(false);
             }
         });
-        if (InternalSdk.getInstance().isEnabled().isShowThirdLogin()) {
+        if (InternalSdk.getInstance().getAppInfo().isShowThirdLogin()) {
             showThirdLoginList(ThirdLoginDialog.getPlatforms());
         }
     }
@@ -105,7 +105,7 @@ public class LoginDialog extends BaseDialog implements LoginView, MarkerView, Vi
         } else if (id == Res.id.nd_tv_forget_password) {
             hide();
             DialogManager2.showDialogWithArgs(WebAgreementDialog.class, getActivityContext(), new Class[]{String.class},
-                    new Object[]{InternalSdk.getInstance().isEnabled().getForgetPwdUrl()});
+                    new Object[]{InternalSdk.getInstance().getAppInfo().getForgetPwdUrl()});
         } else if (id == Res.id.nd_btn_close) {
             closeDialog();
             listener.callback(-12, null);

@@ -47,8 +47,8 @@ public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, 
         findViewById(Res.id.nd_btn_account_login).setOnClickListener(this);
         findViewById(Res.id.nd_btn_close).setOnClickListener(this);
         findViewById(Res.id.nd_btn_guest_login).setOnClickListener(this);
-        findViewById(Res.id.nd_btn_guest_login).setVisibility(InternalSdk.getInstance().isEnabled().isShowGuestLogin() ? View.VISIBLE : View.GONE);
-        findViewById(Res.id.nd_btn_close).setVisibility(InternalSdk.getInstance().isEnabled().isShowLoginCloseIcon() ? View.VISIBLE : View.GONE);
+        findViewById(Res.id.nd_btn_guest_login).setVisibility(InternalSdk.getInstance().getAppInfo().isShowGuestLogin() ? View.VISIBLE : View.GONE);
+        findViewById(Res.id.nd_btn_close).setVisibility(InternalSdk.getInstance().getAppInfo().isShowLoginCloseIcon() ? View.VISIBLE : View.GONE);
         showThirdLoginList(getPlatforms());
     }
 
@@ -78,7 +78,7 @@ public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, 
      * then the game's added platforms that show a button.
      */
     static List<ExtendPlatform> getPlatforms() {
-        List<Platform> shown = InternalSdk.getInstance().isEnabled().getDefaultThirdLoginList();
+        List<Platform> shown = InternalSdk.getInstance().getAppInfo().getDefaultThirdLoginList();
         List<ExtendPlatform> list = new ArrayList<>();
         for (ExtendPlatform platform : ThirdPlatformManager.getAllPlatforms()) {
             if (shown == null || shown.isEmpty() || shown.contains(platform.getPlatform())) {

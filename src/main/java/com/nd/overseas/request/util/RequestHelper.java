@@ -46,7 +46,7 @@ public class RequestHelper {
     public static String getSignedValue(Context context, String nonce) {
         try {
             byte[] hash = MessageDigest.getInstance("SHA-256").digest((nonce + context.getPackageName()
-                    + InternalSdk.getInstance().isEnabled().getAppKey()).getBytes("UTF-8"));
+                    + InternalSdk.getInstance().getAppInfo().getAppKey()).getBytes("UTF-8"));
             StringBuilder sign = new StringBuilder(nonce).append('.');
             for (byte b : hash) {
                 sign.append(String.format("%02x", b));

@@ -22,12 +22,12 @@ public class InitTest extends GameHost {
     public void initStartsTheAccountSdkOnce() {
         assertEquals(0, init().code);
         // OverseasUnionImpl built the app info from ChannelConfig.json and NdOverseasSdk.init installed it
-        NdAppInfo info = InternalSdk.getInstance().isEnabled();
+        NdAppInfo info = InternalSdk.getInstance().getAppInfo();
         assertEquals(120406, info.getAppId());
         assertEquals("http://127.0.0.1:18602/", info.getApiHost());
         // a second init answers 0 without starting the SDK again
         assertEquals(0, init().code);
-        assertSame(info, InternalSdk.getInstance().isEnabled());
+        assertSame(info, InternalSdk.getInstance().getAppInfo());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class LoginFlowsTest extends GameHost {
         Answer<String> out = new Answer<>();
         UnionGameSDK.logoutWithCallback(activity, out);
         await(out);
-        app = InternalSdk.getInstance().isEnabled();
+        app = InternalSdk.getInstance().getAppInfo();
     }
 
     /** Waits until the account SDK shows a screen of that type. */

@@ -119,10 +119,10 @@ public class ThirdPlatformAdapter extends BaseAdapter {
             holder.bindButton.setVisibility(View.VISIBLE);
             holder.unbindButton.setVisibility(View.GONE);
             // A non-zero gift resource from config replaces the logo on unbound rows.
-            if (InternalSdk.getInstance().isEnabled().getBindPlatformGiftRes() != 0) {
+            if (InternalSdk.getInstance().getAppInfo().getBindPlatformGiftRes() != 0) {
                 holder.logo.setVisibility(View.GONE);
                 holder.giftIcon.setVisibility(View.VISIBLE);
-                holder.giftIcon.setImageResource(InternalSdk.getInstance().isEnabled().getBindPlatformGiftRes());
+                holder.giftIcon.setImageResource(InternalSdk.getInstance().getAppInfo().getBindPlatformGiftRes());
             } else {
                 holder.logo.setVisibility(View.VISIBLE);
                 holder.giftIcon.setVisibility(View.GONE);
