@@ -508,14 +508,14 @@ public class InternalSdk {
 	 * Entries are appended with no duplicate check. getExtendPlatforms returns null until the
 	 * first call here.
 	 */
-	public void addExtendPlatform(String id,int site,boolean checkNeed, ExtendLoginCallback loginCallback){
+	public void addExtendPlatform(String platformName,int platformId,boolean showLoginBtn, ExtendLoginCallback loginCallback){
 		if(loginCallback == null){
 			throw new RuntimeException("addExtendPlatform loginCallback cannot be null ,please check!");
 		}
 		ExtendPlatform extendPlatform = new ExtendPlatform();
-		extendPlatform.setName(id);
-		extendPlatform.setType(site);
-		extendPlatform.setEnabled(checkNeed);
+		extendPlatform.setName(platformName);
+		extendPlatform.setType(platformId);
+		extendPlatform.setEnabled(showLoginBtn);
 		extendPlatform.setCallback(loginCallback);
 		if(extendPlatforms == null){
 			extendPlatforms = new ArrayList<>();

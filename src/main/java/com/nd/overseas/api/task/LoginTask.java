@@ -29,25 +29,25 @@ public class LoginTask extends GuestRequest<Void> {
     /**
      * Send login request.
      *
-     * @param pass_uuid   UUID sent for auto or guest login
-     * @param pwd         Account name
-     * @param pswd        Password
-     * @param type        Auto-login mode
-     * @param isAutoLogin Guest login mode
+     * @param uuid       UUID sent for auto or guest login
+     * @param userName   Account name
+     * @param password   Password
+     * @param autoLogin  Auto-login mode
+     * @param guestLogin Guest login mode
      * @return status code
      */
-    public int login(String pass_uuid, String pwd, String pswd, boolean type, boolean isAutoLogin) {
+    public int login(String uuid, String userName, String password, boolean autoLogin, boolean guestLogin) {
 
-        userName = pwd;
-        password = pswd;
-        autoLogin = type;
+        this.userName = userName;
+        this.password = password;
+        this.autoLogin = autoLogin;
         // Guest mode is also switched on when AppUtils.isAutoLoginAllowed allows it, whatever was
         // passed in.
-        guestLogin = isAutoLogin || AppUtils.isAutoLoginAllowed(context);
+        this.guestLogin = guestLogin || AppUtils.isAutoLoginAllowed(context);
         // The UUID fields are filled only for auto or guest login. Otherwise they stay null and
         // are not sent.
-        if (autoLogin || guestLogin) {
-            uuid = pass_uuid;
+        if (this.autoLogin || this.guestLogin) {
+            this.uuid = uuid;
             r2uuid = DeviceIdUtil.getR2Uuid(context);
         }
 
