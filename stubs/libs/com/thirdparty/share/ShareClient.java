@@ -20,9 +20,9 @@ public class ShareClient {
     }
 
     public static final int ERROR_EMPTY = 1;
-    /** Each share as {platform, title, text, image, link}, oldest first. */
     /** Set by a test: the user cancels the next share. */
     public static boolean cancelNext;
+    /** Each share as {platform, title, text, image, link}, oldest first. */
     public static final List<String[]> SHARED = Collections.synchronizedList(new ArrayList<String[]>());
 
     public static void share(Activity activity, String platform, String title, String text, String image, String link, Callback callback) {
