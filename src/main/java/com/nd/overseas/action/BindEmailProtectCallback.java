@@ -7,7 +7,7 @@ import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.api.model.PwdProtectResult;
 import com.nd.overseas.mvp.view.BindEmailWebTokenDialog;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.ui.dialog.DialogManager2;
+import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.widget.NdToast;
 
 /**
@@ -19,7 +19,7 @@ class BindEmailProtectCallback extends NdCallbackListener<PwdProtectResult> {
     final Context context;
     final NdCallbackListener listener;
 
-    BindEmailProtectCallback(IntentRouter intentRouter, Context context, NdCallbackListener listener) {
+    BindEmailProtectCallback(Context context, NdCallbackListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -30,8 +30,8 @@ import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.third.extra.ExtraCallback;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.manager.ThirdPlatformManager;
-import com.nd.overseas.ui.dialog.AlertDialogs;
-import com.nd.overseas.ui.dialog.DialogManager2;
+import com.nd.overseas.login.dialog.AlertDialogs;
+import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.login.ui.ActionListener;
 import com.nd.overseas.login.ui.ViewActionAdapter;
 import com.nd.overseas.util.AppUtils;
@@ -142,8 +142,7 @@ public class IntentRouter {
                         // If serializing or the callback itself throws, the listener is called
                         // again with code 0 and a null payload.
                         try {
-                            String itemJson = jsonObject.toString();
-                            listener.callback(0, (T) itemJson);
+                            listener.callback(0, (T) jsonObject.toString());
                         } catch (Exception ignore) {
                             listener.callback(0, null);
                         }
@@ -174,13 +173,13 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void setMainLoginType2(Intent data, final NdCallbackListener<T> listener) {
+    public <T> void setMainLoginType(Intent data, final NdCallbackListener<T> listener) {
         int type = data.getIntExtra("mainLoginType", 0);
         try {
-            if (InternalSdk.getInstance().isEnabled() != null) {
+            if (InternalSdk.getInstance().getAppInfo() != null) {
                 // The extra is an index into MainLoginType.values(). A missing extra means the
                 // first constant, and an index out of range throws and is reported as -1.
-                InternalSdk.getInstance().isEnabled().setMainLoginType(MainLoginType.values()[type]);
+                InternalSdk.getInstance().getAppInfo().setMainLoginType(MainLoginType.values()[type]);
                 listener.callback(0, null);
             } else {
                 listener.callback(-1, null);
@@ -197,12 +196,12 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void setDefaultGuestLogin2(Context context, Intent data, final NdCallbackListener<T> listener) {
+    public <T> void setDefaultGuestLogin(Context context, Intent data, final NdCallbackListener<T> listener) {
         boolean defaultGuestLogin = data.getBooleanExtra("defaultGuestLogin", false);
         // Reports 0 once stored and -1 when the SDK config is not yet available. A missing extra
         // turns guest login off.
-        if (InternalSdk.getInstance().isEnabled() != null) {
-            InternalSdk.getInstance().isEnabled().setDefaultGuestLogin(defaultGuestLogin);
+        if (InternalSdk.getInstance().getAppInfo() != null) {
+            InternalSdk.getInstance().getAppInfo().setDefaultGuestLogin(defaultGuestLogin);
             if (listener != null) {
                 listener.callback(0, null);
             }
@@ -226,8 +225,7 @@ public class IntentRouter {
             public void run() {
                 if (listener != null) {
                     try {
-                        String itemJson = SdkUtil.thirdPlatformListToString(true);
-                        listener.callback(0, (T) itemJson);
+                        listener.callback(0, (T) SdkUtil.thirdPlatformListToString(true));
                     } catch (Exception ignore) {
                         listener.callback(0, null);
                     }
@@ -236,16 +234,16 @@ public class IntentRouter {
         };
 
         List<PlatformBindInfo> bindInfos = null; // 第三账号绑定状态列表
-        String gameParams = "";
+        String userName = "";
         if (userInfo != null) {
             bindInfos = userInfo.getHasBindPlatformList();
-            gameParams = userInfo.getUserName();
+            userName = userInfo.getUserName();
         }
 
         // With no user or no cached bind list, phone verification runs first, passing the user
         // name, or "" without a user. The list is only sent after it succeeds.
         if (bindInfos == null || bindInfos.isEmpty()) {
-            NdApiFacade.verifyPhone(context, new NdCallbackListener<Void>() {
+            NdApiFacade.fetchBindPlatformList(context, new NdCallbackListener<Void>() {
                 @Override
                 public void callback(int code, Void unUsed) {
                     if (code == 0) {
@@ -264,15 +262,14 @@ public class IntentRouter {
                         // content.
                         if (listener != null) {
                             try {
-                                String itemJson = getResult();
-                                listener.callback(0, (T) itemJson);
+                                listener.callback(0, (T) getResult());
                             } catch (Exception ignore) {
                                 listener.callback(0, null);
                             }
                         }
                     }
                 }
-            }, gameParams);
+            }, userName);
         } else {
             runnable.run();
         }
@@ -285,12 +282,12 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void setForgetPwdUrl2(Intent data, final NdCallbackListener<T> listener) {
+    public <T> void setForgetPwdUrl(Intent data, final NdCallbackListener<T> listener) {
         String url = data.getStringExtra("forgetPwdUrl");
         // Same contract as the other setters: 0 once stored, -1 when config is missing. The url is
         // null if the extra is absent.
-        if (InternalSdk.getInstance().isEnabled() != null) {
-            InternalSdk.getInstance().isEnabled().setForgetPwdUrl(url);
+        if (InternalSdk.getInstance().getAppInfo() != null) {
+            InternalSdk.getInstance().getAppInfo().setForgetPwdUrl(url);
             listener.callback(0, null);
         } else {
             listener.callback(-1, null);
@@ -304,11 +301,11 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void setLoginTimeOut2(Context context, Intent data, final NdCallbackListener<T> listener) {
+    public <T> void setLoginTimeOut(Context context, Intent data, final NdCallbackListener<T> listener) {
         double time = data.getDoubleExtra("loginTimeOut", 0);
         // A missing extra means a timeout of 0; the value is stored as given with no range check.
-        if (InternalSdk.getInstance().isEnabled() != null) {
-            InternalSdk.getInstance().isEnabled().setLoginTimeOut(time);
+        if (InternalSdk.getInstance().getAppInfo() != null) {
+            InternalSdk.getInstance().getAppInfo().setLoginTimeOut(time);
             if (listener != null) {
                 listener.callback(0, null);
             }
@@ -402,7 +399,7 @@ public class IntentRouter {
             String language = data.getStringExtra("language");
             String cooperation = data.getStringExtra("cooperation");
             String gameType = data.getStringExtra("gameType");
-            NdApiFacade.searchUser(context, language, cooperation, gameType, new NdCallbackListener<TokenResult>() {
+            NdApiFacade.fetchLogoffWebToken(context, language, cooperation, gameType, new NdCallbackListener<TokenResult>() {
                 @Override
                 public void callback(int code, TokenResult tokenResult) {
                     // The loading view is hidden before branching so it closes on every server
@@ -471,7 +468,7 @@ public class IntentRouter {
             String gameParams = data.getStringExtra("gameParam"); // 游戏自定义参数
             String clientGuid = data.getStringExtra("clientGuid");
 
-            NdApiFacade.queryRecord(context, clientGuid, gameParams, new NdCallbackListener<TokenResult>() {
+            NdApiFacade.getWebTokenByParams(context, clientGuid, gameParams, new NdCallbackListener<TokenResult>() {
                 @Override
                 public void callback(int code, TokenResult tokenResult) {
                     DialogManager2.hideLoading();
@@ -527,8 +524,8 @@ public class IntentRouter {
      * @param <T>
      */
     public  <T> void fetchEmail(Context context, AccountInfo accountinfo, NdCallbackListener<T> listener) {
-        if (InternalSdk.getInstance().isEnabled() != null) {
-            if (InternalSdk.getInstance().isEnabled().isUseNewEmailBind()){ // 新版本打开邮箱页面
+        if (InternalSdk.getInstance().getAppInfo() != null) {
+            if (InternalSdk.getInstance().getAppInfo().isUseNewEmailBind()){ // 新版本打开邮箱页面
                 // This path requires an Activity: the casts here and in resolveEmail throw for any
                 // other context.
                 DialogManager2.showLoading((Activity)context);
@@ -605,7 +602,7 @@ public class IntentRouter {
         // until BindEmailProtectCallback hides it.
         if (accountinfo != null && accountinfo.getProtectState() == 1) {
             // 先获取密保页面地址
-            NdApiFacade.fetchNotice(context, new BindEmailProtectCallback(this, context, listener));
+            NdApiFacade.fetchPwdProtectPage(context, new BindEmailProtectCallback(context, listener));
         } else {
             DialogManager2.hideLoading();
             AlertDialogs.showBindEmailDialog((Activity) context, null, new NdCallbackListener<NdUserInfo>() {
@@ -771,14 +768,14 @@ public class IntentRouter {
     public <T> void queryAccountState(final Context context, final NdCallbackListener<T> listener) {
         if (context instanceof Activity) {
             DialogManager2.showLoading((Activity) context);
-            NdApiFacade.fetchAnnouncement(context, new NdCallbackListener<String>() {
+            NdApiFacade.fetchUserMobile(context, new NdCallbackListener<String>() {
                 @Override
-                public void callback(int code, String announcement) {
+                public void callback(int code, String userMobile) {
                     DialogManager2.hideLoading();
                     listener.setResult(getResult());
-                    // The announcement text is the payload and getResult() the message, whatever
+                    // The mobile number is the payload and getResult() the message, whatever
                     // the code.
-                    listener.callback(code, (T)announcement);
+                    listener.callback(code, (T)userMobile);
                 }
             });
         } else {
@@ -900,8 +897,7 @@ public class IntentRouter {
         // guarantee data.
         if (json != null) {
             try {
-                String itemJson = json.toString();
-                listener.callback(0, (T)itemJson);
+                listener.callback(0, (T) json.toString());
             } catch (Exception ignore) {
                 listener.callback(0, null);
             }
@@ -967,7 +963,7 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public <T> void shareFacebookPhoto(final Context context, final NdAppInfo info, final NdCallbackListener<T> listener) {
+    public <T> void updateFacebookPhoto(final Context context, final NdAppInfo info, final NdCallbackListener<T> listener) {
         if (InternalSdk.getInstance().getUserInfo() == null) {
             listener.callback(-11, null);
 
@@ -1008,14 +1004,14 @@ public class IntentRouter {
      * @param listener
      * @param <T>
      */
-    public  <T> void getEmail2(final Context context, NdUserInfo userInfo, final AccountInfo accountInfo, final NdCallbackListener<T> listener) {
+    public  <T> void getEmail(final Context context, NdUserInfo userInfo, final AccountInfo accountInfo, final NdCallbackListener<T> listener) {
         // A null listener returns before any loading view or analytics event.
         if (listener == null){ // 如果回调为空则直接返回
             return;
         }
 
-        if (InternalSdk.getInstance().isEnabled() != null){
-            if (InternalSdk.getInstance().isEnabled().isUseNewEmailBind()){ // 支持使用新版本邮箱绑定
+        if (InternalSdk.getInstance().getAppInfo() != null){
+            if (InternalSdk.getInstance().getAppInfo().isUseNewEmailBind()){ // 支持使用新版本邮箱绑定
                 // 1.先判断内存accountInfo是否已经存在，如果存在则直接回调显示本地邮箱
                 // 2.如果不存在，则从网络获取
                 if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getEmail())){

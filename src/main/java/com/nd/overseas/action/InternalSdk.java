@@ -11,11 +11,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.LocaleList;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.nd.overseas.analy.AnalyticsHelper;
+import com.nd.overseas.analy.Event;
 import com.nd.overseas.api.NdApiFacade;
 import com.nd.overseas.api.config.AppIdConfig;
 import com.nd.overseas.api.model.AccountInfo;
@@ -88,7 +90,7 @@ public class InternalSdk {
 	private Context context;
 	NdUserInfo userInfo;
 	private String sessionId;
-	private String uin;
+	private String unionDeviceId;
 	private AccountInfo accountInfo;
 
 	private List<ExtendPlatform> extendPlatforms;
@@ -167,8 +169,8 @@ public class InternalSdk {
 		return null;
 	}
 
-	public String getUin2(){
-		return uin;
+	public String getUnionDeviceId(){
+		return unionDeviceId;
 	}
 
 	public NdUserInfo getUserInfo(){
@@ -240,7 +242,7 @@ public class InternalSdk {
 	}
 
 	public void login(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
-		if (isEnabled() == null) {
+		if (getAppInfo() == null) {
 			if (listener != null) {
 				listener.callback(-41, null);
 			}
@@ -307,7 +309,7 @@ public class InternalSdk {
 	}
 
 	public void loginIfNotLoggedIn(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
-		if (isEnabled() == null) {
+		if (getAppInfo() == null) {
 			if (listener != null) {
 				listener.callback(-41, null);
 			}
@@ -340,7 +342,7 @@ public class InternalSdk {
 	/**
 	 * Returns true as soon as the work is queued; it does not report success. The real setup runs
 	 * later on the UI thread, and an invalid app info throws there, not to the caller. Until that
-	 * runnable runs, isEnabled() returns null and login calls fail with -41.
+	 * runnable runs, getAppInfo() returns null and login calls fail with -41.
 	 */
 	public boolean init(final Context context,  final NdAppInfo info, final NdCallbackListener<Void> callback) {
 		this.context = context;
@@ -379,9 +381,9 @@ public class InternalSdk {
 		});
 	}
 
-	public void setBindEmailAlertShown(boolean b) {
+	public void setBindEmailAlertShown(boolean isShow) {
 		if (appInfo != null) {
-			appInfo.setShowBindEmailAlert(b);
+			appInfo.setShowBindEmailAlert(isShow);
 		}
 	}
 
@@ -506,14 +508,14 @@ public class InternalSdk {
 	 * Entries are appended with no duplicate check. getExtendPlatforms returns null until the
 	 * first call here.
 	 */
-	public void addExtendPlatform(String id,int site,boolean checkNeed, ExtendLoginCallback loginCallback){
+	public void addExtendPlatform(String platformName,int platformId,boolean showLoginBtn, ExtendLoginCallback loginCallback){
 		if(loginCallback == null){
 			throw new RuntimeException("addExtendPlatform loginCallback cannot be null ,please check!");
 		}
 		ExtendPlatform extendPlatform = new ExtendPlatform();
-		extendPlatform.setName(id);
-		extendPlatform.setType(site);
-		extendPlatform.setEnabled(checkNeed);
+		extendPlatform.setName(platformName);
+		extendPlatform.setType(platformId);
+		extendPlatform.setEnabled(showLoginBtn);
 		extendPlatform.setCallback(loginCallback);
 		if(extendPlatforms == null){
 			extendPlatforms = new ArrayList<>();
@@ -521,7 +523,7 @@ public class InternalSdk {
 		extendPlatforms.add(extendPlatform);
 	}
 
-	public NdAppInfo isEnabled() {
+	public NdAppInfo getAppInfo() {
 		return appInfo;
 	}
 
@@ -579,7 +581,7 @@ public class InternalSdk {
 		ProductHelper.setLanguageCode(context, language);
 	}
 
-	public String onAction(){
+	public String getUniAppId(){
 		return AppIdConfig.getAppId();
 	}
 
@@ -619,8 +621,8 @@ public class InternalSdk {
 		// still goes through the wrapper, so it is logged to analytics.
 		if (isLoggedIn()) {
 			if(isGuestWithoutEmail()){
-				if(InternalSdk.getInstance().isEnabled().isGuestPay()){
-					if(InternalSdk.getInstance().isEnabled().isShowGuestPayConfirmDialog()){
+				if(InternalSdk.getInstance().getAppInfo().isGuestPay()){
+					if(InternalSdk.getInstance().getAppInfo().isShowGuestPayConfirmDialog()){
 						showGuestPayBindDialog(activity, payInfo, payCallback);
 					}else{
 						payAfterBind(activity, payInfo, payCallback);
@@ -694,14 +696,14 @@ public class InternalSdk {
 			}
 		},3000);
 
-		// The username is passed to verifyPhone. On success, only the first Facebook binding in
+		// The username is passed to fetchBindPlatformList. On success, only the first Facebook binding in
 		// the list gets its photo downloaded.
-		if (InternalSdk.getInstance().isEnabled().isPreGetPlatformInfo()) {
-			NdApiFacade.verifyPhone(activity, new NdCallbackListener<Void>() {
+		if (InternalSdk.getInstance().getAppInfo().isPreGetPlatformInfo()) {
+			NdApiFacade.fetchBindPlatformList(activity, new NdCallbackListener<Void>() {
 				@Override
-				public void callback(int i, Void aVoid) {
-					if (i == 0) {
-						if (InternalSdk.getInstance().isEnabled().isShouldSaveFBPhotoPic() && InternalSdk.getInstance().getUserInfo() != null) {
+				public void callback(int code, Void data) {
+					if (code == 0) {
+						if (InternalSdk.getInstance().getAppInfo().isShouldSaveFBPhotoPic() && InternalSdk.getInstance().getUserInfo() != null) {
 							List<PlatformBindInfo> platformBindInfos = userInfo.getHasBindPlatformList();
 							if (platformBindInfos != null && !platformBindInfos.isEmpty()) {
 								for (PlatformBindInfo info : platformBindInfos) {
@@ -838,8 +840,8 @@ public class InternalSdk {
 		return accountInfo;
 	}
 
-	public void setUin(String uin) {
-		this.uin = uin;
+	public void setUnionDeviceId(String unionDeviceId) {
+		this.unionDeviceId = unionDeviceId;
 	}
 
 	/**
@@ -902,82 +904,82 @@ public class InternalSdk {
 	 * (error, also toasted), -12 (cancel) or -15 (terminate). The listener must not be null.
 	 */
 	public void share(Activity activity, Share channel, String title, final NdCallbackListener<String> listener) {
-		AnalyticsHelper.uploadShareEvent(activity,0, channel.ordinal());
+		AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE, channel.ordinal());
 		ThirdPlatformManager.share(activity, channel, title, new ThirdShareCallback() {
 			@Override
 			public void onSuccess() {
 				listener.callback(0, null);
-				AnalyticsHelper.uploadShareEvent(activity,1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_SUCCESS, channel.ordinal());
 			}
 			@Override
 			public void onError(int code, String msg, String description) {
 				NdToast.showToast(activity, ShareError.getErrorDesc(activity, code));
 				listener.callback(-1, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onCancel() {
 				listener.callback(-12, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onTerminate() {
 				listener.callback(-15, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 		});
 	}
 
 	public void shareWithParams(Activity activity, Share channel, String imagePath, String message, Uri target, String link, final NdCallbackListener<String> listener) {
-		AnalyticsHelper.uploadShareEvent(activity,0, channel.ordinal());
+		AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE, channel.ordinal());
 		ThirdPlatformManager.share(activity, channel, imagePath, message, target, link, new ThirdShareCallback() {
 			@Override
 			public void onSuccess() {
 				listener.callback(0, null);
-				AnalyticsHelper.uploadShareEvent(activity,1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_SUCCESS, channel.ordinal());
 			}
 			@Override
 			public void onError(int code, String msg, String description) {
 				NdToast.showToast(activity, ShareError.getErrorDesc(activity, code));
 				listener.callback(-1, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onCancel() {
 				listener.callback(-12, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onTerminate() {
 				listener.callback(-15, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 		});
 	}
 
 	public void shareWithUri(Activity activity, Share channel, final Uri localImageUri, final NdCallbackListener<String> listener) {
-		AnalyticsHelper.uploadShareEvent(activity,0, channel.ordinal());
+		AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE, channel.ordinal());
 		ThirdPlatformManager.share(activity, channel, localImageUri, new ThirdShareCallback() {
 			@Override
 			public void onSuccess() {
 				listener.callback(0, null);
-				AnalyticsHelper.uploadShareEvent(activity,1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_SUCCESS, channel.ordinal());
 			}
 			@Override
 			public void onError(int code, String msg, String description) {
 				NdToast.showToast(activity, ShareError.getErrorDesc(activity, code));
 				listener.callback(-1, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onCancel() {
 				listener.callback(-12, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 			@Override
 			public void onTerminate() {
 				listener.callback(-15, null);
-				AnalyticsHelper.uploadShareEvent(activity,-1, channel.ordinal());
+				AnalyticsHelper.uploadShareEvent(activity,Event.ShareEventType.SHARE_CANCEL, channel.ordinal());
 			}
 		});
 	}
@@ -991,21 +993,21 @@ public class InternalSdk {
 		if(isLoggedIn()){
 			NdCallbackListener<TokenResult> warpListener = new NdCallbackListener<TokenResult>() {
 				@Override
-				public void callback(int i, TokenResult tokenResult) {
+				public void callback(int code, TokenResult tokenResult) {
 					DialogManager2.dismissCurrent();
 					if(tokenResult != null){
-						String token = tokenResult.getParams();
-						String title = tokenResult.getToken();
-						DialogManager2.showDialog(WebTokenDialog.class,activity,new Class[]{String.class,String.class},new Object[]{url+"?"+token,title});
+						String params = tokenResult.getParams();
+						String token = tokenResult.getToken();
+						DialogManager2.showDialog(WebTokenDialog.class,activity,new Class[]{String.class,String.class},new Object[]{url+"?"+params,token});
 					}
 					if (listener != null) {
 						listener.setResult(getResult());
-						listener.callback(i, "");
+						listener.callback(code, "");
 					}
 				}
 			};
 			DialogManager2.dismissAll(activity);
-			NdApiFacade.fetchUserInfo(activity, txt, warpListener);
+			NdApiFacade.getWebTokenByDevice(activity, txt, warpListener);
 		}else{
 			DialogManager2.showDialog(WebTokenDialog.class,activity,new Class[]{String.class,String.class},new Object[]{url+"?"+txt,""});
 			if (listener != null) {
@@ -1034,7 +1036,7 @@ public class InternalSdk {
 				IntentRouter.getInstance().openThirdBindInfo(context,data,listener);
 				break;
 			case "SET_FORGET_PWD_URL":
-				IntentRouter.getInstance().setForgetPwdUrl2(data, listener);
+				IntentRouter.getInstance().setForgetPwdUrl(data, listener);
 				break;
 			case "SHOW_CONFIRM_DIALOG":
 				IntentRouter.getInstance().showConfirmCancelDialog(context,data,listener);
@@ -1043,10 +1045,10 @@ public class InternalSdk {
 				IntentRouter.getInstance().showConfirmDialog(context,data,listener);
 				break;
 			case "SET_THIRD_LOGIN_TIME_OUT":
-				IntentRouter.getInstance().setLoginTimeOut2(context,data,listener);
+				IntentRouter.getInstance().setLoginTimeOut(context,data,listener);
 				break;
 			case "SET_DEFAULT_GUEST_LOGIN":
-				IntentRouter.getInstance().setDefaultGuestLogin2(context,data,listener);
+				IntentRouter.getInstance().setDefaultGuestLogin(context,data,listener);
 				break;
 			case "UPLOAD_CUSTOM_PROFILE_PHOTO":
 				IntentRouter.getInstance().uploadCustomProfilePhoto(context,listener);
@@ -1064,13 +1066,13 @@ public class InternalSdk {
 				IntentRouter.getInstance().queryProductDetails(context,data,listener);
 				break;
 			case "SET_MAIN_LOGIN_TYPE":
-				IntentRouter.getInstance().setMainLoginType2(data,listener);
+				IntentRouter.getInstance().setMainLoginType(data,listener);
 				break;
 			case "GET_THIRD_FACEBOOK_PHOTO":
 				IntentRouter.getInstance().getThirdPhotoInfo(context,data,listener);
 				break;
 			case "UPDATE_THIRD_FACEBOOK_PHOTO":
-				IntentRouter.getInstance().shareFacebookPhoto(context, appInfo, listener);
+				IntentRouter.getInstance().updateFacebookPhoto(context, appInfo, listener);
 				break;
 			case "GET_THIRD_FACEBOOK_FRIENDS":
 				IntentRouter.getInstance().queryFacebookFriends(context,listener);
@@ -1085,7 +1087,7 @@ public class InternalSdk {
 				IntentRouter.getInstance().openBindPhoneWebToken(context,data,listener);
 				break;
 			case "GET_BIND_EMAIL_INFO":
-				IntentRouter.getInstance().getEmail2(context,userInfo,accountInfo, listener);
+				IntentRouter.getInstance().getEmail(context,userInfo,accountInfo, listener);
 				break;
 			case "OPEN_BIND_EMAIL":
 				IntentRouter.getInstance().fetchEmail(context,accountInfo, listener);
@@ -1134,7 +1136,7 @@ public class InternalSdk {
 		ShareManager.init(context);
 		// The second argument is the thread priority. The 500 ms delay only postpones setting the
 		// init-finish listener, which is what starts analytics.
-		HandlerThread handlerThread = new HandlerThread("init[SDK]", 10);
+		HandlerThread handlerThread = new HandlerThread("init[SDK]", Process.THREAD_PRIORITY_BACKGROUND);
 		handlerThread.start();
 		new Handler(handlerThread.getLooper()).postDelayed(new Runnable() {
 			@Override
@@ -1186,7 +1188,7 @@ public class InternalSdk {
 	 * fallback.
 	 */
 	private Locale defaultLocale = Locale.getDefault();
-	public Locale getLocale2(String language,boolean isLog) {
+	public Locale getLocale(String language,boolean isLog) {
 		Locale locale = null;
 		// An unknown name, or null, makes valueOf throw. With isLog false the result is null, and
 		// applyLanguage then changes nothing.
@@ -1204,7 +1206,7 @@ public class InternalSdk {
 	}
 
 	public void applyLanguage(Context context, String language,boolean isLog,String from) throws Exception {
-		Locale locale = getLocale2(language, isLog);
+		Locale locale = getLocale(language, isLog);
 		if (locale == null) {
 			return;
 		}

@@ -14,9 +14,9 @@ import com.nd.overseas.api.model.PwdProtectResult;
 import com.nd.overseas.api.model.TokenResult;
 import com.nd.overseas.api.task.BindEmailTask;
 import com.nd.overseas.api.task.BindInfoTask;
-import com.nd.overseas.api.task.BindTask;
+import com.nd.overseas.api.task.LogoutTask;
 import com.nd.overseas.api.task.BindThirdPartyTask;
-import com.nd.overseas.api.task.FeedbackTask;
+import com.nd.overseas.api.task.UnbindThirdPartyTask;
 import com.nd.overseas.api.task.FetchThirdPlatformListRequest;
 import com.nd.overseas.api.task.FetchUserMobileRequest;
 import com.nd.overseas.api.task.GetOAuthTokenRequest;
@@ -30,24 +30,24 @@ import com.nd.overseas.api.task.GuestRegisterRequest;
 import com.nd.overseas.api.task.InitializeRequest;
 import com.nd.overseas.api.task.LoginSessionTask;
 import com.nd.overseas.api.task.LoginTask;
-import com.nd.overseas.api.task.LoginWithPasswordRequest;
+import com.nd.overseas.api.task.PreAccountRequest;
 import com.nd.overseas.api.task.MiBaoVerifyRequest;
-import com.nd.overseas.api.task.PasswordChangeTask;
-import com.nd.overseas.api.task.PayQueryTask;
+import com.nd.overseas.api.task.TokenLoginTask;
+import com.nd.overseas.api.task.ChangePasswordTask;
 import com.nd.overseas.api.task.PayTask;
-import com.nd.overseas.api.task.PhoneVerifyTask;
+import com.nd.overseas.api.task.BindPlatformTask;
 import com.nd.overseas.api.task.ProductListTask;
 import com.nd.overseas.api.task.ProductPayTask;
-import com.nd.overseas.api.task.ProfileTask;
+import com.nd.overseas.api.task.ReportVersionTask;
 import com.nd.overseas.api.task.QueryCountTask;
 import com.nd.overseas.api.task.QueryOrderListTask;
 import com.nd.overseas.api.task.QueryOrderTask;
 import com.nd.overseas.api.task.RegisterTask;
 import com.nd.overseas.api.task.RequestTokenTask;
-import com.nd.overseas.api.task.SearchUserTask;
+import com.nd.overseas.api.task.LogoffWebTokenTask;
 import com.nd.overseas.api.task.SendEmailCodeTask;
 import com.nd.overseas.api.task.SubmitFeedbackTask;
-import com.nd.overseas.api.task.VerifyPhoneTask;
+import com.nd.overseas.api.task.BindPlatformListTask;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
@@ -170,9 +170,9 @@ public class NdApiFacade {
         ConfigLoader.loadConfig(context, new ConfigLoader.ConfigCallback() {
             @Override
             public void onConfigLoaded(String uuid) {
-                // Token login goes through PasswordChangeTask.login, with the uuid handed over by
+                // Token login goes through TokenLoginTask.login, with the uuid handed over by
                 // the config loader.
-                PasswordChangeTask login = new PasswordChangeTask(context, listener);
+                TokenLoginTask login = new TokenLoginTask(context, listener);
                 login.login(uuid, userId, token);
             }
 
@@ -183,15 +183,15 @@ public class NdApiFacade {
     }
 
     /**
-     * Fetch user information by game parameter.
+     * Fetch a web token for this device and a game parameter.
      *
      * @param context  Activity context
      * @param gameParam Game parameter string
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchUserInfo(final Context context,
-                                    final String gameParam, final NdCallbackListener<TokenResult> listener) {
+    public static int getWebTokenByDevice(final Context context,
+                                          final String gameParam, final NdCallbackListener<TokenResult> listener) {
         GetWebTokenByDeviceRequest request = new GetWebTokenByDeviceRequest(context, listener);
         // Returns the task's own status, unlike the login methods, which always return 0.
         return request.submitGameParam(gameParam);
@@ -204,9 +204,8 @@ public class NdApiFacade {
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchNotice(final Context context, final NdCallbackListener<PwdProtectResult> listener) {
+    public static int fetchPwdProtectPage(final Context context, final NdCallbackListener<PwdProtectResult> listener) {
         MiBaoVerifyRequest request = new MiBaoVerifyRequest(context, listener);
-        // The listener receives a PwdProtectResult, whatever the method name suggests.
         return request.execute();
     }
 
@@ -218,7 +217,7 @@ public class NdApiFacade {
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchConfig(final Context context, final NdCallbackListener<Void> listener) {
+    public static int fetchThirdPlatformList(final Context context, final NdCallbackListener<Void> listener) {
         FetchThirdPlatformListRequest request = new FetchThirdPlatformListRequest(context, listener);
         // The listener gets no data (Void). Any result is kept by the task, not passed to the
         // caller.
@@ -234,14 +233,14 @@ public class NdApiFacade {
     public static void registerDeviceId(final Context context, final NdCallbackListener<Void> listener) {
         // A stored ID is reused at once. When it is empty, one is fetched asynchronously first, so
         // the listener may be called much later.
-        String deviceId = InternalSdk.getInstance().getUin2();
+        String deviceId = InternalSdk.getInstance().getUnionDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
             NdDeviceUtils.getUnionDeviceId(context, new DeviceCallback() {
                 @Override
                 public void onResult(String deviceId) {
-                    // The new ID is stored through setUin before the initialize request is built.
-                    // Later calls can then skip the asynchronous fetch, if getUin2 reads it back.
-                    InternalSdk.getInstance().setUin(deviceId);
+                    // The new ID is stored through setUnionDeviceId before the initialize request is built.
+                    // Later calls can then skip the asynchronous fetch, if getUnionDeviceId reads it back.
+                    InternalSdk.getInstance().setUnionDeviceId(deviceId);
                     // Uses the ID handed to the callback instead of reading it back from
                     // InternalSdk.
                     InitializeRequest initializeRequest = new InitializeRequest(context, deviceId, listener);
@@ -257,28 +256,26 @@ public class NdApiFacade {
     }
 
     /**
-     * Run a {@link ProfileTask}.
+     * Run a {@link ReportVersionTask}.
      *
      * @param context  Activity context
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchVersion(Context context, final NdCallbackListener<Void> listener) {
-        ProfileTask request = new ProfileTask(context, listener);
+    public static int reportVersion(Context context, final NdCallbackListener<Void> listener) {
+        ReportVersionTask request = new ReportVersionTask(context, listener);
         return request.execute();
     }
 
     /**
-     * Fetch saved account list on this device.
+     * Fetch a user name and password that the server offers for a new account.
      *
      * @param context  Activity context
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchAccountList(final Context context, final NdCallbackListener<PreAccountInfo> listener) {
-        LoginWithPasswordRequest request = new LoginWithPasswordRequest(context, listener);
-        // Despite the request class name, this call only fetches the saved account list
-        // (PreAccountInfo).
+    public static int fetchPreAccount(final Context context, final NdCallbackListener<PreAccountInfo> listener) {
+        PreAccountRequest request = new PreAccountRequest(context, listener);
         return request.execute();
     }
 
@@ -295,15 +292,15 @@ public class NdApiFacade {
     public static int bindPlatform(final Context context, final NdCallbackListener<Void> listener, int platform, String token,
                                    boolean needCaptcha) {
 
-        PhoneVerifyTask request = new PhoneVerifyTask(context, listener);
-        // Binding goes through PhoneVerifyTask. needCaptcha is passed through unchanged.
+        BindPlatformTask request = new BindPlatformTask(context, listener);
+        // Binding goes through BindPlatformTask. needCaptcha is passed through unchanged.
         return request.bind(platform, token, needCaptcha);
 
     }
 
     public static int unbindPlatform(final Context context, final NdCallbackListener<Void> listener, String code) {
         // Unbinding needs only the code. The platform is not passed here.
-        FeedbackTask request = new FeedbackTask(context, listener);
+        UnbindThirdPartyTask request = new UnbindThirdPartyTask(context, listener);
         return request.unbind(code);
     }
 
@@ -317,8 +314,8 @@ public class NdApiFacade {
      * @return status code
      */
     public static int changePassword(final Context context, String oldPassword, String newPassword, NdCallbackListener<Void> listener) {
-        PayQueryTask request = new PayQueryTask(context, listener);
-        // The old and new password go straight to PayQueryTask.change, with no checks at this
+        ChangePasswordTask request = new ChangePasswordTask(context, listener);
+        // The old and new password go straight to ChangePasswordTask.change, with no checks at this
         // level.
         return request.change(oldPassword, newPassword);
     }
@@ -341,12 +338,12 @@ public class NdApiFacade {
 
             @Override
             public void onConfigLoaded(String uuid) {
-                // Logs false when isEnabled() returns null, matching the null guard in the branch
+                // Logs false when getAppInfo() returns null, matching the null guard in the branch
                 // below.
-                LogDebug.d("RequestLogin", "isUserNewGuestLogin:" + (InternalSdk.getInstance().isEnabled() != null ? InternalSdk.getInstance().isEnabled().isUserNewGuestLogin() : false), context);
-                // When isEnabled() is null or new-guest login is off, the older GuestLoginRequest
+                LogDebug.d("RequestLogin", "isUserNewGuestLogin:" + (InternalSdk.getInstance().getAppInfo() != null ? InternalSdk.getInstance().getAppInfo().isUserNewGuestLogin() : false), context);
+                // When getAppInfo() is null or new-guest login is off, the older GuestLoginRequest
                 // path is used.
-                if (InternalSdk.getInstance().isEnabled() != null && InternalSdk.getInstance().isEnabled().isUserNewGuestLogin()) {
+                if (InternalSdk.getInstance().getAppInfo() != null && InternalSdk.getInstance().getAppInfo().isUserNewGuestLogin()) {
                     // A set flag forces the register path even when autoLogin is false.
                     boolean newGuestFlag = AppUtils.isNewGuestFlag(context);
                     if (autoLogin || newGuestFlag) {//普通自动登录时调用注册接口
@@ -379,7 +376,7 @@ public class NdApiFacade {
      * @param listener Response callback, invoked on the UI thread
      * @return status code
      */
-    public static int fetchAnnouncement(Context context, final NdCallbackListener<String> listener) {
+    public static int fetchUserMobile(Context context, final NdCallbackListener<String> listener) {
         FetchUserMobileRequest request = new FetchUserMobileRequest(context, listener);
         return request.execute();
     }
@@ -405,9 +402,9 @@ public class NdApiFacade {
      * @return status code
      */
     public static int logout(Activity context, final NdCallbackListener<Void> listener) {
-        BindTask bindTask = new BindTask(context, listener);
-        // Logout goes through BindTask. The return value is the task's status.
-        return bindTask.execute();
+        LogoutTask task = new LogoutTask(context, listener);
+        // Logout goes through LogoutTask. The return value is the task's status.
+        return task.execute();
     }
 
     /**
@@ -496,17 +493,16 @@ public class NdApiFacade {
     }
 
     /**
-     * Verify phone number.
+     * Load the bound and not-bound third-party platforms into the logged-in user.
      *
      * @param context  Activity context
      * @param listener Response callback, invoked on the UI thread
-     * @param phone    Phone number to verify
+     * @param userName User name
      * @return status code
      */
-    public static int verifyPhone(Context context, NdCallbackListener<Void> listener, String phone) {
-        VerifyPhoneTask task = new VerifyPhoneTask(context, listener);
-        // Only the phone string is passed. Format checks, if any, happen in the task.
-        return task.verify(phone);
+    public static int fetchBindPlatformList(Context context, NdCallbackListener<Void> listener, String userName) {
+        BindPlatformListTask task = new BindPlatformListTask(context, listener);
+        return task.query(userName);
     }
 
     /**
@@ -514,41 +510,41 @@ public class NdApiFacade {
      *
      * @param context  Activity context
      * @param listener Response callback, invoked on the UI thread
-     * @param key      Query key
-     * @param account  Bound account name
-     * @param message  Bound email
+     * @param thirdType Platform type
+     * @param authToken OAuth parameters from the platform
+     * @param gameParam Game parameter
      * @param activityExtra The game's activity, or null
      * @return status code
      */
     public static int queryBindInfo(Context context,
                                     NdCallbackListener<PlatformBindInfo> listener,
-                                    int key,
-                                    String account,
-                                    String message,
+                                    int thirdType,
+                                    String authToken,
+                                    String gameParam,
                                     String activityExtra) {
         BindInfoTask task = new BindInfoTask(context, listener);
-        // key, account and message go to BindInfoTask.query in that order.
-        return task.query(key, account, message, activityExtra);
+        // thirdType, authToken and gameParam go to BindInfoTask.query in that order.
+        return task.query(thirdType, authToken, gameParam, activityExtra);
     }
 
     /**
-     * Search user via {@link SearchUserTask}.
+     * Fetch the web token of the account-cancellation page via {@link LogoffWebTokenTask}.
      *
-     * @param context   Activity context
-     * @param listener  Response callback, invoked on the UI thread
-     * @param provider  Search provider
-     * @param productId Product ID
-     * @param account   Account / token
+     * @param context     Activity context
+     * @param listener    Response callback, invoked on the UI thread
+     * @param language    Language
+     * @param cooperation Cooperation
+     * @param gameType    Game type
      * @return status code
      */
-    public static int searchUser(Context context,
-                                 String provider,
-                                 String productId,
-                                 String account,
-                                 NdCallbackListener<TokenResult> listener) {
-        SearchUserTask task = new SearchUserTask(context, listener);
-        // provider, productId and account go to the search in that order.
-        return task.search(provider, productId, account);
+    public static int fetchLogoffWebToken(Context context,
+                                          String language,
+                                          String cooperation,
+                                          String gameType,
+                                          NdCallbackListener<TokenResult> listener) {
+        LogoffWebTokenTask task = new LogoffWebTokenTask(context, listener);
+        // language, cooperation and gameType go to the search in that order.
+        return task.search(language, cooperation, gameType);
     }
 
     /**
@@ -556,21 +552,21 @@ public class NdApiFacade {
      *
      * @param context   Activity context
      * @param listener  Response callback, invoked on the UI thread
-     * @param platform  Game platform parameter
-     * @param gameKey   Game key
-     * @param token     Access token
-     * @param message   Custom message / game parameter
+     * @param platform      Platform type
+     * @param oauthParams   OAuth parameters from the platform
+     * @param gameParam     Game parameter
+     * @param activityExtra The game's activity, or null
      * @return status code
      */
-    public static int reportEvent(Context context,
-                                  int platform,
-                                  String gameKey,
-                                  String token,
-                                  String message,
-                                  NdCallbackListener<TokenResult> listener) {
+    public static int getThirdPlatformToken(Context context,
+                                            int platform,
+                                            String oauthParams,
+                                            String gameParam,
+                                            String activityExtra,
+                                            NdCallbackListener<TokenResult> listener) {
         GetThirdPlatformTokenRequest request = new GetThirdPlatformTokenRequest(context, listener);
-        // Sends the extra message field that queryEvent does not.
-        return request.submitOAuthParams(platform, gameKey, token, message);
+        // Sends the activityExtra field that getOAuthToken does not.
+        return request.submitOAuthParams(platform, oauthParams, gameParam, activityExtra);
     }
 
     /**
@@ -578,37 +574,37 @@ public class NdApiFacade {
      *
      * @param context   Activity context
      * @param listener  Response callback, invoked on the UI thread
-     * @param platform  Game platform parameter
-     * @param gameKey   Game key
-     * @param token     Access token
+     * @param platform    Platform type
+     * @param oauthParams OAuth parameters from the platform
+     * @param gameParam   Game parameter
      * @return status code
      */
-    public static int queryEvent(Context context,
-                                 int platform,
-                                 String gameKey,
-                                 String token,
-                                 NdCallbackListener<TokenResult> listener) {
+    public static int getOAuthToken(Context context,
+                                    int platform,
+                                    String oauthParams,
+                                    String gameParam,
+                                    NdCallbackListener<TokenResult> listener) {
         GetOAuthTokenRequest request = new GetOAuthTokenRequest(context, listener);
-        // Same parameters as reportEvent without the message, sent by a different request class.
-        return request.submitOAuthParams(platform, gameKey, token);
+        // Same parameters as getThirdPlatformToken without activityExtra, sent by a different request class.
+        return request.submitOAuthParams(platform, oauthParams, gameParam);
     }
 
     /**
-     * Query game record / token.
+     * Fetch a web token for a client GUID and a game parameter.
      *
-     * @param context   Activity context
-     * @param listener  Response callback, invoked on the UI thread
-     * @param gameParam Game parameter
-     * @param uid       User ID
+     * @param context    Activity context
+     * @param listener   Response callback, invoked on the UI thread
+     * @param clientGuid Client GUID
+     * @param gameParam  Game parameter
      * @return status code
      */
-    public static int queryRecord(Context context,
-                                  String gameParam,
-                                  String uid,
-                                  NdCallbackListener<TokenResult> listener) {
+    public static int getWebTokenByParams(Context context,
+                                          String clientGuid,
+                                          String gameParam,
+                                          NdCallbackListener<TokenResult> listener) {
         GetWebTokenByParamsRequest request = new GetWebTokenByParamsRequest(context, listener);
-        // gameParam and uid go to the task in that order.
-        return request.submitParams(gameParam, uid);
+        // clientGuid and gameParam go to the task in that order.
+        return request.submitParams(clientGuid, gameParam);
     }
 
     /**

@@ -98,7 +98,7 @@ public class LoginFlowsTest extends GameHost {
         Answer<String> out = new Answer<>();
         UnionGameSDK.logoutWithCallback(activity, out);
         await(out);
-        app = InternalSdk.getInstance().isEnabled();
+        app = InternalSdk.getInstance().getAppInfo();
     }
 
     /** Waits until the account SDK shows a screen of that type. */
@@ -501,7 +501,7 @@ public class LoginFlowsTest extends GameHost {
             assertEquals(2, answers.size());
 
             Result<PreAccountInfo> other = new Result<>();
-            NdApiFacade.fetchAccountList(activity, other);
+            NdApiFacade.fetchPreAccount(activity, other);
             until(() -> other.code != null);
             assertEquals(-1002, (int) other.code);
 
