@@ -68,22 +68,22 @@ public class UnionRequest {
      * 创建订单
      *
      * @param context        应用上下文
-     * @param serverOrderNo  订单编号
-     * @param serverNo       服务器编号
-     * @param amount         金额
+     * @param url            下单地址
+     * @param appId          支付应用ID
+     * @param platformId     支付平台ID
      * @param payInfo        支付信息
      * @param userInfo       用户信息
      * @param extra          额外数据
-     * @param extraInfo      额外信息
+     * @param platformSdkVersion  平台SDK版本
      * @param callback       异步结果回调
      */
-    public static void createOrder(final Context context, final String serverOrderNo, final String serverNo, final int amount,
-                                   UnionPayInfo payInfo, UnionUserInfo userInfo, JSONObject extra, final String extraInfo,
+    public static void createOrder(final Context context, final String url, final String appId, final int platformId,
+                                   UnionPayInfo payInfo, UnionUserInfo userInfo, JSONObject extra, final String platformSdkVersion,
                                    final UnionCallback<UnionOrderInfo> callback) {
         if (isV3 || ApiConfig.isV3Enabled()) {
             UnionRequestV3.createOrder(context, payInfo, userInfo, extra, callback);
         } else {
-            UnionRequestV1.createOrder(context, serverOrderNo, serverNo, amount, payInfo, userInfo, extra, extraInfo, callback);
+            UnionRequestV1.createOrder(context, url, appId, platformId, payInfo, userInfo, extra, platformSdkVersion, callback);
         }
     }
 

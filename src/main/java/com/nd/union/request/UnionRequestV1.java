@@ -115,14 +115,14 @@ public class UnionRequestV1 {
 
     }
 
-    public static void getOneTimeToken(final Context context, String accountId, String accountSign, String gameSign,
+    public static void getOneTimeToken(final Context context, String asAccountId, String accountSign, String gameSign,
                                        UnionUserInfo userInfo, UnionRoleInfo roleInfo, final UnionCallback<String> callback) {
         JSONObject info = new JSONObject();
         try {
             info.put("appId", UnionGameSDK.getAppId());
             info.put("platformId", UnionGameSDK.getPlatformId());
             info.put("accountId", userInfo.accountId);
-            info.put("asAccountId", accountId);
+            info.put("asAccountId", asAccountId);
             info.put("uniTokenId", userInfo.token);
             info.put("roleId", roleInfo.roleId);
             info.put("roleName", roleInfo.roleName);

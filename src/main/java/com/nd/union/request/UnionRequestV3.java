@@ -203,11 +203,11 @@ public class UnionRequestV3 {
             object.put("unidid", mUnionDeviceId);
             object.put("oaid", "");
 
-            String decryptImei = "";
+            String encryptedImei = "";
             if (!TextUtils.isEmpty(imei)) {
-                decryptImei = new String(EncryptTool.AesEncrypt(imei));
+                encryptedImei = new String(EncryptTool.AesEncrypt(imei));
             }
-            object.put("imei", decryptImei);
+            object.put("imei", encryptedImei);
             object.put("idfv", "");
             object.put("mac", "");
 
@@ -254,19 +254,19 @@ public class UnionRequestV3 {
         postAsync(getV3DynamicUrl("config/load"), object, headers, new ConfigLoadCallback(secret, context, callback, showRetry));
     }
 
-    public static void createOrder(final Context context, final UnionPayInfo orderInfo, final UnionUserInfo userInfo, final JSONObject deviceData, final UnionCallback<UnionOrderInfo> callback) {
+    public static void createOrder(final Context context, final UnionPayInfo payInfo, final UnionUserInfo userInfo, final JSONObject deviceData, final UnionCallback<UnionOrderInfo> callback) {
         JSONObject object = new JSONObject();
         try {
             object.put("appId", UnionGameSDK.getUniAppId());
             object.put("channelAppId", UnionGameSDK.getAppId());
             object.put("channel", UnionGameSDK.getSubChannel());
             object.put("subChannel", "");
-            object.put("orderAmount", String.valueOf(orderInfo.amount));
-            object.put("serverCode", orderInfo.serverId);
-            object.put("roleId", orderInfo.roleId);
+            object.put("orderAmount", String.valueOf(payInfo.amount));
+            object.put("serverCode", payInfo.serverId);
+            object.put("roleId", payInfo.roleId);
             object.put("extraData", deviceData.toString());
-            object.put("customData", orderInfo.extra);
-            object.put("gameOrderCode", orderInfo.orderId);
+            object.put("customData", payInfo.extra);
+            object.put("gameOrderCode", payInfo.orderId);
             object.put("packageName", context.getPackageName());
 
             object.put("channelSdkVersion", UnionGameSDK.getSdkVersion());
@@ -276,7 +276,7 @@ public class UnionRequestV3 {
 
             object.put("jailBreak", 0);
             object.put("osType", 2);
-            object.put("currency", orderInfo.currency);
+            object.put("currency", payInfo.currency);
             object.put("realNameStatus", 0);
 
             object.put("uniqueIdentifier", mUnionDeviceId);
@@ -292,14 +292,14 @@ public class UnionRequestV3 {
             AdvertisingIdClient instance = AdvertisingIdClient.getInstance();
             object.put("aaId", instance.getAdId(context));
 
-            final boolean isMulty = !TextUtils.isEmpty(orderInfo.productList);
+            final boolean isMulty = !TextUtils.isEmpty(payInfo.productList);
             if (isMulty) {
-                object.put("productList", orderInfo.productList);
+                object.put("productList", payInfo.productList);
                 object.put("uid3", userInfo.accountId);
             } else {
-                object.put("productId", orderInfo.productId);
-                object.put("productName", orderInfo.productName);
-                object.put("productCount", String.valueOf(orderInfo.count));
+                object.put("productId", payInfo.productId);
+                object.put("productName", payInfo.productName);
+                object.put("productCount", String.valueOf(payInfo.count));
                 object.put("thirdAccountId", userInfo.accountId);
             }
             object.put("idFv", "");
@@ -307,7 +307,7 @@ public class UnionRequestV3 {
             object.put("reYunDeviceId", "");
             object.put("adChannelId", "");
             object.put("oaId", "");
-            object.put("areaCode", orderInfo.zoneId);
+            object.put("areaCode", payInfo.zoneId);
 
             addCheckSum(object, mAccessSecret);
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class UnionRequestV3 {
 
         String path = "";
         final boolean isSingle;
-        if (!TextUtils.isEmpty(orderInfo.productList)) {
+        if (!TextUtils.isEmpty(payInfo.productList)) {
             isSingle = false;
             path = "multi/order/create";
         } else if ("amazon".equals(UnionGameSDK.getSubChannel())) {
@@ -379,7 +379,7 @@ public class UnionRequestV3 {
         });
     }
 
-    public static void getOneTimeToken(final Context context, final String oauthCode, final String channelUid, final String sign, final UnionUserInfo userInfo, final UnionRoleInfo roleInfo, final UnionCallback<String> callback) {
+    public static void getOneTimeToken(final Context context, final String asAccountId, final String accountSign, final String gameSign, final UnionUserInfo userInfo, final UnionRoleInfo roleInfo, final UnionCallback<String> callback) {
         JSONObject object = new JSONObject();
         try {
             object.put("appId", UnionGameSDK.getUniAppId());
@@ -387,9 +387,9 @@ public class UnionRequestV3 {
             object.put("unidid", mUnionDeviceId);
             object.put("dsid", mDsid);
             object.put("uid3", userInfo.accountId);
-            object.put("accountId", oauthCode);
-            object.put("accountSign", channelUid);
-            object.put("gameSign", sign);
+            object.put("accountId", asAccountId);
+            object.put("accountSign", accountSign);
+            object.put("gameSign", gameSign);
 
             object.put("areaCode", roleInfo.zoneId);
             object.put("roleId", roleInfo.roleId);
@@ -624,7 +624,7 @@ public class UnionRequestV3 {
         return url;
     }
 
-    public static boolean checkSumIsValid(Context context, JSONObject json, String mAccessSecret, boolean isEncodeUtf8, boolean isSdkInit) {
+    public static boolean checkSumIsValid(Context context, JSONObject json, String secret, boolean isEncodeUtf8, boolean isSdkInit) {
         boolean result = false;
         if (json != null) {
             // 比对 服务端下发的检验和 和 本地计算的检验和
@@ -632,7 +632,7 @@ public class UnionRequestV3 {
             json.remove("checksum");
 
             String paramsAsciiAsc = SortUtils.getParamsAsciiAsc(json, isEncodeUtf8);
-            String newStr = paramsAsciiAsc + "&key=" + mAccessSecret;
+            String newStr = paramsAsciiAsc + "&key=" + secret;
             String clientCheckSum = Md5Utils.getMD5(newStr);
             if (!serverCheckSum.equals(clientCheckSum)) {
                 Log.e("hwsdk", "loadConfg->serverChecksum=" + serverCheckSum + ",clientCheckSum=" + clientCheckSum);
