@@ -348,8 +348,7 @@ public abstract class ChannelBaseSdk extends BaseSDK {
         if (this.userInfo != null) {
             accountId = this.userInfo.accountId;
         }
-        String finalAccountId = accountId;
-        NdDeviceUtils.getUnionDeviceId(context, new RedeemDeviceCallback(this, intent, finalAccountId, context, callback));
+        NdDeviceUtils.getUnionDeviceId(context, new RedeemDeviceCallback(this, intent, accountId, context, callback));
     }
 
     @Override

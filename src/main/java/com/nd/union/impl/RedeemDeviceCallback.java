@@ -47,8 +47,7 @@ class RedeemDeviceCallback implements DeviceCallback {
         info.put("osType", "2");
         info.put("wareType", typeId);
         info.put("customData", customData);
-        byte b = LanguageCodes.getLanguageCode(this.context);
-        info.put("language", String.valueOf(b));
+        info.put("language", String.valueOf(LanguageCodes.getLanguageCode(this.context)));
         // Order matters: the sorted parameter string, then MD5, then RSA. The server has to apply
         // the same steps to verify.
         String sign = StringUtils.getSignParam(info, true);
@@ -58,7 +57,6 @@ class RedeemDeviceCallback implements DeviceCallback {
         // Dismissed only by RedeemResultCallback once the request returns.
         LoadingDialog dialog = new LoadingDialog.Builder(context).setCancelable(true).setCancelOutside(true).create();
         dialog.show();
-        RedeemResultCallback callback = new RedeemResultCallback(this, dialog);
-        this.channel.postAsyncInfo(this.context, "/jsdk/redeen/exchange", true, info, callback);
+        this.channel.postAsyncInfo(this.context, "/jsdk/redeen/exchange", true, info, new RedeemResultCallback(this, dialog));
     }
 }

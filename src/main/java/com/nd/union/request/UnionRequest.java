@@ -421,8 +421,7 @@ public class UnionRequest {
                 e.printStackTrace();
             }
         }
-        String appId = UnionTool.getUniAppId(initParams, mDebug);
-        return appId;
+        return UnionTool.getUniAppId(initParams, mDebug);
     }
 
     public static String getUniSessionId() {

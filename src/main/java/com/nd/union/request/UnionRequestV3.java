@@ -125,8 +125,7 @@ public class UnionRequestV3 {
             if (UnionRequest.getMdShadow()) {
                 connection.setRequestProperty("x-md-shadow", "1");
             }
-            final long start1 = System.currentTimeMillis();
-            start = start1;
+            start = System.currentTimeMillis();
             connection.setReadTimeout(30000);
 
             OutputStream write = connection.getOutputStream();
@@ -289,8 +288,7 @@ public class UnionRequestV3 {
             object.put("openUdId", DeviceUtils.getAndroidId(context));
             object.put("idfa", "");
 
-            AdvertisingIdClient instance = AdvertisingIdClient.getInstance();
-            object.put("aaId", instance.getAdId(context));
+            object.put("aaId", AdvertisingIdClient.getInstance().getAdId(context));
 
             final boolean isMulty = !TextUtils.isEmpty(payInfo.productList);
             if (isMulty) {
@@ -620,8 +618,7 @@ public class UnionRequestV3 {
     }
 
     public static String getV3DynamicUrl(String serverType) {
-        String url = UnionRequest.getApiHostV3() + "/v3/" + UnionGameSDK.getSubChannel() + "/app/" + UnionGameSDK.getUniAppId() + "/" + serverType;
-        return url;
+        return UnionRequest.getApiHostV3() + "/v3/" + UnionGameSDK.getSubChannel() + "/app/" + UnionGameSDK.getUniAppId() + "/" + serverType;
     }
 
     public static boolean checkSumIsValid(Context context, JSONObject json, String secret, boolean isEncodeUtf8, boolean isSdkInit) {
