@@ -152,16 +152,16 @@ public abstract class BaseSDK implements IGameSDK {
             // 创建订单
             createOrder(context, payInfo, new UnionCallback<UnionOrderInfo>() {
                 @Override
-                public void callback(int code, UnionOrderInfo msg) {
+                public void callback(int code, UnionOrderInfo orderInfo) {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                     if (code == 0) {
-                        platformPay(context, payInfo, msg, chargeCallback);
+                        platformPay(context, payInfo, orderInfo, chargeCallback);
 
                         AnalyHelper
                                 .logCreateOrderSuccess(context, BaseSDK.this,
-                                        getUserInfo().accountId, msg.orderId,
+                                        getUserInfo().accountId, orderInfo.orderId,
                                         payInfo.serverId, payInfo.roleId, payInfo.productId);
                     } else if (code == 4801) {
                         chargeCallback.callback(4801, getMessage());
@@ -386,12 +386,12 @@ public abstract class BaseSDK implements IGameSDK {
         if ("post_async".equals(action)) {
             String path = data.getString("path");
             boolean isNewApi = data.getBoolean("isNewApi");
-            Bundle b = data.getBundle("param");
+            Bundle param = data.getBundle("param");
             if (TextUtils.isEmpty(path)) {
                 callback.callback(-3, null);
                 return true;
             }
-            postAsync(context, path, isNewApi, (Map) UnionTool.bundleToMap(b), callback);
+            postAsync(context, path, isNewApi, (Map) UnionTool.bundleToMap(param), callback);
             return true;
         }
 
@@ -599,10 +599,10 @@ public abstract class BaseSDK implements IGameSDK {
                     break;
             }
             // send actionId & bundle
-            Bundle mBundle = new Bundle();
-            mBundle.putString("eventType", eventId);
-            mBundle.putBundle("eventParams", data);
-            sendMessage(context, "trackEvent", mBundle, null);
+            Bundle bundle = new Bundle();
+            bundle.putString("eventType", eventId);
+            bundle.putBundle("eventParams", data);
+            sendMessage(context, "trackEvent", bundle, null);
 
         } else {
             LogUtils.w("trackEvent eventType is null");

@@ -22,14 +22,14 @@ class LoginLimitDeviceCallback implements DeviceCallback {
     public void onResult(String deviceId) {
         deviceId = TextUtils.isEmpty(deviceId) ? DeviceUtils.getImei(risk.context) : deviceId;
 
-        String aAccountId = info.accountId;
-        String testUrl = risk.sdk.getNewApiHost() + "/jsdk/orderRisk/checkLoginAccess";
+        String accountId = info.accountId;
+        String url = risk.sdk.getNewApiHost() + "/jsdk/orderRisk/checkLoginAccess";
         //风控请求时，需要显示loading界面
         if (!risk.sdk.closeLoginLoading) {
             DialogManager.showLoadingDialog((Activity) risk.context);
         }
         UnionRequest
-            .loginLimit(testUrl, risk.sdk.getPlatformId(), risk.sdk.getAppId(),
-                aAccountId, deviceId, new LoginLimitResultCallback(this, aAccountId));
+            .loginLimit(url, risk.sdk.getPlatformId(), risk.sdk.getAppId(),
+                accountId, deviceId, new LoginLimitResultCallback(this, accountId));
     }
 }

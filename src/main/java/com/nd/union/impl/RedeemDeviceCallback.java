@@ -35,7 +35,7 @@ class RedeemDeviceCallback implements DeviceCallback {
      */
     @Override
     public void onResult(String deviceToken) {
-        String typeId = this.intent.getStringExtra("wareType");
+        String wareType = this.intent.getStringExtra("wareType");
         String customData = this.intent.getStringExtra("customData");
         String serverId = this.intent.getStringExtra("serverId");
         Map<String, String> info = new HashMap<>();
@@ -45,7 +45,7 @@ class RedeemDeviceCallback implements DeviceCallback {
         info.put("serverId", serverId);
         info.put("deviceCode", deviceToken);
         info.put("osType", "2");
-        info.put("wareType", typeId);
+        info.put("wareType", wareType);
         info.put("customData", customData);
         info.put("language", String.valueOf(LanguageCodes.getLanguageCode(this.context)));
         // Order matters: the sorted parameter string, then MD5, then RSA. The server has to apply

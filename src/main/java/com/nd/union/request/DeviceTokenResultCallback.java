@@ -25,13 +25,13 @@ class DeviceTokenResultCallback extends UnionCallback<String> {
             unionToken = "";
         }
 
-        int isTd = UnionRequest.getTokenSource(action);
+        int tokenSource = UnionRequest.getTokenSource(action);
         String businessId = UnionRequest.getTokenBusinessId(tokenCallback.context, action);
         AnalyHelper.logUploadDeviceToken(tokenCallback.context, tokenCallback.sdk, "{}");
         if (UnionRequest.isV3) {
             UnionRequest.doInitDeviceTokenV3(tokenCallback.context, deviceId, unionToken, tokenCallback.sdk, tokenCallback.code, tokenCallback.voidValue, tokenCallback.message, tokenCallback.userCallback);
         } else {
-            UnionRequestV1.initDeviceToken(tokenCallback.context, businessId, deviceId, "{}", unionToken, isTd, new UploadTokenCallback(this));
+            UnionRequestV1.initDeviceToken(tokenCallback.context, businessId, deviceId, "{}", unionToken, tokenSource, new UploadTokenCallback(this));
         }
     }
 }

@@ -329,10 +329,10 @@ public class UnionRequestV1 {
                 String msg = "";
                 try {
                     JSONObject result = new JSONObject(data);
-                    int codex = result.optInt("code", 0);
+                    int resultCode = result.optInt("code", 0);
                     token = result.optString("token", "");
                     msg = result.optString("message", "");
-                    if (codex == 1 && !TextUtils.isEmpty(token)) {
+                    if (resultCode == 1 && !TextUtils.isEmpty(token)) {
                         callback.callback(0, token);
                         return;
                     }

@@ -564,8 +564,8 @@ public class GameSdkManager implements IGameSDK {
                         // have a no-argument constructor.
                         Class gameSdkImpl = loader.loadClass("com.nd.union.impl.overseas.OverseasUnionImpl");
                         gameSdk = (IGameSDK) gameSdkImpl.newInstance();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -43,12 +43,12 @@ class SendMessageTask implements Runnable {
 
         // The log text takes the form "action=foo,data=<params string>".
         String bundleData = UnionTool.bundleToParamsStr(params);
-        StringBuilder locateBuilder = new StringBuilder();
-        locateBuilder.append("action=");
-        locateBuilder.append(action);
-        locateBuilder.append(",");
-        locateBuilder.append("data=");
-        locateBuilder.append(bundleData);
-        AnalyHelper.logSendMessage(context, manager.gameSdk, locateBuilder.toString());
+        StringBuilder logText = new StringBuilder();
+        logText.append("action=");
+        logText.append(action);
+        logText.append(",");
+        logText.append("data=");
+        logText.append(bundleData);
+        AnalyHelper.logSendMessage(context, manager.gameSdk, logText.toString());
     }
 }

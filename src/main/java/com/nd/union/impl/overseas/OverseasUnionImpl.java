@@ -153,27 +153,27 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     }
 
     @Override
-    protected <T> boolean interceptMessages(final Context context, final String msg_code, final Bundle msg_data, final UnionCallback<T> callback) {
+    protected <T> boolean interceptMessages(final Context context, final String action, final Bundle data, final UnionCallback<T> callback) {
         // Dialog messages become intents and go through extraAction. SHOW_ALERT_DIALOG has no case
         // there, so it reaches the SDK through forwardExtraAction.
-        if ("show_confirm_dialog".equals(msg_code)) {
+        if ("show_confirm_dialog".equals(action)) {
             Intent intent = new Intent("SHOW_CONFIRM_DIALOG");
-            intent.putExtra("title", msg_data.getString("title"));
-            intent.putExtra("content", msg_data.getString("content"));
-            intent.putExtra("cancelText", msg_data.getString("cancelText"));
-            intent.putExtra("confirmText", msg_data.getString("confirmText"));
+            intent.putExtra("title", data.getString("title"));
+            intent.putExtra("content", data.getString("content"));
+            intent.putExtra("cancelText", data.getString("cancelText"));
+            intent.putExtra("confirmText", data.getString("confirmText"));
             extraAction(context, intent, callback);
             return true;
         }
-        else if ("show_alert_dialog".equals(msg_code)) {
+        else if ("show_alert_dialog".equals(action)) {
             Intent intent = new Intent("SHOW_ALERT_DIALOG");
-            intent.putExtra("title", msg_data.getString("title"));
-            intent.putExtra("content", msg_data.getString("content"));
-            intent.putExtra("confirmText", msg_data.getString("confirmText"));
+            intent.putExtra("title", data.getString("title"));
+            intent.putExtra("content", data.getString("content"));
+            intent.putExtra("confirmText", data.getString("confirmText"));
             extraAction(context, intent, callback);
             return true;
         }
-        return super.interceptMessages(context, msg_code, msg_data, callback);
+        return super.interceptMessages(context, action, data, callback);
     }
 
     @Override
@@ -287,8 +287,8 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
         }
         NdOverseasSdk.pay((Activity) context, ndPayInfo, new PayCallBack() {
             @Override
-            public void onComplete(ChargeInfo chargeInfo, PayState payState, int i, String s) {
-                callback.setMessage(s);
+            public void onComplete(ChargeInfo chargeInfo, PayState payState, int code, String msg) {
+                callback.setMessage(msg);
                 // Success and Cancel pass the order id. Every other state passes the SDK message.
                 switch (payState) {
                     case Success:
@@ -298,7 +298,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                         callback.callback(-1, orderInfo.orderId);
                         break;
                     default:
-                        callback.callback(-2, s);
+                        callback.callback(-2, msg);
                         break;
                 }
             }
@@ -306,8 +306,8 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     }
 
     @Override
-    public <T> void sendMessage(Context context, String msg_code, Bundle msg_data, UnionCallback<T> callback) {
-        super.sendMessage(context, msg_code, msg_data, callback);
+    public <T> void sendMessage(Context context, String action, Bundle data, UnionCallback<T> callback) {
+        super.sendMessage(context, action, data, callback);
     }
 
     @Override
@@ -688,11 +688,11 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 NdOverseasSdk.setAllDefaultThirdLoginList(context);
             }
             else {
-                JSONArray JSONArray = channelConfig.optJSONArray("default_third_list");
-                if (JSONArray != null && JSONArray.length() > 0) {
-                    for (int i = 0; i < JSONArray.length(); i++) {
+                JSONArray defaultThirdList = channelConfig.optJSONArray("default_third_list");
+                if (defaultThirdList != null && defaultThirdList.length() > 0) {
+                    for (int i = 0; i < defaultThirdList.length(); i++) {
                         try {
-                            int platCode = JSONArray.getInt(i);
+                            int platCode = defaultThirdList.getInt(i);
                             if (platCode > -1) {
                                 Platform platform = Platform.getPlatform(platCode);
                                 if (platform != null) {
