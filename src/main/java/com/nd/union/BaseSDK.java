@@ -13,9 +13,11 @@ import com.nd.device.DeviceCallback;
 import com.nd.device.NdDeviceUtils;
 import com.nd.union.analy.AnalyHelper;
 import com.nd.union.component.ComponentManager;
+import com.nd.union.model.UnionCallBackCode;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionRoleInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.util.DesHelper;
@@ -51,7 +53,7 @@ public abstract class BaseSDK implements IGameSDK {
     protected UnionUserInfo userInfo;
     protected UnionRoleInfo roleInfo;
 
-    private static final String CHECK_LOGIN_ACCESS = "/jsdk/orderRisk/checkLoginAccess";
+    static final String CHECK_LOGIN_ACCESS = "/jsdk/orderRisk/checkLoginAccess";
 
     protected boolean isLoginAccessEnable = false;
 
@@ -63,7 +65,7 @@ public abstract class BaseSDK implements IGameSDK {
     public static void notifyLogout(final Context context) {
         if (mUnionCallbackListener != null) {
             mUnionCallbackListener.setMessage("账号已登出");
-            mUnionCallbackListener.callback(1005, "");
+            mUnionCallbackListener.callback(UnionCallBackCode.ON_LOGOUT, "");
         }
     }
 
@@ -122,12 +124,12 @@ public abstract class BaseSDK implements IGameSDK {
             String errorMsg = "未登录，无法呼起充值";
             LogUtils.e(errorMsg);
             chargeCallback.setMessage(errorMsg);
-            chargeCallback.callback(-5, null);
+            chargeCallback.callback(UnionStateCode.PayError.UNLOGIN, null);
         } else if (getRoleInfo() == null) {
             String errorMsg = "未上报角色信息，无法呼起充值";
             LogUtils.e(errorMsg);
             chargeCallback.setMessage(errorMsg);
-            chargeCallback.callback(-6, null);
+            chargeCallback.callback(UnionStateCode.PayError.WITHOUT_ROLE_INFO, null);
         } else if (checkPayInfo(payInfo)) {
 
             UnionRoleInfo roleInfo = getRoleInfo();
@@ -163,8 +165,8 @@ public abstract class BaseSDK implements IGameSDK {
                                 .logCreateOrderSuccess(context, BaseSDK.this,
                                         getUserInfo().accountId, orderInfo.orderId,
                                         payInfo.serverId, payInfo.roleId, payInfo.productId);
-                    } else if (code == 4801) {
-                        chargeCallback.callback(4801, getMessage());
+                    } else if (code == UnionStateCode.AUTH_TOKEN_INVALID) {
+                        chargeCallback.callback(UnionStateCode.AUTH_TOKEN_INVALID, getMessage());
                         Toast.makeText(context, getMessage(), Toast.LENGTH_LONG).show();
                         LogUtils.e("集成SDK下单失败：" + getMessage());
 
@@ -427,7 +429,7 @@ public abstract class BaseSDK implements IGameSDK {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mPaySuccessExtraListener.callback(1001, rspText);
+            mPaySuccessExtraListener.callback(UnionCallBackCode.PAY_SUCCESS_CODE, rspText);
         }
     }
 

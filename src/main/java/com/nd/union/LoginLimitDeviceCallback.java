@@ -23,7 +23,7 @@ class LoginLimitDeviceCallback implements DeviceCallback {
         deviceId = TextUtils.isEmpty(deviceId) ? DeviceUtils.getImei(risk.context) : deviceId;
 
         String accountId = info.accountId;
-        String url = risk.sdk.getNewApiHost() + "/jsdk/orderRisk/checkLoginAccess";
+        String url = risk.sdk.getNewApiHost() + BaseSDK.CHECK_LOGIN_ACCESS;
         //风控请求时，需要显示loading界面
         if (!risk.sdk.closeLoginLoading) {
             DialogManager.showLoadingDialog((Activity) risk.context);

@@ -2,6 +2,7 @@ package com.nd.union;
 
 import android.os.Bundle;
 
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.view.UnionToast;
 
@@ -23,7 +24,7 @@ class LoginLimitResultCallback extends UnionCallback<String> {
             device.risk.callback.setMessage(getMessage());
             device.risk.callback.callback(code, device.info);
         } else {
-            if (code == -10) {
+            if (code == UnionStateCode.LOGIN_FAILED_HAVE_RISKY) {
                 device.risk.sdk.showRiskDialog(device.risk.context,
                     code,
                     getMessage(),

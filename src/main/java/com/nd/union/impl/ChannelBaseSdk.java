@@ -190,7 +190,7 @@ public abstract class ChannelBaseSdk extends BaseSDK {
     protected int getChargePlatform() {
         // Must stay in step with getPlatformId; showWarningThenContinue picks its dialog by
         // comparing against the same value.
-        return 1090;
+        return ND_PLATFORM;
     }
 
     /**
@@ -216,7 +216,7 @@ public abstract class ChannelBaseSdk extends BaseSDK {
         // With the default platform id, the warning is shown by message; a subclass that returns
         // another id gets the built-in AlertDialog instead. Both paths pass on the held code
         // unchanged, whatever it is.
-        if (String.valueOf(1090).equals(getPlatformId())) {
+        if (String.valueOf(ND_PLATFORM).equals(getPlatformId())) {
             Bundle bundle = new Bundle();
             bundle.putString("title", "警告");
             bundle.putString("content", "该包配置了影子链路标识，只能用作内部测试使用！");
@@ -353,7 +353,7 @@ public abstract class ChannelBaseSdk extends BaseSDK {
 
     @Override
     public String getPlatformId() {
-        return String.valueOf(1090);
+        return String.valueOf(ND_PLATFORM);
     }
 
     @Override

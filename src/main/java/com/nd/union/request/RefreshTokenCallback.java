@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.nd.union.R;
 import com.nd.union.UnionCallback;
 import com.nd.union.analy.AnalyHelper;
+import com.nd.union.model.UnionStateCode;
 
 class RefreshTokenCallback extends UnionCallback<String> {
 
@@ -34,7 +35,7 @@ class RefreshTokenCallback extends UnionCallback<String> {
             UnionRequestV3.mHandler.removeCallbacks(UnionRequestV3.refreshTokenTask);
 
             owner.callback.setMessage(message);
-            owner.callback.callback(4801, null);
+            owner.callback.callback(UnionStateCode.AUTH_TOKEN_INVALID, null);
             AnalyHelper.logGetUnionTokenFail(owner.context, owner.sdk, owner.userInfo.accountId, code, getMessage());
         }
     }

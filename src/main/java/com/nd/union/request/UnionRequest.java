@@ -15,6 +15,7 @@ import com.nd.union.analy.AnalyHelper;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionRoleInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.util.DesHelper;
@@ -176,7 +177,7 @@ public class UnionRequest {
                             status = json.optInt("riskyResult");
                             boolean risky = 0 != status;
                             if (risky) {
-                                callback.callback(-10, "");
+                                callback.callback(UnionStateCode.LOGIN_FAILED_HAVE_RISKY, "");
                             } else {
                                 callback.callback(0, "");
                             }
@@ -404,7 +405,7 @@ public class UnionRequest {
         };
         if (null == userInfo) {
             callback.setMessage("");
-            callback.callback(-9, "");
+            callback.callback(UnionStateCode.NO_LOGIN, "");
         } else if (isV3Api()) {
             roleInfo.zoneId = intent.getStringExtra("zoneId");
             UnionRequestV3.getOneTimeToken(context, asAccountId, accountSign, gameSign, userInfo, roleInfo, callback);

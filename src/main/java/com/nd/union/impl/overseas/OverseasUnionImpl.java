@@ -29,8 +29,10 @@ import com.nd.union.UnionGameSDK;
 import com.nd.union.analy.AnalyHelper;
 import com.nd.union.gamesdk.impl.R;
 import com.nd.union.impl.ChannelBaseSdk;
+import com.nd.union.model.UnionCallBackCode;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.util.DeviceUtils;
@@ -72,7 +74,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
         if (!TextUtils.isEmpty(payInfo.productList)) {
             return true;
         }
-        return !TextUtils.isEmpty(payInfo.productId) && (payInfo.price < 2147483647L && payInfo.count < 2147483647L);
+        return !TextUtils.isEmpty(payInfo.productId) && (payInfo.price < Integer.MAX_VALUE && payInfo.count < Integer.MAX_VALUE);
     }
 
     /**
@@ -124,7 +126,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
             }
         }
         catch (ClassCastException e) {
-            callback.callback(-6, null);
+            callback.callback(UnionStateCode.SDK_INTERFACE_PARAM_INVALID, null);
         }
         return true;
     }
@@ -136,7 +138,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     @Override
     public String getAppId() {
         UnionUserInfo userInfo = getUserInfo();
-        if (userInfo != null && userInfo.platform == 1090) {
+        if (userInfo != null && userInfo.platform == ND_PLATFORM) {
             return ndAppId;
         }
         return chargeAppId;
@@ -229,7 +231,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     public void platformLogin(final Context context, final UnionCallback<UnionUserInfo> callback) {
         LogUtils.d("SDKImpl platformLogin start");
         if (!sdkInitialized) {
-            callback.callback(-8, null);
+            callback.callback(UnionStateCode.NO_INIT, null);
             return;
         }
         NdOverseasSdk.login((Activity) context, new NdCallbackListener<NdUserInfo>() {
@@ -344,19 +346,19 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                         // 切换了账号
                         UnionGameSDK.logout(appContext);
                         if (unionCallback != null) {
-                            unionCallback.callback(1005, null);
+                            unionCallback.callback(UnionCallBackCode.ON_LOGOUT, null);
                         }
                     }
                     else {
                         if (unionCallback != null) {
-                            unionCallback.callback(1007, data.toString());
+                            unionCallback.callback(UnionCallBackCode.ON_LOGIN, data.toString());
                         }
                     }
                 }
                 else if (code == -1) {
                     UnionGameSDK.logout(appContext);
                     if (unionCallback != null) {
-                        unionCallback.callback(1005, null);
+                        unionCallback.callback(UnionCallBackCode.ON_LOGOUT, null);
                     }
                 }
             }
@@ -455,11 +457,11 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                         accountId = getUserInfo().accountId;
                     }
                     if (code == 0) {
-                        callback.callback(1001, result);
+                        callback.callback(UnionCallBackCode.PAY_SUCCESS_CODE, result);
                         AnalyHelper.logPayNotifySuccess(context, OverseasUnionImpl.this, accountId, (String) result);
                     }
                     else {
-                        callback.callback(1003, result);
+                        callback.callback(UnionCallBackCode.PAY_FAIL_CODE, result);
                         AnalyHelper.logPayNotifyFail(context, OverseasUnionImpl.this, accountId, (String) result);
                     }
 
@@ -559,7 +561,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 @Override
                 public void onRegister() {
                     if (unionCallback != null) {
-                        unionCallback.callback(1000, null);
+                        unionCallback.callback(UnionCallBackCode.REGISTER_CODE, null);
                     }
                 }
             });
@@ -570,7 +572,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 public void onSwitch(NdUserInfo ndUserInfo) {
                     if (unionCallback != null) {
                         updateUserInfo(context, ndUserInfo);
-                        unionCallback.callback(1002, buildUserInfoJson(ndUserInfo));
+                        unionCallback.callback(UnionCallBackCode.SWITCH_USER_CODE, buildUserInfoJson(ndUserInfo));
                     }
                 }
             });
@@ -580,7 +582,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 @Override
                 public void onSessionInvalid() {
                     if (unionCallback != null) {
-                        unionCallback.callback(1006, null);
+                        unionCallback.callback(UnionCallBackCode.ON_SESSION_INVALID, null);
                     }
                     lastAccountId = userInfo != null ? userInfo.accountId : "";
                     checkAccountSwitch();
@@ -727,7 +729,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
             JSONObject obj = new JSONObject();
             obj.put("accountId", ndUserInfo.getUin());
             obj.put("token", ndUserInfo.getSessionId());
-            obj.put("platform", 1090);
+            obj.put("platform", ND_PLATFORM);
             return obj.toString();
         }
         catch (Exception e) {
@@ -870,7 +872,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 NdToast.showToast(context, R.string.nd_uin_get_activity_detail_faild);
-                callback.callback(-5, "");
+                callback.callback(UnionStateCode.GET_ACTIVITY_DETAIL_FAILED, "");
             }
         });
     }
@@ -950,7 +952,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                     bundle.putString("userId", userInfo.accountId);
                 }
                 sendMessage(context, "onException", bundle, null);
-                callback.onFailure(-5, "");
+                callback.onFailure(UnionStateCode.GET_ACTIVITY_DETAIL_FAILED, "");
             }
         });
     }
@@ -1180,7 +1182,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
         if (ndUserInfo != null) {
             userInfo.accountId = ndUserInfo.getUin();
             userInfo.token = ndUserInfo.getSessionId();
-            userInfo.platform = 1090;
+            userInfo.platform = ND_PLATFORM;
             userInfo.moreUserInfo = ndUserInfo.toJson().toString();
             userInfo.loginTransId = getLoginTransId();
         }
