@@ -13,9 +13,11 @@ import com.nd.device.DeviceCallback;
 import com.nd.device.NdDeviceUtils;
 import com.nd.union.analy.AnalyHelper;
 import com.nd.union.component.ComponentManager;
+import com.nd.union.model.UnionCallBackCode;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionRoleInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.util.DesHelper;
@@ -51,7 +53,7 @@ public abstract class BaseSDK implements IGameSDK {
     protected UnionUserInfo userInfo;
     protected UnionRoleInfo roleInfo;
 
-    private static final String CHECK_LOGIN_ACCESS = "/jsdk/orderRisk/checkLoginAccess";
+    static final String CHECK_LOGIN_ACCESS = "/jsdk/orderRisk/checkLoginAccess";
 
     protected boolean isLoginAccessEnable = false;
 
@@ -63,7 +65,7 @@ public abstract class BaseSDK implements IGameSDK {
     public static void notifyLogout(final Context context) {
         if (mUnionCallbackListener != null) {
             mUnionCallbackListener.setMessage("账号已登出");
-            mUnionCallbackListener.callback(1005, "");
+            mUnionCallbackListener.callback(UnionCallBackCode.ON_LOGOUT, "");
         }
     }
 
@@ -122,12 +124,12 @@ public abstract class BaseSDK implements IGameSDK {
             String errorMsg = "未登录，无法呼起充值";
             LogUtils.e(errorMsg);
             chargeCallback.setMessage(errorMsg);
-            chargeCallback.callback(-5, null);
+            chargeCallback.callback(UnionStateCode.PayError.UNLOGIN, null);
         } else if (getRoleInfo() == null) {
             String errorMsg = "未上报角色信息，无法呼起充值";
             LogUtils.e(errorMsg);
             chargeCallback.setMessage(errorMsg);
-            chargeCallback.callback(-6, null);
+            chargeCallback.callback(UnionStateCode.PayError.WITHOUT_ROLE_INFO, null);
         } else if (checkPayInfo(payInfo)) {
 
             UnionRoleInfo roleInfo = getRoleInfo();
@@ -152,19 +154,19 @@ public abstract class BaseSDK implements IGameSDK {
             // 创建订单
             createOrder(context, payInfo, new UnionCallback<UnionOrderInfo>() {
                 @Override
-                public void callback(int code, UnionOrderInfo msg) {
+                public void callback(int code, UnionOrderInfo orderInfo) {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                     if (code == 0) {
-                        platformPay(context, payInfo, msg, chargeCallback);
+                        platformPay(context, payInfo, orderInfo, chargeCallback);
 
                         AnalyHelper
                                 .logCreateOrderSuccess(context, BaseSDK.this,
-                                        getUserInfo().accountId, msg.orderId,
+                                        getUserInfo().accountId, orderInfo.orderId,
                                         payInfo.serverId, payInfo.roleId, payInfo.productId);
-                    } else if (code == 4801) {
-                        chargeCallback.callback(4801, getMessage());
+                    } else if (code == UnionStateCode.AUTH_TOKEN_INVALID) {
+                        chargeCallback.callback(UnionStateCode.AUTH_TOKEN_INVALID, getMessage());
                         Toast.makeText(context, getMessage(), Toast.LENGTH_LONG).show();
                         LogUtils.e("集成SDK下单失败：" + getMessage());
 
@@ -386,12 +388,12 @@ public abstract class BaseSDK implements IGameSDK {
         if ("post_async".equals(action)) {
             String path = data.getString("path");
             boolean isNewApi = data.getBoolean("isNewApi");
-            Bundle b = data.getBundle("param");
+            Bundle param = data.getBundle("param");
             if (TextUtils.isEmpty(path)) {
                 callback.callback(-3, null);
                 return true;
             }
-            postAsync(context, path, isNewApi, (Map) UnionTool.bundleToMap(b), callback);
+            postAsync(context, path, isNewApi, (Map) UnionTool.bundleToMap(param), callback);
             return true;
         }
 
@@ -427,7 +429,7 @@ public abstract class BaseSDK implements IGameSDK {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mPaySuccessExtraListener.callback(1001, rspText);
+            mPaySuccessExtraListener.callback(UnionCallBackCode.PAY_SUCCESS_CODE, rspText);
         }
     }
 
@@ -599,10 +601,10 @@ public abstract class BaseSDK implements IGameSDK {
                     break;
             }
             // send actionId & bundle
-            Bundle mBundle = new Bundle();
-            mBundle.putString("eventType", eventId);
-            mBundle.putBundle("eventParams", data);
-            sendMessage(context, "trackEvent", mBundle, null);
+            Bundle bundle = new Bundle();
+            bundle.putString("eventType", eventId);
+            bundle.putBundle("eventParams", data);
+            sendMessage(context, "trackEvent", bundle, null);
 
         } else {
             LogUtils.w("trackEvent eventType is null");

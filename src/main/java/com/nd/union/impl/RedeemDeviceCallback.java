@@ -35,7 +35,7 @@ class RedeemDeviceCallback implements DeviceCallback {
      */
     @Override
     public void onResult(String deviceToken) {
-        String typeId = this.intent.getStringExtra("wareType");
+        String wareType = this.intent.getStringExtra("wareType");
         String customData = this.intent.getStringExtra("customData");
         String serverId = this.intent.getStringExtra("serverId");
         Map<String, String> info = new HashMap<>();
@@ -45,10 +45,9 @@ class RedeemDeviceCallback implements DeviceCallback {
         info.put("serverId", serverId);
         info.put("deviceCode", deviceToken);
         info.put("osType", "2");
-        info.put("wareType", typeId);
+        info.put("wareType", wareType);
         info.put("customData", customData);
-        byte b = LanguageCodes.getLanguageCode(this.context);
-        info.put("language", String.valueOf(b));
+        info.put("language", String.valueOf(LanguageCodes.getLanguageCode(this.context)));
         // Order matters: the sorted parameter string, then MD5, then RSA. The server has to apply
         // the same steps to verify.
         String sign = StringUtils.getSignParam(info, true);
@@ -58,7 +57,6 @@ class RedeemDeviceCallback implements DeviceCallback {
         // Dismissed only by RedeemResultCallback once the request returns.
         LoadingDialog dialog = new LoadingDialog.Builder(context).setCancelable(true).setCancelOutside(true).create();
         dialog.show();
-        RedeemResultCallback callback = new RedeemResultCallback(this, dialog);
-        this.channel.postAsyncInfo(this.context, "/jsdk/redeen/exchange", true, info, callback);
+        this.channel.postAsyncInfo(this.context, "/jsdk/redeen/exchange", true, info, new RedeemResultCallback(this, dialog));
     }
 }

@@ -15,6 +15,7 @@ import com.nd.union.analy.AnalyHelper;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionRoleInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.util.DesHelper;
@@ -68,22 +69,22 @@ public class UnionRequest {
      * 创建订单
      *
      * @param context        应用上下文
-     * @param serverOrderNo  订单编号
-     * @param serverNo       服务器编号
-     * @param amount         金额
+     * @param url            下单地址
+     * @param appId          支付应用ID
+     * @param platformId     支付平台ID
      * @param payInfo        支付信息
      * @param userInfo       用户信息
      * @param extra          额外数据
-     * @param extraInfo      额外信息
+     * @param platformSdkVersion  平台SDK版本
      * @param callback       异步结果回调
      */
-    public static void createOrder(final Context context, final String serverOrderNo, final String serverNo, final int amount,
-                                   UnionPayInfo payInfo, UnionUserInfo userInfo, JSONObject extra, final String extraInfo,
+    public static void createOrder(final Context context, final String url, final String appId, final int platformId,
+                                   UnionPayInfo payInfo, UnionUserInfo userInfo, JSONObject extra, final String platformSdkVersion,
                                    final UnionCallback<UnionOrderInfo> callback) {
         if (isV3 || ApiConfig.isV3Enabled()) {
             UnionRequestV3.createOrder(context, payInfo, userInfo, extra, callback);
         } else {
-            UnionRequestV1.createOrder(context, serverOrderNo, serverNo, amount, payInfo, userInfo, extra, extraInfo, callback);
+            UnionRequestV1.createOrder(context, url, appId, platformId, payInfo, userInfo, extra, platformSdkVersion, callback);
         }
     }
 
@@ -176,7 +177,7 @@ public class UnionRequest {
                             status = json.optInt("riskyResult");
                             boolean risky = 0 != status;
                             if (risky) {
-                                callback.callback(-10, "");
+                                callback.callback(UnionStateCode.LOGIN_FAILED_HAVE_RISKY, "");
                             } else {
                                 callback.callback(0, "");
                             }
@@ -404,7 +405,7 @@ public class UnionRequest {
         };
         if (null == userInfo) {
             callback.setMessage("");
-            callback.callback(-9, "");
+            callback.callback(UnionStateCode.NO_LOGIN, "");
         } else if (isV3Api()) {
             roleInfo.zoneId = intent.getStringExtra("zoneId");
             UnionRequestV3.getOneTimeToken(context, asAccountId, accountSign, gameSign, userInfo, roleInfo, callback);
@@ -421,8 +422,7 @@ public class UnionRequest {
                 e.printStackTrace();
             }
         }
-        String appId = UnionTool.getUniAppId(initParams, mDebug);
-        return appId;
+        return UnionTool.getUniAppId(initParams, mDebug);
     }
 
     public static String getUniSessionId() {

@@ -29,8 +29,10 @@ import com.nd.union.UnionGameSDK;
 import com.nd.union.analy.AnalyHelper;
 import com.nd.union.gamesdk.impl.R;
 import com.nd.union.impl.ChannelBaseSdk;
+import com.nd.union.model.UnionCallBackCode;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.util.DeviceUtils;
@@ -72,7 +74,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
         if (!TextUtils.isEmpty(payInfo.productList)) {
             return true;
         }
-        return !TextUtils.isEmpty(payInfo.productId) && (payInfo.price < 2147483647L && payInfo.count < 2147483647L);
+        return !TextUtils.isEmpty(payInfo.productId) && (payInfo.price < Integer.MAX_VALUE && payInfo.count < Integer.MAX_VALUE);
     }
 
     /**
@@ -124,7 +126,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
             }
         }
         catch (ClassCastException e) {
-            callback.callback(-6, null);
+            callback.callback(UnionStateCode.SDK_INTERFACE_PARAM_INVALID, null);
         }
         return true;
     }
@@ -136,7 +138,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     @Override
     public String getAppId() {
         UnionUserInfo userInfo = getUserInfo();
-        if (userInfo != null && userInfo.platform == 1090) {
+        if (userInfo != null && userInfo.platform == ND_PLATFORM) {
             return ndAppId;
         }
         return chargeAppId;
@@ -153,27 +155,27 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     }
 
     @Override
-    protected <T> boolean interceptMessages(final Context context, final String msg_code, final Bundle msg_data, final UnionCallback<T> callback) {
+    protected <T> boolean interceptMessages(final Context context, final String action, final Bundle data, final UnionCallback<T> callback) {
         // Dialog messages become intents and go through extraAction. SHOW_ALERT_DIALOG has no case
         // there, so it reaches the SDK through forwardExtraAction.
-        if ("show_confirm_dialog".equals(msg_code)) {
+        if ("show_confirm_dialog".equals(action)) {
             Intent intent = new Intent("SHOW_CONFIRM_DIALOG");
-            intent.putExtra("title", msg_data.getString("title"));
-            intent.putExtra("content", msg_data.getString("content"));
-            intent.putExtra("cancelText", msg_data.getString("cancelText"));
-            intent.putExtra("confirmText", msg_data.getString("confirmText"));
+            intent.putExtra("title", data.getString("title"));
+            intent.putExtra("content", data.getString("content"));
+            intent.putExtra("cancelText", data.getString("cancelText"));
+            intent.putExtra("confirmText", data.getString("confirmText"));
             extraAction(context, intent, callback);
             return true;
         }
-        else if ("show_alert_dialog".equals(msg_code)) {
+        else if ("show_alert_dialog".equals(action)) {
             Intent intent = new Intent("SHOW_ALERT_DIALOG");
-            intent.putExtra("title", msg_data.getString("title"));
-            intent.putExtra("content", msg_data.getString("content"));
-            intent.putExtra("confirmText", msg_data.getString("confirmText"));
+            intent.putExtra("title", data.getString("title"));
+            intent.putExtra("content", data.getString("content"));
+            intent.putExtra("confirmText", data.getString("confirmText"));
             extraAction(context, intent, callback);
             return true;
         }
-        return super.interceptMessages(context, msg_code, msg_data, callback);
+        return super.interceptMessages(context, action, data, callback);
     }
 
     @Override
@@ -229,7 +231,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     public void platformLogin(final Context context, final UnionCallback<UnionUserInfo> callback) {
         LogUtils.d("SDKImpl platformLogin start");
         if (!sdkInitialized) {
-            callback.callback(-8, null);
+            callback.callback(UnionStateCode.NO_INIT, null);
             return;
         }
         NdOverseasSdk.login((Activity) context, new NdCallbackListener<NdUserInfo>() {
@@ -287,8 +289,8 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
         }
         NdOverseasSdk.pay((Activity) context, ndPayInfo, new PayCallBack() {
             @Override
-            public void onComplete(ChargeInfo chargeInfo, PayState payState, int i, String s) {
-                callback.setMessage(s);
+            public void onComplete(ChargeInfo chargeInfo, PayState payState, int code, String msg) {
+                callback.setMessage(msg);
                 // Success and Cancel pass the order id. Every other state passes the SDK message.
                 switch (payState) {
                     case Success:
@@ -298,7 +300,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                         callback.callback(-1, orderInfo.orderId);
                         break;
                     default:
-                        callback.callback(-2, s);
+                        callback.callback(-2, msg);
                         break;
                 }
             }
@@ -306,8 +308,8 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     }
 
     @Override
-    public <T> void sendMessage(Context context, String msg_code, Bundle msg_data, UnionCallback<T> callback) {
-        super.sendMessage(context, msg_code, msg_data, callback);
+    public <T> void sendMessage(Context context, String action, Bundle data, UnionCallback<T> callback) {
+        super.sendMessage(context, action, data, callback);
     }
 
     @Override
@@ -344,19 +346,19 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                         // 切换了账号
                         UnionGameSDK.logout(appContext);
                         if (unionCallback != null) {
-                            unionCallback.callback(1005, null);
+                            unionCallback.callback(UnionCallBackCode.ON_LOGOUT, null);
                         }
                     }
                     else {
                         if (unionCallback != null) {
-                            unionCallback.callback(1007, data.toString());
+                            unionCallback.callback(UnionCallBackCode.ON_LOGIN, data.toString());
                         }
                     }
                 }
                 else if (code == -1) {
                     UnionGameSDK.logout(appContext);
                     if (unionCallback != null) {
-                        unionCallback.callback(1005, null);
+                        unionCallback.callback(UnionCallBackCode.ON_LOGOUT, null);
                     }
                 }
             }
@@ -455,11 +457,11 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                         accountId = getUserInfo().accountId;
                     }
                     if (code == 0) {
-                        callback.callback(1001, result);
+                        callback.callback(UnionCallBackCode.PAY_SUCCESS_CODE, result);
                         AnalyHelper.logPayNotifySuccess(context, OverseasUnionImpl.this, accountId, (String) result);
                     }
                     else {
-                        callback.callback(1003, result);
+                        callback.callback(UnionCallBackCode.PAY_FAIL_CODE, result);
                         AnalyHelper.logPayNotifyFail(context, OverseasUnionImpl.this, accountId, (String) result);
                     }
 
@@ -559,7 +561,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 @Override
                 public void onRegister() {
                     if (unionCallback != null) {
-                        unionCallback.callback(1000, null);
+                        unionCallback.callback(UnionCallBackCode.REGISTER_CODE, null);
                     }
                 }
             });
@@ -570,7 +572,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 public void onSwitch(NdUserInfo ndUserInfo) {
                     if (unionCallback != null) {
                         updateUserInfo(context, ndUserInfo);
-                        unionCallback.callback(1002, buildUserInfoJson(ndUserInfo));
+                        unionCallback.callback(UnionCallBackCode.SWITCH_USER_CODE, buildUserInfoJson(ndUserInfo));
                     }
                 }
             });
@@ -580,7 +582,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 @Override
                 public void onSessionInvalid() {
                     if (unionCallback != null) {
-                        unionCallback.callback(1006, null);
+                        unionCallback.callback(UnionCallBackCode.ON_SESSION_INVALID, null);
                     }
                     lastAccountId = userInfo != null ? userInfo.accountId : "";
                     checkAccountSwitch();
@@ -688,11 +690,11 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 NdOverseasSdk.setAllDefaultThirdLoginList(context);
             }
             else {
-                JSONArray JSONArray = channelConfig.optJSONArray("default_third_list");
-                if (JSONArray != null && JSONArray.length() > 0) {
-                    for (int i = 0; i < JSONArray.length(); i++) {
+                JSONArray defaultThirdList = channelConfig.optJSONArray("default_third_list");
+                if (defaultThirdList != null && defaultThirdList.length() > 0) {
+                    for (int i = 0; i < defaultThirdList.length(); i++) {
                         try {
-                            int platCode = JSONArray.getInt(i);
+                            int platCode = defaultThirdList.getInt(i);
                             if (platCode > -1) {
                                 Platform platform = Platform.getPlatform(platCode);
                                 if (platform != null) {
@@ -727,7 +729,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
             JSONObject obj = new JSONObject();
             obj.put("accountId", ndUserInfo.getUin());
             obj.put("token", ndUserInfo.getSessionId());
-            obj.put("platform", 1090);
+            obj.put("platform", ND_PLATFORM);
             return obj.toString();
         }
         catch (Exception e) {
@@ -870,7 +872,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 NdToast.showToast(context, R.string.nd_uin_get_activity_detail_faild);
-                callback.callback(-5, "");
+                callback.callback(UnionStateCode.GET_ACTIVITY_DETAIL_FAILED, "");
             }
         });
     }
@@ -950,7 +952,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                     bundle.putString("userId", userInfo.accountId);
                 }
                 sendMessage(context, "onException", bundle, null);
-                callback.onFailure(-5, "");
+                callback.onFailure(UnionStateCode.GET_ACTIVITY_DETAIL_FAILED, "");
             }
         });
     }
@@ -1180,7 +1182,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
         if (ndUserInfo != null) {
             userInfo.accountId = ndUserInfo.getUin();
             userInfo.token = ndUserInfo.getSessionId();
-            userInfo.platform = 1090;
+            userInfo.platform = ND_PLATFORM;
             userInfo.moreUserInfo = ndUserInfo.toJson().toString();
             userInfo.loginTransId = getLoginTransId();
         }
