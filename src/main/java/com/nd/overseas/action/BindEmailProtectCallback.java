@@ -7,7 +7,7 @@ import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.api.model.PwdProtectResult;
 import com.nd.overseas.mvp.view.BindEmailWebTokenDialog;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.ui.dialog.DialogManager2;
+import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.widget.NdToast;
 
 /**

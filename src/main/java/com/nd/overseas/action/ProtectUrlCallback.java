@@ -3,7 +3,7 @@ package com.nd.overseas.action;
 import android.app.Activity;
 
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.ui.dialog.AlertDialogs;
+import com.nd.overseas.login.dialog.AlertDialogs;
 import com.nd.overseas.widget.NdToast;
 
 class ProtectUrlCallback extends NdCallbackListener<String> {

@@ -3,7 +3,7 @@ package com.nd.overseas.mvp.view;
 import android.app.Activity;
 
 import com.nd.overseas.r.ThemeRes;
-import com.nd.overseas.ui.dialog.DialogManager2;
+import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.login.guest.WebViewPresenter;
 
 /**

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.nd.overseas.r.Res;
-import com.nd.overseas.ui.dialog.DialogManager2;
+import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.login.guest.WebViewPresenter;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.WebViewUtils;
