@@ -57,7 +57,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
 
     /**
      * dataMap may be null and either key may be missing. In both cases the field stays null, which
-     * makes isBound and isVerified return false. userInfo is captured once here; the bind and
+     * makes isCancellationShown and isUnbindEnabled return false. userInfo is captured once here; the bind and
      * unbind handlers later reload it from InternalSdk.
      */
     public UserCenterPresenter(ThirdPlatformDisplayView view, Map<String, String> dataMap, NdCallbackListener<NdUserInfo> resultCallback) {
@@ -73,7 +73,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     @Override
-    public void showUserCenter() {
+    public void showAccountCancellation() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_user_center_cancellation"
                 , "\u4f1a\u5458\u4e2d\u5fc3-\u6ce8\u9500", "{}", "\u7528\u6237\u4e2d\u5fc3");
         Intent intent;
@@ -158,7 +158,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     /**
      * Returns the first bound platform in the fixed order below. For example, with both FACEBOOK
      * and VK bound it returns FACEBOOK. Returns null when there is no user or no third-party
-     * account, and setPlatformId(Platform) maps that null to the guest icon.
+     * account, and getPlatformIcon(Platform) maps that null to the guest icon.
      */
     @Override
     public Platform getPlatform() {
@@ -182,11 +182,11 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * True only when the server flag is on and both url and gameParam are non-empty. isVerified
+     * True only when the server flag is on and both url and gameParam are non-empty. isUnbindEnabled
      * applies the same rule with a different flag.
      */
     @Override
-    public boolean isBound() {
+    public boolean isCancellationShown() {
         return (InternalSdk.getInstance().isEnabled() != null && InternalSdk.getInstance().isEnabled().isShowCancellationInUs())
                 && !TextUtils.isEmpty(url)
                 && !TextUtils.isEmpty(gameParam);
@@ -197,13 +197,13 @@ public class UserCenterPresenter extends BaseThirdPresenter
      * users switch at once.
      */
     @Override
-    public void showBindDialog() {
+    public void switchAccount() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_user_center_switch_account"
                 , "\u4f1a\u5458\u4e2d\u5fc3-\u66f4\u6362\u8d26\u53f7", "{}", "\u7528\u6237\u4e2d\u5fc3");
         final Runnable switchAccount = new Runnable() {
             @Override
             public void run() {
-                // Set before closeDialog so that the presenter's onHide returns early. Without it,
+                // Set before closeDialog so that the presenter's onClose returns early. Without it,
                 // closing the dialog would also report 0 or 102 before the login result arrives.
                 switchingAccount = true;
                 view.closeDialog();
@@ -246,18 +246,18 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     @Override
-    public boolean isVerified() {
+    public boolean isUnbindEnabled() {
         return (InternalSdk.getInstance().isEnabled() != null && InternalSdk.getInstance().isEnabled().isShowUnBindInUs())
                 && !TextUtils.isEmpty(url)
                 && !TextUtils.isEmpty(gameParam);
     }
 
     /**
-     * A successful email fetch marks the binding as changed. This makes onHide report 102 and
+     * A successful email fetch marks the binding as changed. This makes onClose report 102 and
      * releases the forced VTC hold there.
      */
     @Override
-    public void refreshUserCenter() {
+    public void bindEmail() {
         AccountInfo account = InternalSdk.getInstance().getAccountInfo();
         IntentRouter.getInstance().fetchEmail(view.getActivityContext(), account, new NdCallbackListener<String>() {
             @Override
@@ -277,7 +277,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     @Override
-    public int setPlatformId(Platform platform) {
+    public int getPlatformIcon(Platform platform) {
         int id;
         if(platform == null){
             return Res.drawable.nd_icon_uc_guest;
@@ -314,14 +314,14 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * With autoLogin true, the current user's phone is verified first. A failure clears the cached
-     * bound and unbound platform lists. In every case the callback calls setAutoLogin(false),
+     * With reloadBinds true, the current user's phone is verified first. A failure clears the cached
+     * bound and unbound platform lists. In every case the callback calls loadPlatforms(false),
      * which rebuilds the platform list. The refresh below also runs right away, so the list can be
      * shown twice.
      */
     @Override
-    public void setAutoLogin(boolean autoLogin) {
-        if (autoLogin) {
+    public void loadPlatforms(boolean reloadBinds) {
+        if (reloadBinds) {
             NdUserInfo callUserInfo = InternalSdk.getInstance().getUserInfo();
             if (callUserInfo != null) {
                 NdApiFacade.verifyPhone(view.getActivityContext(), new NdCallbackListener<Void>() {
@@ -331,7 +331,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                             InternalSdk.getInstance().getUserInfo().cleanHasBindPlatform();
                             InternalSdk.getInstance().getUserInfo().cleanUnBindPlatform();
                         }
-                        setAutoLogin(false);
+                        loadPlatforms(false);
                     }
                 }, callUserInfo.getUserName());
             }
@@ -389,7 +389,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
      * else 0.
      */
     @Override
-    public void onHide() {
+    public void onClose() {
         if (switchingAccount) {
             return;
         }
@@ -436,16 +436,16 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * id is an index into thirdPlatformList, so the list must have been filled by setAutoLogin
-     * first. A bound platform can be unbound only when isVerified is true; otherwise the tap does
+     * id is an index into thirdPlatformList, so the list must have been filled by loadPlatforms
+     * first. A bound platform can be unbound only when isUnbindEnabled is true; otherwise the tap does
      * nothing. An unbound platform always goes to binding.
      */
     @Override
-    public void setPlatformId(int id) {
+    public void onPlatformClick(int id) {
 
         final ExtendPlatform tempExtendPlatform = thirdPlatformList.get(id);
         if (userInfo != null && userInfo.getThirdAccountList().containsKey(tempExtendPlatform.getPlatform())) {
-            if (isVerified()) {
+            if (isUnbindEnabled()) {
                 unbindPlatform(tempExtendPlatform, new UnbindCallback() {
                     @Override
                     public void onUnbound(ExtendPlatform extendPlatform) {
@@ -479,10 +479,10 @@ public class UserCenterPresenter extends BaseThirdPresenter
                     }
                 }
             };
-            // The web unbind url and gameParam are passed to the bind flow only when isVerified
+            // The web unbind url and gameParam are passed to the bind flow only when isUnbindEnabled
             // allows it; otherwise both are empty.
-            String newUrl = isVerified()? url : "";
-            String newGameParam = isVerified()? gameParam : "";
+            String newUrl = isUnbindEnabled()? url : "";
+            String newGameParam = isUnbindEnabled()? gameParam : "";
             bindThirdPlatform(view, tempExtendPlatform,  thirdPlatformList,true,
                     newUrl, newGameParam, null, tempBindCallback);
         }

@@ -6,23 +6,23 @@ import com.nd.overseas.third.login.entity.Platform;
  * Interface for the user center view operations.
  */
 public interface UserCenterView {
-    /** Shows the user center panel */
-    void showUserCenter();
+    /** Opens the page that closes the account */
+    void showAccountCancellation();
 
     /** Gets a platform display name string */
     String getPlatformName(Platform platform);
 
-    /** Sets the auto-login state */
-    void setAutoLogin(boolean autoLogin);
+    /** Shows the platform list, with reloadBinds reloading the bound accounts first */
+    void loadPlatforms(boolean reloadBinds);
 
-    /** Hides the user center page */
-    void onHide();
+    /** Closes the user center */
+    void onClose();
 
     /** Gets the icon of the Platform enum (the guest icon for null) */
-    int setPlatformId(Platform platformName);
+    int getPlatformIcon(Platform platform);
 
-    /** Sets the platform ID */
-    void setPlatformId(int platformId);
+    /** Binds or unbinds the platform at this position of the list */
+    void onPlatformClick(int position);
 
     /** @return the user's email */
     String getEmail();
@@ -30,17 +30,17 @@ public interface UserCenterView {
     /** @return the platform display name object */
     Platform getPlatform();
 
-    /** @return true if the account is bound to a platform */
-    boolean isBound();
+    /** @return true if closing the account is offered */
+    boolean isCancellationShown();
 
-    /** Shows the bind dialog */
-    void showBindDialog();
+    /** Logs in with another account */
+    void switchAccount();
 
-    /** @return true if the account is verified */
-    boolean isVerified();
+    /** @return true if bound platforms may be unbound */
+    boolean isUnbindEnabled();
 
-    /** Refreshes the user center data */
-    void refreshUserCenter();
+    /** Binds an email to the account */
+    void bindEmail();
 
     /** @return true if the current user is a guest */
     boolean isGuest();

@@ -50,39 +50,39 @@ public class UserCenterDialog extends BaseDialog implements ThirdPlatformDisplay
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
-        findViewById(Res.id.nd_btn_uc_cancellation).setVisibility(mPresenter.isBound() ? View.VISIBLE : View.GONE);
+        findViewById(Res.id.nd_btn_uc_cancellation).setVisibility(mPresenter.isCancellationShown() ? View.VISIBLE : View.GONE);
         mLvPlatforms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mPresenter.setPlatformId(position);
+                mPresenter.onPlatformClick(position);
             }
         });
         refreshDisplay();
-        mPresenter.setAutoLogin(true);
+        mPresenter.loadPlatforms(true);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == Res.id.nd_btn_uc_switch) {
-            mPresenter.showBindDialog();
+            mPresenter.switchAccount();
         } else if (id == Res.id.nd_btn_uc_bind_email) {
-            mPresenter.refreshUserCenter();
+            mPresenter.bindEmail();
         } else if (id == Res.id.nd_btn_uc_cancellation) {
-            mPresenter.showUserCenter();
+            mPresenter.showAccountCancellation();
         } else if (id == Res.id.nd_btn_close) {
-            mPresenter.onHide();
+            mPresenter.onClose();
         }
     }
 
     @Override
     public void showThirdPlatformInfo(List<ExtendPlatform> list) {
-        mLvPlatforms.setAdapter(new ThirdPlatformAdapter(getContext(), list, mPresenter.isVerified()));
+        mLvPlatforms.setAdapter(new ThirdPlatformAdapter(getContext(), list, mPresenter.isUnbindEnabled()));
     }
 
     @Override
     public void refreshDisplay() {
-        ((ImageView) findViewById(Res.id.nd_iv_uc_icon)).setImageResource(mPresenter.setPlatformId(mPresenter.getPlatform()));
+        ((ImageView) findViewById(Res.id.nd_iv_uc_icon)).setImageResource(mPresenter.getPlatformIcon(mPresenter.getPlatform()));
         ((TextView) findViewById(Res.id.nd_tv_uc_name)).setText(mPresenter.getPlatformName(mPresenter.getPlatform()));
         refreshEmailDisplay(mPresenter.getEmail());
     }
