@@ -51,7 +51,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
 
     /**
      * Closing is posted, not run inline, so it happens after the current call returns. Callers
-     * such as showAccount open the next dialog first, and the old one closes behind it. new
+     * such as showLoginDialog open the next dialog first, and the old one closes behind it. new
      * Handler() needs a Looper on the calling thread, so this must be called on the main thread.
      */
     final void hideDialogDelayed() {
@@ -88,7 +88,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showAccount(null);
+                        showLoginDialog(null);
                     }
                 });
             } else {
@@ -97,7 +97,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                 mView.showSelectAccount(mSelectedAccount);
             }
         } else {
-            showAccount(null);
+            showLoginDialog(null);
         }
     }
 
@@ -122,10 +122,10 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
      * login dialog.
      */
     @Override
-    public void refreshAccounts()  {
+    public void loginSelectedAccount()  {
         AccountItem item = mSelectedAccount;
         if (item == null) {
-            showAccount(null);
+            showLoginDialog(null);
         } else {
             loginAccount(item, false);
         }
@@ -142,7 +142,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                         AccountStore.removeAccount(mView.getActivityContext(), account.getUsername());
                         mAccounts.remove(account);
                         if(mAccounts.isEmpty()) {
-                            showAccount(null);
+                            showLoginDialog(null);
                         } else {
                             // This is an identity comparison: the selection moves only when the
                             // removed item is the same object, and the new selection is the first
@@ -181,7 +181,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
     }
 
     @Override
-    public void setLoading(boolean autoLogin) {
+    public void loadLocalAccounts(boolean autoLogin) {
         mView.showAutoLoginView();
         LogDebug.d("", "FastLoginListDialog:loadLocalAccount:autoLogin" + autoLogin, mView.getActivityContext());
         // Auto login tries the default guest login first and falls back to the last stored account
@@ -200,7 +200,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
      * shifts the others. Reading it after the sort would pick a different account.
      */
     @Override
-    public void setPageIndex(int position) {
+    public void selectAccount(int position) {
         mSelectedAccount = mAccounts.get(position);
         Collections.sort(mAccounts, mAccountComparator);
         mView.showSelectAccount(mSelectedAccount);
@@ -212,7 +212,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
      * account; otherwise it is empty.
      */
     @Override
-    public void showAccount(AccountItem account) {
+    public void showLoginDialog(AccountItem account) {
         hideDialogDelayed();
         String username = "";
         MainLoginType mainLoginType = InternalSdk.getInstance().isEnabled().getMainLoginType();
@@ -426,7 +426,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                             AlertDialogs.showMessageDialog(mView.getActivityContext(), null, result, ResUtil.getString(mView.getActivityContext(), Res.string.nd_confirm), new AccountLoginFailRetryAction(this, code));
                         } else {
                             NdToast.httpToast(mView.getActivityContext(), this, Res.string.nd_error_login_failed);
-                            showAccount(account);
+                            showLoginDialog(account);
                             mListener.callback(code, null);
                         }
                     }
@@ -439,7 +439,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                         AlertDialogs.showMessageDialog(mView.getActivityContext(), null, result, ResUtil.getString(mView.getActivityContext(), Res.string.nd_confirm), new AccountLoginFailReturnAction(this, code));
                     } else {
                         NdToast.httpToast(mView.getActivityContext(), this, Res.string.nd_error_login_failed);
-                        showAccount(account);
+                        showLoginDialog(account);
                         mListener.callback(code, null);
                     }
                 }
@@ -524,7 +524,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
 
             @Override
             public void onAction() {
-                showAccount(account);
+                showLoginDialog(account);
                 mListener.callback(code, null);
             }
 
@@ -545,7 +545,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
 
             @Override
             public void onAction() {
-                showAccount(account);
+                showLoginDialog(account);
                 mListener.callback(code, null);
             }
 

@@ -8,20 +8,20 @@ import java.util.List;
  * Interface for account list display operations.
  */
 public interface AccountListView {
-    /** Shows the account item */
-    void showAccount(AccountItem account);
+    /** Opens the login dialog for the account (null for the configured one) */
+    void showLoginDialog(AccountItem account);
 
-    /** Updates loading state */
-    void setLoading(boolean loading);
+    /** Logs in automatically or lists the stored accounts */
+    void loadLocalAccounts(boolean autoLogin);
 
-    /** Sets the current page index */
-    void setPageIndex(int pageIndex);
+    /** Selects the stored account at this position of the list */
+    void selectAccount(int position);
 
     /** Gets the current account list */
     List<AccountItem> getAccounts();
 
-    /** Refreshes the account list display */
-    void refreshAccounts();
+    /** Logs in the selected account */
+    void loginSelectedAccount();
 
     /** Called when an account item is being deleted */
     void onItemDeleteClick(AccountItem account);

@@ -51,19 +51,19 @@ public class FastLoginListDialog extends BaseDialog implements AutoLoginView, Vi
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mPresenter.setPageIndex(position);
+                mPresenter.selectAccount(position);
             }
         });
         mPresenter = new FastLoginPresenter(this, listener);
-        mPresenter.setLoading(autoLogin);
+        mPresenter.loadLocalAccounts(autoLogin);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == Res.id.nd_btn_fast_login) {
-            mPresenter.refreshAccounts();
+            mPresenter.loginSelectedAccount();
         } else if (v.getId() == Res.id.nd_btn_other_account) {
-            mPresenter.showAccount(null);
+            mPresenter.showLoginDialog(null);
         } else if (v.getId() == Res.id.nd_btn_close) {
             closeDialog();
             listener.callback(-12, null);
