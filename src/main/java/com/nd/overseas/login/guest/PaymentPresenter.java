@@ -2,7 +2,7 @@ package com.nd.overseas.login.guest;
 
 import com.nd.overseas.action.ProductHelper;
 import com.nd.overseas.api.NdApiFacade;
-import com.nd.overseas.login.ui.LogoutListener;
+import com.nd.overseas.login.ui.BuyListener;
 import com.nd.overseas.mvp.view.contract.PaymentInfoView;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -14,11 +14,11 @@ import com.nd.paysdk.model.PayState;
 import org.json.JSONObject;
 
 /**
- * Payment screen: its buy button (onLogout) places the order on the account server with the
+ * Payment screen: its buy button (onBuy) places the order on the account server with the
  * chosen channel, country, pay way and email, then pays the order as ProductHelper pays (an unpaid
  * one is tried again on resume).
  */
-public class PaymentPresenter implements LogoutListener {
+public class PaymentPresenter implements BuyListener {
     private final PaymentInfoView view;
     private final NdPayInfo payInfo;
     private final PayCallBack callBack;
@@ -30,7 +30,7 @@ public class PaymentPresenter implements LogoutListener {
     }
 
     @Override
-    public void onLogout() {
+    public void onBuy() {
         JSONObject extend = new JSONObject();
         try {
             extend.put("CountryCode", view.getCountyCode()).put("PaywayCode", view.getPaywayCode()).put("Email", view.getEmail());

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.nd.overseas.api.model.PaymentItem;
 import com.nd.overseas.login.guest.PaymentPresenter;
-import com.nd.overseas.login.ui.LogoutListener;
+import com.nd.overseas.login.ui.BuyListener;
 import com.nd.overseas.mvp.view.adapter.SpinnerAdapter;
 import com.nd.overseas.mvp.view.adapter.SpinnerItem;
 import com.nd.overseas.mvp.view.contract.PaymentInfoView;
@@ -58,7 +58,7 @@ public class PaymentDialog extends BaseDialog implements PaymentInfoView, View.O
 
     private LinearLayout mLayoutPaymentEmail;
 
-    private LogoutListener mPresenter;
+    private BuyListener mPresenter;
 
     private NdPayInfo mPayInfo;
 
@@ -271,7 +271,7 @@ public class PaymentDialog extends BaseDialog implements PaymentInfoView, View.O
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == Res.id.nd_btn_payment_buy) {
-            mPresenter.onLogout();
+            mPresenter.onBuy();
         } else if (viewId == Res.id.nd_tv_payment_cancel) {
             cancelPay();
         }
