@@ -75,9 +75,9 @@ public class GuestLoginController extends BasePresenter {
 	 * Posted, so the reminder dialog is built after the current call returns; this needs a Looper
 	 * on the calling thread.
 	 */
-	private void showGuestPermissionPrompt(Context activity, NdCallbackListener<NdUserInfo> listener) {
+	private void showGuestPermissionPrompt(Context context, NdCallbackListener<NdUserInfo> listener) {
 		Handler handler = new Handler();
-		handler.post(new GuestPermissionPrompt(this, activity, listener));
+		handler.post(new GuestPermissionPrompt(this, context, listener));
 	}
 
 	class GuestPermissionPrompt implements Runnable {
@@ -85,9 +85,9 @@ public class GuestLoginController extends BasePresenter {
 		final Context context;
         final NdCallbackListener listener;
 
-		GuestPermissionPrompt(GuestLoginController controller, Context activity, NdCallbackListener listener) {
+		GuestPermissionPrompt(GuestLoginController controller, Context context, NdCallbackListener listener) {
 			this.controller = controller;
-			this.context = activity;
+			this.context = context;
             this.listener = listener;
 		}
 

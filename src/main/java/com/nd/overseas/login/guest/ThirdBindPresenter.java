@@ -109,8 +109,8 @@ public class ThirdBindPresenter extends BaseThirdPresenter implements PlatformBi
         LogDebug.d("", "getUnBindWebToken gameParam1=" + gameParam, view.getActivityContext());
         NdApiFacade.queryEvent(view.getActivityContext(), platformType, platformToken, gameParam, new NdCallbackListener<TokenResult>() {
             @Override
-            public void callback(int i, TokenResult tokenResult) {
-                // Success depends only on a non-null token result. The code i is only read on the
+            public void callback(int code, TokenResult tokenResult) {
+                // Success depends only on a non-null token result. The code is only read on the
                 // failure path.
                 if (tokenResult != null) {
                     // For example, base "u" and query params "a=1" give "u?a=1".
@@ -146,8 +146,8 @@ public class ThirdBindPresenter extends BaseThirdPresenter implements PlatformBi
 
                 } else {
                     NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_common);
-                    AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_get_unbind_web_token_fail", "获取解绑的TOKEN失败", "{\"source\":\""+platform+"\",\"errorCode\":"+i+",\"errorMsg\":\""+getResult()+"\"}", "三方平台关联");
-                    AnalyticsHelper.exceptionEvent(view.getActivityContext(), new Exception("获取解绑的TOKEN失败#" + platform + "#" + i +"#"+getResult()), AnalyticsHelper.getExceptionLogLevel(i), "三方平台关联");
+                    AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_get_unbind_web_token_fail", "获取解绑的TOKEN失败", "{\"source\":\""+platform+"\",\"errorCode\":"+code+",\"errorMsg\":\""+getResult()+"\"}", "三方平台关联");
+                    AnalyticsHelper.exceptionEvent(view.getActivityContext(), new Exception("获取解绑的TOKEN失败#" + platform + "#" + code +"#"+getResult()), AnalyticsHelper.getExceptionLogLevel(code), "三方平台关联");
                 }
                 // Loading is hidden on both branches, after the dialog or toast.
                 view.hideLoading();

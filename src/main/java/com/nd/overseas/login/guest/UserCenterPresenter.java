@@ -209,14 +209,14 @@ public class UserCenterPresenter extends BaseThirdPresenter
                 view.closeDialog();
                 InternalSdk.getInstance().login(view.getActivityContext(), new NdCallbackListener<NdUserInfo>() {
                     @Override
-                    public void callback(int i, NdUserInfo ndUserInfo) {
+                    public void callback(int code, NdUserInfo ndUserInfo) {
                         // The result text is copied onto resultCallback before it is invoked, so
                         // the receiver can read it during the callback.
                         resultCallback.setResult(getResult());
-                        if (i == 0) {
+                        if (code == 0) {
                             resultCallback.callback(101, ndUserInfo);
                         } else {
-                            resultCallback.callback(i, ndUserInfo);
+                            resultCallback.callback(code, ndUserInfo);
                         }
                     }
                 });
@@ -326,8 +326,8 @@ public class UserCenterPresenter extends BaseThirdPresenter
             if (callUserInfo != null) {
                 NdApiFacade.verifyPhone(view.getActivityContext(), new NdCallbackListener<Void>() {
                     @Override
-                    public void callback(int i, Void aVoid) {
-                        if ((i != 0) && InternalSdk.getInstance().getUserInfo() != null) {
+                    public void callback(int code, Void aVoid) {
+                        if ((code != 0) && InternalSdk.getInstance().getUserInfo() != null) {
                             InternalSdk.getInstance().getUserInfo().cleanHasBindPlatform();
                             InternalSdk.getInstance().getUserInfo().cleanUnBindPlatform();
                         }
@@ -354,12 +354,12 @@ public class UserCenterPresenter extends BaseThirdPresenter
             view.showLoading();
             NdApiFacade.fetchConfig(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override
-                public void callback(int i, Void aVoid) {
+                public void callback(int code, Void aVoid) {
                     view.hideLoading();
                     refresh.run();
                     // The toast appears only on a failed fetch with a non-empty message, and only
                     // when the default third-party login is flagged as empty.
-                    if (InternalSdk.getInstance().isEnabled().isDefaultThirdLoginEmpty() && i != 0 && !TextUtils.isEmpty(getResult())) {
+                    if (InternalSdk.getInstance().isEnabled().isDefaultThirdLoginEmpty() && code != 0 && !TextUtils.isEmpty(getResult())) {
                         NdToast.showToast(view.getActivityContext(), getResult());
                     }
                 }
@@ -443,10 +443,10 @@ public class UserCenterPresenter extends BaseThirdPresenter
     @Override
     public void onPlatformClick(int id) {
 
-        final ExtendPlatform tempExtendPlatform = thirdPlatformList.get(id);
-        if (userInfo != null && userInfo.getThirdAccountList().containsKey(tempExtendPlatform.getPlatform())) {
+        final ExtendPlatform selectedPlatform = thirdPlatformList.get(id);
+        if (userInfo != null && userInfo.getThirdAccountList().containsKey(selectedPlatform.getPlatform())) {
             if (isUnbindEnabled()) {
-                unbindPlatform(tempExtendPlatform, new UnbindCallback() {
+                unbindPlatform(selectedPlatform, new UnbindCallback() {
                     @Override
                     public void onUnbound(ExtendPlatform extendPlatform) {
                         userInfo = InternalSdk.getInstance().getUserInfo();
@@ -463,7 +463,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                 });
             }
         } else {
-            BindCallback tempBindCallback = new BindCallback() {
+            BindCallback bindCallback = new BindCallback() {
                 @Override
                 public void onBound(final ExtendPlatform extendPlatform) {
                     userInfo = InternalSdk.getInstance().getUserInfo();
@@ -483,8 +483,8 @@ public class UserCenterPresenter extends BaseThirdPresenter
             // allows it; otherwise both are empty.
             String newUrl = isUnbindEnabled()? url : "";
             String newGameParam = isUnbindEnabled()? gameParam : "";
-            bindThirdPlatform(view, tempExtendPlatform,  thirdPlatformList,true,
-                    newUrl, newGameParam, null, tempBindCallback);
+            bindThirdPlatform(view, selectedPlatform,  thirdPlatformList,true,
+                    newUrl, newGameParam, null, bindCallback);
         }
     }
 
@@ -574,7 +574,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
         }
 
         @Override
-        public void callback(int i, TokenResult tokenInfo) {
+        public void callback(int code, TokenResult tokenInfo) {
             if (tokenInfo != null) {
                 // Joined with "?" as is. For example, base "X" and params "t=1" give "X?t=1", so
                 // baseUrl must not already carry a query string.
@@ -596,10 +596,10 @@ public class UserCenterPresenter extends BaseThirdPresenter
                 AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_get_unbind_web_token_fail"
                         ,"\u83b7\u53d6\u89e3\u7ed1\u7684TOKEN\u5931\u8d25"
                         ,"{\"source\":\"" + platformName + "\"," +
-                                "\"errorCode\":" + i + "," +
+                                "\"errorCode\":" + code + "," +
                                 "\"errorMsg\":\"" + getResult() + "\"}"
                         ,"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
-                AnalyticsHelper.exceptionEvent(view.getActivityContext(),new Exception("\u83b7\u53d6\u89e3\u7ed1\u7684TOKEN\u5931\u8d25#" + platformName + "#" + i + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(i),"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
+                AnalyticsHelper.exceptionEvent(view.getActivityContext(),new Exception("\u83b7\u53d6\u89e3\u7ed1\u7684TOKEN\u5931\u8d25#" + platformName + "#" + code + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(code),"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
             }
             // Runs in both branches, so loading is always hidden once the token reply arrives.
             view.hideLoading();
@@ -607,10 +607,10 @@ public class UserCenterPresenter extends BaseThirdPresenter
 
         class UnbindResultListener extends NdCallbackListener<PlatformBindInfo> {
             @Override
-            public void callback(int i, PlatformBindInfo bindInfo) {
+            public void callback(int code, PlatformBindInfo bindInfo) {
                 // Only 104 counts as success. Any other code is logged, with no message to the
                 // user, and the UnbindCallback is never reached.
-                if (i == 104) {
+                if (code == 104) {
                     String message = String.format(ResUtil.getString(view.getActivityContext(), Res.string.nd_uc_un_bind_success_text), accountName);
                     String confirmText = ResUtil.getString(view.getActivityContext(), Res.string.nd_alert_default_confirm_tip);
                     AlertDialogs.showMessage(view.getActivityContext(), "", message, confirmText, new RetryDialogListener());
@@ -621,7 +621,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                     AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_third_account_unbind_fail"
                             ,"\u4e09\u65b9\u89e3\u7ed1\u5931\u8d25"
                             ,"{\"source\":\"" + platformName + "\"}","\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
-                    AnalyticsHelper.exceptionEvent(view.getActivityContext(),new Exception("\u4e09\u65b9\u5e73\u53f0\u89e3\u7ed1\u5931\u8d25#" + platformName + "#" + i + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(i),"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
+                    AnalyticsHelper.exceptionEvent(view.getActivityContext(),new Exception("\u4e09\u65b9\u5e73\u53f0\u89e3\u7ed1\u5931\u8d25#" + platformName + "#" + code + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(code),"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
                 }
             }
 

@@ -10,7 +10,7 @@ public interface GuestUpgradeListener {
     void onUpgradeStart();
 
     /** Called when upgrade completes with the platform info */
-    void onUpgradeResult(ExtendPlatform passportName);
+    void onUpgradeResult(ExtendPlatform platform);
 
     /** Called when the upgrade flow completes */
     void onUpgradeFinish();

@@ -13,7 +13,7 @@ public interface ThirdPartyLoginView {
     void hideThirdPartyButtons();
 
     /** Called on successful third-party login */
-    void onThirdPartyLogin(ExtendPlatform platformName);
+    void onThirdPartyLogin(ExtendPlatform platform);
 
     /** Called when third-party login is cancelled */
     void onThirdPartyCancel();

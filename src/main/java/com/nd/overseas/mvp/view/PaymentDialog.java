@@ -106,7 +106,7 @@ public class PaymentDialog extends BaseDialog implements PaymentInfoView, View.O
     /**
      * Returns null when the package info cannot be loaded, which leaves the icon view empty.
      */
-    private Drawable getAppIconResId() {
+    private Drawable getAppIcon() {
         try {
             PackageManager packageManager = getContext().getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
@@ -164,28 +164,28 @@ public class PaymentDialog extends BaseDialog implements PaymentInfoView, View.O
      * String throws NullPointerException.
      */
     private int getPaymentIconResId(String payCode) {
-        int playtype = -1;
+        int payType = -1;
         switch (payCode) {
             case "adyen_web":
-                playtype = 0;
+                payType = 0;
                 break;
             case "paypal_web":
-                playtype = 1;
+                payType = 1;
                 break;
             case "codapay":
-                playtype = 2;
+                payType = 2;
                 break;
             case "mycard":
-                playtype = 3;
+                payType = 3;
                 break;
             case "razer_gold":
-                playtype = 4;
+                payType = 4;
                 break;
             default:
                 break;
         }
 
-        switch (playtype) {
+        switch (payType) {
             case 0:
                 return Res.drawable.nd_payment_adyen;
 
@@ -244,7 +244,7 @@ public class PaymentDialog extends BaseDialog implements PaymentInfoView, View.O
     private void initData() {
         mPresenter = new PaymentPresenter(this, mPayInfo, listener);
 
-        mIvAppIcon.setImageDrawable(getAppIconResId());
+        mIvAppIcon.setImageDrawable(getAppIcon());
         mTvAppName.setText(getAppName());
         mTvProductTitle.setText(mPayInfo.getProductName());
         // Shown as currency, then "$", then the amount as a double. For example, 1000 becomes
