@@ -143,12 +143,11 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
         // setOverScrollMode exists only from API 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        // 0 is fully transparent.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Pages always load from the network, never from the cache.
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
