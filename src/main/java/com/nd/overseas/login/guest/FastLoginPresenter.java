@@ -267,9 +267,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
             // Type 0 marks a guest account.
             final boolean guest = account.getType() == 0;
             // Passed to the listener so hideLoading is called only when showLoading was.
-            final boolean finalCloseLoginLoading = closeLoginLoading;
-
-            final AutoLoginListener listener = new AutoLoginListener(finalCloseLoginLoading, guest, autoLogin, retryCount, account);
+            final AutoLoginListener listener = new AutoLoginListener(closeLoginLoading, guest, autoLogin, retryCount, account);
             NdApiFacade.loginWithPassword(mView.getActivityContext(), listener, account.getUsername(), account.getPassword(), true, guest
             );
         }

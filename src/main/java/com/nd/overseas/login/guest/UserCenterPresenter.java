@@ -1,6 +1,5 @@
 package com.nd.overseas.login.guest;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -138,7 +137,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                 return accountInfo.getEmail();
             } else {
                 NdApiFacade.loginSession(
-                        (Context) view.getActivityContext(),
+                        view.getActivityContext(),
                         new NdCallbackListener<AccountInfo>() {
                             @Override
                             public void callback(int ret, AccountInfo info) {
