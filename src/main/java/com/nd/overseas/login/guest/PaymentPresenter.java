@@ -33,7 +33,7 @@ public class PaymentPresenter implements BuyListener {
     public void onBuy() {
         JSONObject extend = new JSONObject();
         try {
-            extend.put("CountryCode", view.getCountyCode()).put("PaywayCode", view.getPaywayCode()).put("Email", view.getEmail());
+            extend.put("CountryCode", view.getCountryCode()).put("PaywayCode", view.getPaywayCode()).put("Email", view.getEmail());
         } catch (Exception ignore) {
         }
         view.showLoading();

@@ -284,7 +284,7 @@ public class PaymentDialog extends BaseDialog implements PaymentInfoView, View.O
     }
 
     @Override
-    public String getCountyCode() {
+    public String getCountryCode() {
         return mCountryCode;
     }
 

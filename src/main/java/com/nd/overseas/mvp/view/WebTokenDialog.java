@@ -155,8 +155,8 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The WebView is built in code, so the layout must provide this container.
-        ViewGroup pc = (ViewGroup) findViewById(Res.id.nd_webview_container);
-        pc.addView(mWebView, params);
+        ViewGroup container = (ViewGroup) findViewById(Res.id.nd_webview_container);
+        container.addView(mWebView, params);
 
         mWebView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 

@@ -5,7 +5,7 @@ package com.nd.overseas.mvp.view.contract;
  */
 public interface PaymentInfoView extends MvpView {
 
-    String getCountyCode();
+    String getCountryCode();
 
     String getCurrentPayment();
 
