@@ -61,8 +61,7 @@ public class BindThirdPlatformListDialog extends BaseDialog implements ThirdPlat
     }
 
     private void bind(ExtendPlatform platform) {
-        new BaseThirdPresenter() {
-        }.bindThirdPlatform(this, platform, mPlatforms, true, url, gameParam, clientGuid, new BindCallback() {
+        new BaseThirdPresenter().bindThirdPlatform(this, platform, mPlatforms, true, url, gameParam, clientGuid, new BindCallback() {
             @Override
             public void onBound(ExtendPlatform extendPlatform) {
                 closeDialog();

@@ -120,8 +120,7 @@ public class ThirdLoginDialog extends BaseDialog implements ThirdLoginListView, 
             platform.getCallback().onLogin(view.getActivityContext());
             return;
         }
-        new BaseThirdPresenter() {
-        }.authPlatform(view, false, platform, new WebTokenManager.WebTokenListener() {
+        new BaseThirdPresenter().authPlatform(view, false, platform, new WebTokenManager.WebTokenListener() {
             @Override
             public void onWebTokenResult(int type, String token) {
                 view.showLoading();

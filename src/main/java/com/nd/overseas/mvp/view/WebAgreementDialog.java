@@ -40,8 +40,7 @@ public class WebAgreementDialog extends BaseWebViewDialog {
     protected WebViewPresenter getPresenter() {
         // Created once and reused on every later call.
         if (presenter == null) {
-            presenter = new WebViewPresenter(this) {
-            };
+            presenter = new WebViewPresenter(this);
         }
         return presenter;
     }

@@ -113,8 +113,7 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
     @Override
     protected WebViewPresenter getPresenter() {
         if (presenter == null) {
-            presenter = new WebViewPresenter(this) {
-            };
+            presenter = new WebViewPresenter(this);
         }
         return presenter;
     }
