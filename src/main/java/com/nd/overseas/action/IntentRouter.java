@@ -676,16 +676,16 @@ public class IntentRouter {
         // The listener is called twice per dialog: -12 when it shows and 0 when it hides.
         AlertDialogs.showConfirmCancelDialog((Activity) context, title, content, cancelText, confirmText, new ViewActionAdapter(){
             @Override
-            public void onShow() {
-                super.onShow();
+            public void onNegativeClick() {
+                super.onNegativeClick();
                 if (listener != null) {
                     listener.callback(-12, null);
                 }
             }
 
             @Override
-            public void onHide() {
-                super.onHide();
+            public void onPositiveClick() {
+                super.onPositiveClick();
                 if (listener != null) {
                     listener.callback(0, null);
                 }

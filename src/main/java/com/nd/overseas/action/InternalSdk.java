@@ -362,10 +362,10 @@ public class InternalSdk {
 	private void showPayBindAlert(Activity activity) {
 		AlertDialogs.showTwoButtonAlert(activity, 0, Res.string.nd_alert_pay_content, Res.string.nd_pay_later_bind, Res.string.nd_pay_bind, new ViewActionAdapter() {
 			@Override
-			public void onShow() {
+			public void onNegativeClick() {
 			}
 			@Override
-			public void onHide() {
+			public void onPositiveClick() {
 				InternalSdk.getInstance().ensureLoggedIn(activity, null, new NdCallbackListener<NdUserInfo>() {
 					@Override
 					public void callback(int code, NdUserInfo info) {
@@ -464,7 +464,7 @@ public class InternalSdk {
 					// This branch counts as "bind later": the caller gets 0 at once and
 					// ensureLoggedIn is never started.
 					@Override
-					public void onShow() {
+					public void onNegativeClick() {
 						if (listener != null) {
 							listener.callback(0, userInfo);
 						}
@@ -473,7 +473,7 @@ public class InternalSdk {
 						}
 					}
 					@Override
-					public void onHide() {
+					public void onPositiveClick() {
 						InternalSdk.getInstance().ensureLoggedIn(activity, null, new NdCallbackListener<NdUserInfo>() {
 							@Override
 							public void callback(int code, NdUserInfo obj) {
@@ -766,11 +766,11 @@ public class InternalSdk {
 	private void showGuestPayBindDialog(final Activity activity, final NdPayInfo payInfo, final PayCallBack callBack) {
 		AlertDialogs.showTwoButtonAlert(activity, Res.string.nd_link_account, Res.string.nd_alert_pay_content,Res.string.nd_pay_continue, Res.string.nd_pay_bind, new ViewActionAdapter() {
 			@Override
-			public void onShow() {
+			public void onNegativeClick() {
 				payAfterBind(activity, payInfo, callBack);
 			}
 			@Override
-			public void onHide() {
+			public void onPositiveClick() {
 				// The uin is captured before the login UI opens, so the account that returns can
 				// be compared with the one that started the payment.
 				final String uin = InternalSdk.getInstance().userInfo != null ? InternalSdk.getInstance().userInfo.getUin() : null;

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Alerts with one button (ActionListener.onAction; isEnabled tells whether back may dismiss it) or
- * two (the first button calls ViewActionAdapter.onShow, the second onHide), and the openers of the
+ * two (the first button calls ViewActionAdapter.onNegativeClick, the second onPositiveClick), and the openers of the
  * account dialogs. Text comes as strings or as string resource ids, 0 meaning none; a button
  * without text says Cancel or OK, so it can still be pressed.
  */
@@ -48,9 +48,9 @@ public class AlertDialogs {
                     return;
                 }
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    adapter.onShow();
+                    adapter.onNegativeClick();
                 } else {
-                    adapter.onHide();
+                    adapter.onPositiveClick();
                 }
             }
         };

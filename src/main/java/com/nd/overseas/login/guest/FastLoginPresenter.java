@@ -135,10 +135,10 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
     public void onItemDeleteClick(final AccountItem account) {
         AlertDialogs.showConfirmDialog(mView.getActivityContext(), 0, Res.string.nd_message_delete_login_record, Res.string.nd_cancel
                 , Res.string.nd_btn_tip_confirm_delete, new ViewActionAdapter() {
-                    // The deletion runs in onHide; onShow leaves the record alone. The store and
+                    // The deletion runs in onPositiveClick; onNegativeClick leaves the record alone. The store and
                     // the in-memory list are both updated so they stay in step.
                     @Override
-                    public void onHide() {
+                    public void onPositiveClick() {
                         AccountStore.removeAccount(mView.getActivityContext(), account.getUsername());
                         mAccounts.remove(account);
                         if(mAccounts.isEmpty()) {
@@ -156,7 +156,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                     }
 
                     @Override
-                    public void onShow() {
+                    public void onNegativeClick() {
                     }
                 });
     }

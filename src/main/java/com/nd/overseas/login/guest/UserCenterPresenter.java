@@ -192,7 +192,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * Guests must confirm in an alert first, and the switch runs from that alert's onHide. Other
+     * Guests must confirm in an alert first, and the switch runs from that alert's onPositiveClick. Other
      * users switch at once.
      */
     @Override
@@ -227,7 +227,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                     Res.string.nd_alert_guest_logout_cancel, Res.string.nd_alert_guest_logout_confirm,
                     new ViewActionAdapter() {
                         @Override
-                        public void onHide() {
+                        public void onPositiveClick() {
                             switchAccount.run();
                             AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_guest_login_confirm"
                                     ,"\u5207\u6362\u6e38\u5ba2\u8d26\u53f7\u65f6--\u70b9\u51fb\u4e8c\u6b21\u786e\u8ba4\u767b\u5f55\u6309\u94ae"
@@ -411,7 +411,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     /**
      * Does nothing when no user is logged in. The confirm text is a format string filled with the
      * account name, which is "" when the platform has no entry. The unbind itself starts only from
-     * UnbindConfirmDialog.onHide.
+     * UnbindConfirmDialog.onPositiveClick.
      */
     private void unbindPlatform(final ExtendPlatform extendPlatform, UnbindCallback unbindCallback) {
         NdUserInfo userInfo = InternalSdk.getInstance().getUserInfo();
@@ -504,7 +504,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * Confirmation alert for an unbind. Showing it logs one event, and confirming it (onHide)
+     * Confirmation alert for an unbind. Cancelling it logs one event, and confirming it (onPositiveClick)
      * starts authPlatform, whose listener requests the web token.
      */
     class UnbindConfirmDialog extends ViewActionAdapter {
@@ -521,16 +521,16 @@ public class UserCenterPresenter extends BaseThirdPresenter
         }
 
         @Override
-        public void onShow() {
-            super.onShow();
+        public void onNegativeClick() {
+            super.onNegativeClick();
             AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_user_center_unbind_cancel"
                     ,"\u4f1a\u5458\u4e2d\u5fc3-\u89e3\u7ed1\u53d6\u6d88"
                     ,"{\"source\":\"" + platform.getName() + "\"}","\u7528\u6237\u4e2d\u5fc3");
         }
 
         @Override
-        public void onHide() {
-            super.onHide();
+        public void onPositiveClick() {
+            super.onPositiveClick();
             Platform platform = extendPlatform.getPlatform();
             authPlatform(view, true, extendPlatform, new UnbindResultCallback());
             AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_user_center_unbind_confirm"

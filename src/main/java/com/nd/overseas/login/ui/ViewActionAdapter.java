@@ -1,15 +1,15 @@
 package com.nd.overseas.login.ui;
 
 /**
- * Base class with no-op show and hide callbacks.
+ * Base class with no-op callbacks for the two buttons of an alert.
  */
 public abstract class ViewActionAdapter {
     /**
      * Empty on purpose, so subclasses override only the callbacks they need.
      */
-    public void onShow() {
+    public void onNegativeClick() {
     }
 
-    public void onHide() {
+    public void onPositiveClick() {
     }
 }
