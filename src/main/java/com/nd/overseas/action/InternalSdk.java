@@ -849,7 +849,7 @@ public class InternalSdk {
 	public void ensureLoggedIn(final Activity activity, Map<String, String> extras, final NdCallbackListener<NdUserInfo> listener) {
 		if (isLoggedIn()) {
 			LogDebug.d("NdInternalSDK","has login",activity);
-			AlertDialogs.showLoginPrompt(activity, false, extras, listener);
+			AlertDialogs.showUserCenterDialog(activity, false, extras, listener);
 		} else {
 			LogDebug.d("NdInternalSDK","no login",activity);
 			NdCallbackListener<NdUserInfo> warpListener = new NdCallbackListener<NdUserInfo>() {

@@ -104,7 +104,7 @@ public class AlertDialogs {
     /**
      * Opens the user center of the logged-in user; extras may carry "url" and "gameParam".
      */
-    public static void showLoginPrompt(Activity activity, boolean hideCurrent, Map<String, String> extras, NdCallbackListener listener) {
+    public static void showUserCenterDialog(Activity activity, boolean hideCurrent, Map<String, String> extras, NdCallbackListener listener) {
         DialogManager2.showDialog(UserCenterDialog.class, activity, hideCurrent,
                 new Class[]{Map.class, NdCallbackListener.class}, new Object[]{extras, listener});
     }

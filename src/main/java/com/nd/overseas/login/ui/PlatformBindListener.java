@@ -19,5 +19,5 @@ public interface PlatformBindListener {
     boolean isBindActivityEnabled(int enableFlag, int state, long currentTime, long startTime, long endTime);
 
     /** Called to get existing bind info */
-    PlatformBindInfo getBindInfo(int loginType);
+    PlatformBindInfo getBindInfo(int platformType);
 }
