@@ -51,7 +51,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
 
     /**
      * Closing is posted, not run inline, so it happens after the current call returns. Callers
-     * such as showAccount open the next dialog first, and the old one closes behind it. new
+     * such as showLoginDialog open the next dialog first, and the old one closes behind it. new
      * Handler() needs a Looper on the calling thread, so this must be called on the main thread.
      */
     final void hideDialogDelayed() {
@@ -88,7 +88,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showAccount(null);
+                        showLoginDialog(null);
                     }
                 });
             } else {
@@ -97,7 +97,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                 mView.showSelectAccount(mSelectedAccount);
             }
         } else {
-            showAccount(null);
+            showLoginDialog(null);
         }
     }
 
@@ -122,10 +122,10 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
      * login dialog.
      */
     @Override
-    public void refreshAccounts()  {
+    public void loginSelectedAccount()  {
         AccountItem item = mSelectedAccount;
         if (item == null) {
-            showAccount(null);
+            showLoginDialog(null);
         } else {
             loginAccount(item, false);
         }
@@ -135,14 +135,14 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
     public void onItemDeleteClick(final AccountItem account) {
         AlertDialogs.showConfirmDialog(mView.getActivityContext(), 0, Res.string.nd_message_delete_login_record, Res.string.nd_cancel
                 , Res.string.nd_btn_tip_confirm_delete, new ViewActionAdapter() {
-                    // The deletion runs in onHide; onShow leaves the record alone. The store and
+                    // The deletion runs in onPositiveClick; onNegativeClick leaves the record alone. The store and
                     // the in-memory list are both updated so they stay in step.
                     @Override
-                    public void onHide() {
+                    public void onPositiveClick() {
                         AccountStore.removeAccount(mView.getActivityContext(), account.getUsername());
                         mAccounts.remove(account);
                         if(mAccounts.isEmpty()) {
-                            showAccount(null);
+                            showLoginDialog(null);
                         } else {
                             // This is an identity comparison: the selection moves only when the
                             // removed item is the same object, and the new selection is the first
@@ -156,7 +156,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                     }
 
                     @Override
-                    public void onShow() {
+                    public void onNegativeClick() {
                     }
                 });
     }
@@ -181,7 +181,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
     }
 
     @Override
-    public void setLoading(boolean autoLogin) {
+    public void loadLocalAccounts(boolean autoLogin) {
         mView.showAutoLoginView();
         LogDebug.d("", "FastLoginListDialog:loadLocalAccount:autoLogin" + autoLogin, mView.getActivityContext());
         // Auto login tries the default guest login first and falls back to the last stored account
@@ -200,7 +200,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
      * shifts the others. Reading it after the sort would pick a different account.
      */
     @Override
-    public void setPageIndex(int position) {
+    public void selectAccount(int position) {
         mSelectedAccount = mAccounts.get(position);
         Collections.sort(mAccounts, mAccountComparator);
         mView.showSelectAccount(mSelectedAccount);
@@ -212,7 +212,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
      * account; otherwise it is empty.
      */
     @Override
-    public void showAccount(AccountItem account) {
+    public void showLoginDialog(AccountItem account) {
         hideDialogDelayed();
         String username = "";
         MainLoginType mainLoginType = InternalSdk.getInstance().getAppInfo().getMainLoginType();
@@ -267,9 +267,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
             // Type 0 marks a guest account.
             final boolean guest = account.getType() == 0;
             // Passed to the listener so hideLoading is called only when showLoading was.
-            final boolean finalCloseLoginLoading = closeLoginLoading;
-
-            final AutoLoginListener listener = new AutoLoginListener(finalCloseLoginLoading, guest, autoLogin, retryCount, account);
+            final AutoLoginListener listener = new AutoLoginListener(closeLoginLoading, guest, autoLogin, retryCount, account);
             NdApiFacade.loginWithPassword(mView.getActivityContext(), listener, account.getUsername(), account.getPassword(), true, guest
             );
         }
@@ -426,7 +424,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                             AlertDialogs.showMessageDialog(mView.getActivityContext(), null, result, ResUtil.getString(mView.getActivityContext(), Res.string.nd_confirm), new AccountLoginFailRetryAction(this, code));
                         } else {
                             NdToast.httpToast(mView.getActivityContext(), this, Res.string.nd_error_login_failed);
-                            showAccount(account);
+                            showLoginDialog(account);
                             mListener.callback(code, null);
                         }
                     }
@@ -439,7 +437,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
                         AlertDialogs.showMessageDialog(mView.getActivityContext(), null, result, ResUtil.getString(mView.getActivityContext(), Res.string.nd_confirm), new AccountLoginFailReturnAction(this, code));
                     } else {
                         NdToast.httpToast(mView.getActivityContext(), this, Res.string.nd_error_login_failed);
-                        showAccount(account);
+                        showLoginDialog(account);
                         mListener.callback(code, null);
                     }
                 }
@@ -524,7 +522,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
 
             @Override
             public void onAction() {
-                showAccount(account);
+                showLoginDialog(account);
                 mListener.callback(code, null);
             }
 
@@ -545,7 +543,7 @@ public class FastLoginPresenter extends BasePresenter implements AccountListView
 
             @Override
             public void onAction() {
-                showAccount(account);
+                showLoginDialog(account);
                 mListener.callback(code, null);
             }
 

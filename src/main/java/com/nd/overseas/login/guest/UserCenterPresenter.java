@@ -1,6 +1,5 @@
 package com.nd.overseas.login.guest;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -57,7 +56,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
 
     /**
      * dataMap may be null and either key may be missing. In both cases the field stays null, which
-     * makes isBound and isVerified return false. userInfo is captured once here; the bind and
+     * makes isCancellationShown and isUnbindEnabled return false. userInfo is captured once here; the bind and
      * unbind handlers later reload it from InternalSdk.
      */
     public UserCenterPresenter(ThirdPlatformDisplayView view, Map<String, String> dataMap, NdCallbackListener<NdUserInfo> resultCallback) {
@@ -73,7 +72,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     @Override
-    public void showUserCenter() {
+    public void showAccountCancellation() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_user_center_cancellation"
                 , "\u4f1a\u5458\u4e2d\u5fc3-\u6ce8\u9500", "{}", "\u7528\u6237\u4e2d\u5fc3");
         Intent intent;
@@ -138,7 +137,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                 return accountInfo.getEmail();
             } else {
                 NdApiFacade.loginSession(
-                        (Context) view.getActivityContext(),
+                        view.getActivityContext(),
                         new NdCallbackListener<AccountInfo>() {
                             @Override
                             public void callback(int ret, AccountInfo info) {
@@ -158,7 +157,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     /**
      * Returns the first bound platform in the fixed order below. For example, with both FACEBOOK
      * and VK bound it returns FACEBOOK. Returns null when there is no user or no third-party
-     * account, and setPlatformId(Platform) maps that null to the guest icon.
+     * account, and getPlatformIcon(Platform) maps that null to the guest icon.
      */
     @Override
     public Platform getPlatform() {
@@ -182,41 +181,41 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * True only when the server flag is on and both url and gameParam are non-empty. isVerified
+     * True only when the server flag is on and both url and gameParam are non-empty. isUnbindEnabled
      * applies the same rule with a different flag.
      */
     @Override
-    public boolean isBound() {
+    public boolean isCancellationShown() {
         return (InternalSdk.getInstance().getAppInfo() != null && InternalSdk.getInstance().getAppInfo().isShowCancellationInUs())
                 && !TextUtils.isEmpty(url)
                 && !TextUtils.isEmpty(gameParam);
     }
 
     /**
-     * Guests must confirm in an alert first, and the switch runs from that alert's onHide. Other
+     * Guests must confirm in an alert first, and the switch runs from that alert's onPositiveClick. Other
      * users switch at once.
      */
     @Override
-    public void showBindDialog() {
+    public void switchAccount() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_user_center_switch_account"
                 , "\u4f1a\u5458\u4e2d\u5fc3-\u66f4\u6362\u8d26\u53f7", "{}", "\u7528\u6237\u4e2d\u5fc3");
         final Runnable switchAccount = new Runnable() {
             @Override
             public void run() {
-                // Set before closeDialog so that the presenter's onHide returns early. Without it,
+                // Set before closeDialog so that the presenter's onClose returns early. Without it,
                 // closing the dialog would also report 0 or 102 before the login result arrives.
                 switchingAccount = true;
                 view.closeDialog();
                 InternalSdk.getInstance().login(view.getActivityContext(), new NdCallbackListener<NdUserInfo>() {
                     @Override
-                    public void callback(int i, NdUserInfo ndUserInfo) {
+                    public void callback(int code, NdUserInfo ndUserInfo) {
                         // The result text is copied onto resultCallback before it is invoked, so
                         // the receiver can read it during the callback.
                         resultCallback.setResult(getResult());
-                        if (i == 0) {
+                        if (code == 0) {
                             resultCallback.callback(101, ndUserInfo);
                         } else {
-                            resultCallback.callback(i, ndUserInfo);
+                            resultCallback.callback(code, ndUserInfo);
                         }
                     }
                 });
@@ -228,7 +227,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                     Res.string.nd_alert_guest_logout_cancel, Res.string.nd_alert_guest_logout_confirm,
                     new ViewActionAdapter() {
                         @Override
-                        public void onHide() {
+                        public void onPositiveClick() {
                             switchAccount.run();
                             AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_guest_login_confirm"
                                     ,"\u5207\u6362\u6e38\u5ba2\u8d26\u53f7\u65f6--\u70b9\u51fb\u4e8c\u6b21\u786e\u8ba4\u767b\u5f55\u6309\u94ae"
@@ -246,18 +245,18 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     @Override
-    public boolean isVerified() {
+    public boolean isUnbindEnabled() {
         return (InternalSdk.getInstance().getAppInfo() != null && InternalSdk.getInstance().getAppInfo().isShowUnBindInUs())
                 && !TextUtils.isEmpty(url)
                 && !TextUtils.isEmpty(gameParam);
     }
 
     /**
-     * A successful email fetch marks the binding as changed. This makes onHide report 102 and
+     * A successful email fetch marks the binding as changed. This makes onClose report 102 and
      * releases the forced VTC hold there.
      */
     @Override
-    public void refreshUserCenter() {
+    public void bindEmail() {
         AccountInfo account = InternalSdk.getInstance().getAccountInfo();
         IntentRouter.getInstance().fetchEmail(view.getActivityContext(), account, new NdCallbackListener<String>() {
             @Override
@@ -277,7 +276,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     @Override
-    public int setPlatformId(Platform platform) {
+    public int getPlatformIcon(Platform platform) {
         int id;
         if(platform == null){
             return Res.drawable.nd_icon_uc_guest;
@@ -314,24 +313,24 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * With autoLogin true, the current user's phone is verified first. A failure clears the cached
-     * bound and unbound platform lists. In every case the callback calls setAutoLogin(false),
+     * With reloadBinds true, the current user's phone is verified first. A failure clears the cached
+     * bound and unbound platform lists. In every case the callback calls loadPlatforms(false),
      * which rebuilds the platform list. The refresh below also runs right away, so the list can be
      * shown twice.
      */
     @Override
-    public void setAutoLogin(boolean autoLogin) {
-        if (autoLogin) {
+    public void loadPlatforms(boolean reloadBinds) {
+        if (reloadBinds) {
             NdUserInfo callUserInfo = InternalSdk.getInstance().getUserInfo();
             if (callUserInfo != null) {
                 NdApiFacade.fetchBindPlatformList(view.getActivityContext(), new NdCallbackListener<Void>() {
                     @Override
-                    public void callback(int i, Void aVoid) {
-                        if ((i != 0) && InternalSdk.getInstance().getUserInfo() != null) {
+                    public void callback(int code, Void aVoid) {
+                        if ((code != 0) && InternalSdk.getInstance().getUserInfo() != null) {
                             InternalSdk.getInstance().getUserInfo().cleanHasBindPlatform();
                             InternalSdk.getInstance().getUserInfo().cleanUnBindPlatform();
                         }
-                        setAutoLogin(false);
+                        loadPlatforms(false);
                     }
                 }, callUserInfo.getUserName());
             }
@@ -354,12 +353,12 @@ public class UserCenterPresenter extends BaseThirdPresenter
             view.showLoading();
             NdApiFacade.fetchThirdPlatformList(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override
-                public void callback(int i, Void aVoid) {
+                public void callback(int code, Void aVoid) {
                     view.hideLoading();
                     refresh.run();
                     // The toast appears only on a failed fetch with a non-empty message, and only
                     // when the default third-party login is flagged as empty.
-                    if (InternalSdk.getInstance().getAppInfo().isDefaultThirdLoginEmpty() && i != 0 && !TextUtils.isEmpty(getResult())) {
+                    if (InternalSdk.getInstance().getAppInfo().isDefaultThirdLoginEmpty() && code != 0 && !TextUtils.isEmpty(getResult())) {
                         NdToast.showToast(view.getActivityContext(), getResult());
                     }
                 }
@@ -389,7 +388,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
      * else 0.
      */
     @Override
-    public void onHide() {
+    public void onClose() {
         if (switchingAccount) {
             return;
         }
@@ -412,7 +411,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     /**
      * Does nothing when no user is logged in. The confirm text is a format string filled with the
      * account name, which is "" when the platform has no entry. The unbind itself starts only from
-     * UnbindConfirmDialog.onHide.
+     * UnbindConfirmDialog.onPositiveClick.
      */
     private void unbindPlatform(final ExtendPlatform extendPlatform, UnbindCallback unbindCallback) {
         NdUserInfo userInfo = InternalSdk.getInstance().getUserInfo();
@@ -436,17 +435,17 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * id is an index into thirdPlatformList, so the list must have been filled by setAutoLogin
-     * first. A bound platform can be unbound only when isVerified is true; otherwise the tap does
+     * id is an index into thirdPlatformList, so the list must have been filled by loadPlatforms
+     * first. A bound platform can be unbound only when isUnbindEnabled is true; otherwise the tap does
      * nothing. An unbound platform always goes to binding.
      */
     @Override
-    public void setPlatformId(int id) {
+    public void onPlatformClick(int id) {
 
-        final ExtendPlatform tempExtendPlatform = thirdPlatformList.get(id);
-        if (userInfo != null && userInfo.getThirdAccountList().containsKey(tempExtendPlatform.getPlatform())) {
-            if (isVerified()) {
-                unbindPlatform(tempExtendPlatform, new UnbindCallback() {
+        final ExtendPlatform selectedPlatform = thirdPlatformList.get(id);
+        if (userInfo != null && userInfo.getThirdAccountList().containsKey(selectedPlatform.getPlatform())) {
+            if (isUnbindEnabled()) {
+                unbindPlatform(selectedPlatform, new UnbindCallback() {
                     @Override
                     public void onUnbound(ExtendPlatform extendPlatform) {
                         userInfo = InternalSdk.getInstance().getUserInfo();
@@ -463,7 +462,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                 });
             }
         } else {
-            BindCallback tempBindCallback = new BindCallback() {
+            BindCallback bindCallback = new BindCallback() {
                 @Override
                 public void onBound(final ExtendPlatform extendPlatform) {
                     userInfo = InternalSdk.getInstance().getUserInfo();
@@ -479,12 +478,12 @@ public class UserCenterPresenter extends BaseThirdPresenter
                     }
                 }
             };
-            // The web unbind url and gameParam are passed to the bind flow only when isVerified
+            // The web unbind url and gameParam are passed to the bind flow only when isUnbindEnabled
             // allows it; otherwise both are empty.
-            String newUrl = isVerified()? url : "";
-            String newGameParam = isVerified()? gameParam : "";
-            bindThirdPlatform(view, tempExtendPlatform,  thirdPlatformList,true,
-                    newUrl, newGameParam, null, tempBindCallback);
+            String newUrl = isUnbindEnabled()? url : "";
+            String newGameParam = isUnbindEnabled()? gameParam : "";
+            bindThirdPlatform(view, selectedPlatform,  thirdPlatformList,true,
+                    newUrl, newGameParam, null, bindCallback);
         }
     }
 
@@ -505,7 +504,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * Confirmation alert for an unbind. Showing it logs one event, and confirming it (onHide)
+     * Confirmation alert for an unbind. Cancelling it logs one event, and confirming it (onPositiveClick)
      * starts authPlatform, whose listener requests the web token.
      */
     class UnbindConfirmDialog extends ViewActionAdapter {
@@ -522,16 +521,16 @@ public class UserCenterPresenter extends BaseThirdPresenter
         }
 
         @Override
-        public void onShow() {
-            super.onShow();
+        public void onNegativeClick() {
+            super.onNegativeClick();
             AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_user_center_unbind_cancel"
                     ,"\u4f1a\u5458\u4e2d\u5fc3-\u89e3\u7ed1\u53d6\u6d88"
                     ,"{\"source\":\"" + platform.getName() + "\"}","\u7528\u6237\u4e2d\u5fc3");
         }
 
         @Override
-        public void onHide() {
-            super.onHide();
+        public void onPositiveClick() {
+            super.onPositiveClick();
             Platform platform = extendPlatform.getPlatform();
             authPlatform(view, true, extendPlatform, new UnbindResultCallback());
             AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_user_center_unbind_confirm"
@@ -574,7 +573,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
         }
 
         @Override
-        public void callback(int i, TokenResult tokenInfo) {
+        public void callback(int code, TokenResult tokenInfo) {
             if (tokenInfo != null) {
                 // Joined with "?" as is. For example, base "X" and params "t=1" give "X?t=1", so
                 // baseUrl must not already carry a query string.
@@ -596,10 +595,10 @@ public class UserCenterPresenter extends BaseThirdPresenter
                 AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_get_unbind_web_token_fail"
                         ,"\u83b7\u53d6\u89e3\u7ed1\u7684TOKEN\u5931\u8d25"
                         ,"{\"source\":\"" + platformName + "\"," +
-                                "\"errorCode\":" + i + "," +
+                                "\"errorCode\":" + code + "," +
                                 "\"errorMsg\":\"" + getResult() + "\"}"
                         ,"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
-                AnalyticsHelper.exceptionEvent(view.getActivityContext(),new Exception("\u83b7\u53d6\u89e3\u7ed1\u7684TOKEN\u5931\u8d25#" + platformName + "#" + i + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(i),"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
+                AnalyticsHelper.exceptionEvent(view.getActivityContext(),new Exception("\u83b7\u53d6\u89e3\u7ed1\u7684TOKEN\u5931\u8d25#" + platformName + "#" + code + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(code),"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
             }
             // Runs in both branches, so loading is always hidden once the token reply arrives.
             view.hideLoading();
@@ -607,10 +606,10 @@ public class UserCenterPresenter extends BaseThirdPresenter
 
         class UnbindResultListener extends NdCallbackListener<PlatformBindInfo> {
             @Override
-            public void callback(int i, PlatformBindInfo bindInfo) {
+            public void callback(int code, PlatformBindInfo bindInfo) {
                 // Only 104 counts as success. Any other code is logged, with no message to the
                 // user, and the UnbindCallback is never reached.
-                if (i == 104) {
+                if (code == 104) {
                     String message = String.format(ResUtil.getString(view.getActivityContext(), Res.string.nd_uc_un_bind_success_text), accountName);
                     String confirmText = ResUtil.getString(view.getActivityContext(), Res.string.nd_alert_default_confirm_tip);
                     AlertDialogs.showMessage(view.getActivityContext(), "", message, confirmText, new RetryDialogListener());
@@ -621,7 +620,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
                     AnalyticsHelper.customEvent(view.getActivityContext(),"ndsdk_third_account_unbind_fail"
                             ,"\u4e09\u65b9\u89e3\u7ed1\u5931\u8d25"
                             ,"{\"source\":\"" + platformName + "\"}","\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
-                    AnalyticsHelper.exceptionEvent(view.getActivityContext(),new Exception("\u4e09\u65b9\u5e73\u53f0\u89e3\u7ed1\u5931\u8d25#" + platformName + "#" + i + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(i),"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
+                    AnalyticsHelper.exceptionEvent(view.getActivityContext(),new Exception("\u4e09\u65b9\u5e73\u53f0\u89e3\u7ed1\u5931\u8d25#" + platformName + "#" + code + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(code),"\u4e09\u65b9\u5e73\u53f0\u5173\u8054");
                 }
             }
 

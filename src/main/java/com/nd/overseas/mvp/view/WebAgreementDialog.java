@@ -3,7 +3,7 @@ package com.nd.overseas.mvp.view;
 import android.app.Activity;
 
 import com.nd.overseas.r.ThemeRes;
-import com.nd.overseas.ui.dialog.DialogManager2;
+import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.login.guest.WebViewPresenter;
 
 /**
@@ -40,8 +40,7 @@ public class WebAgreementDialog extends BaseWebViewDialog {
     protected WebViewPresenter getPresenter() {
         // Created once and reused on every later call.
         if (presenter == null) {
-            presenter = new WebViewPresenter(this) {
-            };
+            presenter = new WebViewPresenter(this);
         }
         return presenter;
     }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.nd.overseas.r.Res;
-import com.nd.overseas.ui.dialog.DialogManager2;
+import com.nd.overseas.login.dialog.DialogManager2;
 import com.nd.overseas.login.guest.WebViewPresenter;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.WebViewUtils;
@@ -113,8 +113,7 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
     @Override
     protected WebViewPresenter getPresenter() {
         if (presenter == null) {
-            presenter = new WebViewPresenter(this) {
-            };
+            presenter = new WebViewPresenter(this);
         }
         return presenter;
     }
@@ -143,12 +142,11 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
         // setOverScrollMode exists only from API 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        // 0 is fully transparent.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Pages always load from the network, never from the cache.
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -156,8 +154,8 @@ public class WebTokenDialog extends BaseWebViewDialog implements View.OnClickLis
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The WebView is built in code, so the layout must provide this container.
-        ViewGroup pc = (ViewGroup) findViewById(Res.id.nd_webview_container);
-        pc.addView(mWebView, params);
+        ViewGroup container = (ViewGroup) findViewById(Res.id.nd_webview_container);
+        container.addView(mWebView, params);
 
         mWebView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
