@@ -670,7 +670,7 @@ public class IntentRouter {
         String cancelText = data.getStringExtra("cancelText");
         String confirmText = data.getStringExtra("confirmText");
 
-        // The listener is called twice per dialog: -12 when it shows and 0 when it hides.
+        // The listener hears -12 when the cancel button is pressed and 0 when the confirm button is.
         AlertDialogs.showConfirmCancelDialog((Activity) context, title, content, cancelText, confirmText, new ViewActionAdapter(){
             @Override
             public void onNegativeClick() {
