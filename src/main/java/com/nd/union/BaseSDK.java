@@ -188,7 +188,7 @@ public abstract class BaseSDK implements IGameSDK {
             String errorMsg = "支付参数有误，无法呼起充值，请检查商品id、商品金额、商品数量参数";
             LogUtils.e(errorMsg);
             chargeCallback.setMessage(errorMsg);
-            chargeCallback.callback(-3, null);
+            chargeCallback.callback(UnionStateCode.PARAM_INVALID, null);
         }
 
         AnalyHelper.logCharge(context, this, logAccountId, payInfo);
@@ -229,7 +229,7 @@ public abstract class BaseSDK implements IGameSDK {
             throw new RuntimeException("extra action callback is null");
         }
         if (intent == null) {
-            callback.callback(-3, null);
+            callback.callback(UnionStateCode.PARAM_INVALID, null);
             return true;
         }
 
@@ -390,7 +390,7 @@ public abstract class BaseSDK implements IGameSDK {
             boolean isNewApi = data.getBoolean("isNewApi");
             Bundle param = data.getBundle("param");
             if (TextUtils.isEmpty(path)) {
-                callback.callback(-3, null);
+                callback.callback(UnionStateCode.PARAM_INVALID, null);
                 return true;
             }
             postAsync(context, path, isNewApi, (Map) UnionTool.bundleToMap(param), callback);
@@ -572,7 +572,7 @@ public abstract class BaseSDK implements IGameSDK {
             UnionCallback<T> callback) {
         if (TextUtils.isEmpty(action)) {
             if (callback != null) {
-                callback.callback(-3, null);
+                callback.callback(UnionStateCode.PARAM_INVALID, null);
             }
             return;
         }

@@ -14,7 +14,9 @@ import com.nd.union.IGameSDK;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionConfig;
 import com.nd.union.analy.AnalyHelper;
+import com.nd.union.model.UnionCallBackCode;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.mvp.view.BaseDialog;
@@ -151,7 +153,7 @@ public class GameSdkManager implements IGameSDK {
                             // and a guest login leave the channel's user with the channel's
                             // session: as at login, it is exchanged for a union token, kept
                             // refreshed, and then the game hears.
-                            if (result == 2 || result == 1002
+                            if (result == UnionStateCode.SUCCESS_ON_SWITCH || result == UnionCallBackCode.SWITCH_USER_CODE
                                     || (result == 0 && "GUEST_LOGIN".equals(action))) {
                                 final UnionUserInfo info = getUserInfo();
                                 try {

@@ -388,15 +388,15 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                     if (ndUserInfo != null) {
                         if (status == 101) {
                             updateUserInfo(context, ndUserInfo);
-                            callback.callback(2, buildUserInfoJson(ndUserInfo));
+                            callback.callback(UnionStateCode.SUCCESS_ON_SWITCH, buildUserInfoJson(ndUserInfo));
                         }
                         else if (status == 102) {
                             updateUserInfo(context, ndUserInfo);
-                            callback.callback(3, buildUserInfoJson(ndUserInfo));
+                            callback.callback(UnionStateCode.USER_INFO_CHANGE, buildUserInfoJson(ndUserInfo));
                         }
                         else if (status == 100) {
                             updateUserInfo(context, ndUserInfo);
-                            callback.callback(4, buildBindThirdPlatformJson(ndUserInfo));
+                            callback.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, buildBindThirdPlatformJson(ndUserInfo));
                         }
                         else if (status == 107) {
                             updateUserInfo(context, ndUserInfo);
@@ -820,7 +820,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 else if (status == 103) {
                     //验证成功
                     NdToast.showToast(context, R.string.nd_uin_verify_success);
-                    callback.callback(5, data);
+                    callback.callback(UnionStateCode.PLATFORM_THIRD_PLATFORM_CHECK, data);
                 }
                 else if (status == 104) {
                     //解绑成功
@@ -830,7 +830,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                 else if (status == 105) {
                     //绑定成功
                     NdToast.showToast(context, R.string.nd_uin_bind_success);
-                    callback.callback(4, data);
+                    callback.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, data);
                 }
                 else {
                     callback.callback(-2, data);
@@ -864,7 +864,7 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
                     }
                     else {
                         NdToast.showToast(context, R.string.nd_uin_bind_success);
-                        callback.callback(4, thirdExtra);
+                        callback.callback(UnionStateCode.BIND_PLATFORM_SUCCESS, thirdExtra);
                     }
                 }
             }
