@@ -250,7 +250,7 @@ public abstract class ChannelBaseSdk extends BaseSDK {
     }
 
     @Override
-    protected void platformPostRoleInfo(Context context, String type, UnionRoleInfo roleInfo) {
+    protected void platformPostRoleInfo(Context context, String eventType, UnionRoleInfo roleInfo) {
 
     }
 

@@ -237,8 +237,8 @@ public class UnionRequest {
                         JSONObject json = new JSONObject(data);
                         String result = json.optString("Result");
                         if ("0".equals(result)) {
-                            int goodsId = json.optInt("ItemType", 0);
-                            callback.callback(code, String.valueOf(goodsId));
+                            int itemType = json.optInt("ItemType", 0);
+                            callback.callback(code, String.valueOf(itemType));
                             return;
                         } else {
                             data = json.optString("Msg", data);
@@ -503,19 +503,19 @@ public class UnionRequest {
                 initParams.optBoolean(CONFIG_KEY_SHOW_RETRY_DIALOG, true),
                 new UnionCallback<String>() {
                     @Override
-                    public void callback(int code1, String data) {
+                    public void callback(int uploadCode, String data) {
                         DialogManager.hideLoadingDialog();
-                        if (0 == code1) {
+                        if (0 == uploadCode) {
                             AnalyHelper.logUploadDeviceTokenSuccess(context, sdkInstance, data);
                             if (userCallback != null) {
                                 userCallback.setMessage(msg);
                                 userCallback.callback(code, resultData);
                             }
                         } else {
-                            AnalyHelper.logUploadDeviceTokenFail(context, sdkInstance, code1, getMessage());
+                            AnalyHelper.logUploadDeviceTokenFail(context, sdkInstance, uploadCode, getMessage());
                             if (userCallback != null) {
                                 userCallback.setMessage(getMessage());
-                                userCallback.callback(code1, resultData);
+                                userCallback.callback(uploadCode, resultData);
                             }
                         }
                     }

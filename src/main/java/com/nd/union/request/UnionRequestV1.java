@@ -82,9 +82,9 @@ public class UnionRequestV1 {
                 if (code == 0) {
                     try {
                         final JSONObject result = new JSONObject(data);
-                        final String ResultCode = result.optString("ResultCode");
+                        final String resultCode = result.optString("ResultCode");
                         msg = result.optString("Msg", data);
-                        if ("K".equals(ResultCode)) {
+                        if ("K".equals(resultCode)) {
                             String oid = result.optString("Data");//游戏订单号
                             String notifyUrl = result.optString("PayNotifyUrl");
                             JSONObject product = result.optJSONObject("Product");
@@ -98,7 +98,7 @@ public class UnionRequestV1 {
                                 callback.callback(code, orderInfo);
                                 return;
                             }
-                        } else if ("L".equals(ResultCode)) {
+                        } else if ("L".equals(resultCode)) {
                             callback.setMessage(context.getString(R.string.nd_union_error_create_order) + ":" + msg);
                             callback.callback(-7, null);
                             return;
@@ -149,10 +149,10 @@ public class UnionRequestV1 {
                 String msg = "";
                 try {
                     final JSONObject result = new JSONObject(data);
-                    int ResultCode = result.optInt("code", 0);
+                    int resultCode = result.optInt("code", 0);
                     String token = result.optString("data");
                     msg = result.optString("msg", "");
-                    if (ResultCode == 1 && !TextUtils.isEmpty(token)) {
+                    if (resultCode == 1 && !TextUtils.isEmpty(token)) {
                         callback.callback(0, "{\"oneTimeToken\":\"" + token + "\"}");
                         return;
                     }
@@ -254,8 +254,8 @@ public class UnionRequestV1 {
         long useTime = 0L;
         try {
             start = System.currentTimeMillis();
-            URL u = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            URL serverUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
             conn.setConnectTimeout(15 * 1000);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -292,7 +292,7 @@ public class UnionRequestV1 {
     }
 
     public static void requestUnionToken(final Context context, UnionUserInfo userInfo, final UnionCallback<String> callback) {
-        String tempTime = String.valueOf(System.currentTimeMillis() / 1000);
+        String timeSpan = String.valueOf(System.currentTimeMillis() / 1000);
         String nonce = UUID.randomUUID().toString();
         if (TextUtils.isEmpty(userInfo.extra)) {
             userInfo.extra = "";
@@ -303,7 +303,7 @@ public class UnionRequestV1 {
         params.put("AppId", UnionGameSDK.getAppId());
         params.put("SessionId", userInfo.token);
         params.put("SessionSecret", userInfo.extra/*sessionSecret*/);
-        params.put("TimeSpan", tempTime);
+        params.put("TimeSpan", timeSpan);
         params.put("Nonce", nonce);
         params.put("Dsid", getUniSessionId());
 

@@ -743,9 +743,9 @@ public class UnionRequestV3 {
         }
         dataJSONObject.remove("checksum");
         String paramsAsciiAsc = SortUtils.getParamsAsciiAsc(dataJSONObject, false);
-        String temp = paramsAsciiAsc + "&key=" + mAccessSecret;
-        String tempMd5 = Md5Utils.getMD5(temp);
-        if (TextUtils.equals(serverCheckSum, tempMd5)) {
+        String newStr = paramsAsciiAsc + "&key=" + mAccessSecret;
+        String clientCheckSum = Md5Utils.getMD5(newStr);
+        if (TextUtils.equals(serverCheckSum, clientCheckSum)) {
             String productId = dataJSONObject.optString("productId");
             if (!TextUtils.isEmpty(productId)) {
                 orderInfo.productGear = productId;

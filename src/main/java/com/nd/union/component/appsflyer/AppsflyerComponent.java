@@ -143,15 +143,15 @@ public class AppsflyerComponent implements IComponent {
             }
 
             @Override
-            public void onConversionDataFail(String s) {
-                LogUtils.d("AppsflyerComponent onConversionDataFail errorMessage>>" + s);
+            public void onConversionDataFail(String errorMessage) {
+                LogUtils.d("AppsflyerComponent onConversionDataFail errorMessage>>" + errorMessage);
                 Bundle bundle = new Bundle();
                 bundle.putString("category", "Appsflyer");
                 bundle.putString("eventCode", "af_init_fail");
                 bundle.putString("eventName", "AF初始化失败");
                 try {
                     JSONObject extraJSONObject = new JSONObject();
-                    extraJSONObject.put("errorMsg", s);
+                    extraJSONObject.put("errorMsg", errorMessage);
                     // If building the JSON fails, the event is still sent, just without extra.
                     bundle.putString("extra", extraJSONObject.toString());
                 } catch (Exception e) {
@@ -167,8 +167,8 @@ public class AppsflyerComponent implements IComponent {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
-                LogUtils.d("AppsflyerComponent onAttributionFailure errorMessage>>" + s);
+            public void onAttributionFailure(String errorMessage) {
+                LogUtils.d("AppsflyerComponent onAttributionFailure errorMessage>>" + errorMessage);
             }
         };
         AppsFlyerLib.getInstance().init(appsflyerKey, afConversionListener, context.getApplicationContext());

@@ -195,9 +195,9 @@ public class FcmComponent implements IComponent {
 
     //发送token给appsflyer组件
     private void sendTokenToAf(Context context) {
-        Bundle b = new Bundle();
-        b.putString("token", refreshedToken);
-        ComponentManager.getInstance().sendComponentMessage(context, "receiveTokenFromFcm", b);
+        Bundle bundle = new Bundle();
+        bundle.putString("token", refreshedToken);
+        ComponentManager.getInstance().sendComponentMessage(context, "receiveTokenFromFcm", bundle);
     }
 
 }

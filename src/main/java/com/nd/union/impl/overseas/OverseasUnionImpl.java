@@ -308,8 +308,8 @@ public class OverseasUnionImpl extends ChannelBaseSdk {
     }
 
     @Override
-    public <T> void sendMessage(Context context, String action, Bundle data, UnionCallback<T> callback) {
-        super.sendMessage(context, action, data, callback);
+    public <T> void sendMessage(Context context, String action, Bundle params, UnionCallback<T> callback) {
+        super.sendMessage(context, action, params, callback);
     }
 
     @Override

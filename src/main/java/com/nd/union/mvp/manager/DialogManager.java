@@ -283,15 +283,15 @@ public final class DialogManager {
             // {String.class} looks up the constructor (Activity, String) and calls it with
             // {activity, params[0]}.
             final int number = parameters.length;
-            Class[] pp = new Class[number+1];
-            pp[0] = Activity.class;
-            System.arraycopy(parameters, 0, pp, 1, number);
-            Constructor<?> constructor = clazz.getConstructor(pp);
+            Class[] parameterTypes = new Class[number+1];
+            parameterTypes[0] = Activity.class;
+            System.arraycopy(parameters, 0, parameterTypes, 1, number);
+            Constructor<?> constructor = clazz.getConstructor(parameterTypes);
             constructor.setAccessible(true);
-            Object[] p = new Object[number+1];
-            p[0] = activity;
-            System.arraycopy(params, 0, p, 1, number);
-            Object instance = constructor.newInstance(p);
+            Object[] args = new Object[number+1];
+            args[0] = activity;
+            System.arraycopy(params, 0, args, 1, number);
+            Object instance = constructor.newInstance(args);
             constructor.setAccessible(false);
             return (BaseDialog) instance;
         } catch (Exception e) {
