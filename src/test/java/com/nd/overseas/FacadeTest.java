@@ -93,9 +93,9 @@ public class FacadeTest extends AccountHost {
         Answer<String> token = new Answer<>();
         NdApiFacade.requestToken(activity, to(token), "client", "secret", "code-1", "");
         assertEquals(32, await(token).data.length());
-        Answer<TokenResult> event = new Answer<>();
-        NdApiFacade.getThirdPlatformToken(activity, 3, signIn("x"), "game=1", "{\"ActCode\":\"A1\"}", to(event));
-        assertEquals(0, await(event).code);
-        assertEquals("token=" + event.data.getToken() + "&game=1", event.data.getParams());
+        Answer<TokenResult> thirdToken = new Answer<>();
+        NdApiFacade.getThirdPlatformToken(activity, 3, signIn("x"), "game=1", "{\"ActCode\":\"A1\"}", to(thirdToken));
+        assertEquals(0, await(thirdToken).code);
+        assertEquals("token=" + thirdToken.data.getToken() + "&game=1", thirdToken.data.getParams());
     }
 }

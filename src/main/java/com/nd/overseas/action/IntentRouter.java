@@ -240,7 +240,7 @@ public class IntentRouter {
             userName = userInfo.getUserName();
         }
 
-        // With no user or no cached bind list, phone verification runs first, passing the user
+        // With no user or no cached bind list, the bind list is loaded first, passing the user
         // name, or "" without a user. The list is only sent after it succeeds.
         if (bindInfos == null || bindInfos.isEmpty()) {
             NdApiFacade.fetchBindPlatformList(context, new NdCallbackListener<Void>() {

@@ -891,10 +891,10 @@ public class InternalSdk {
 		return context;
 	}
 
-	public void onConfigurationChanged(Context c,Configuration newConfig) {
-		String language = AppUtils.getLanguage(c);
+	public void onConfigurationChanged(Context context,Configuration newConfig) {
+		String language = AppUtils.getLanguage(context);
 		try {
-			InternalSdk.getInstance().applyLanguage(c, language, true, "onConfigurationChanged");
+			InternalSdk.getInstance().applyLanguage(context, language, true, "onConfigurationChanged");
 		} catch (Exception e) {
 		}
 	}
@@ -986,7 +986,7 @@ public class InternalSdk {
 
 	/**
 	 * When logged in, all dialogs are closed and a token is fetched; the listener receives the
-	 * fetch code. When logged out, txt is used directly as the query string, with an empty title,
+	 * fetch code. When logged out, txt is used directly as the query string, with an empty access token,
 	 * and the result is always 0.
 	 */
 	public void showWebToken(final Activity activity,final String url,final String txt,final NdCallbackListener<String> listener) {

@@ -298,10 +298,10 @@ public class NdApiFacade {
 
     }
 
-    public static int unbindPlatform(final Context context, final NdCallbackListener<Void> listener, String code) {
-        // Unbinding needs only the code. The platform is not passed here.
+    public static int unbindPlatform(final Context context, final NdCallbackListener<Void> listener, String platformType) {
+        // Unbinding needs only the platform type.
         UnbindThirdPartyTask request = new UnbindThirdPartyTask(context, listener);
-        return request.unbind(code);
+        return request.unbind(platformType);
     }
 
     /**
@@ -543,8 +543,8 @@ public class NdApiFacade {
                                           String gameType,
                                           NdCallbackListener<TokenResult> listener) {
         LogoffWebTokenTask task = new LogoffWebTokenTask(context, listener);
-        // language, cooperation and gameType go to the search in that order.
-        return task.search(language, cooperation, gameType);
+        // language, cooperation and gameType go to the request in that order.
+        return task.fetch(language, cooperation, gameType);
     }
 
     /**

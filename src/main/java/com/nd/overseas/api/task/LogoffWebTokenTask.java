@@ -21,7 +21,7 @@ public class LogoffWebTokenTask extends BaseTask<TokenResult> {
         super(context, listener);
     }
 
-    public int search(String language, String cooperation, String gameType) {
+    public int fetch(String language, String cooperation, String gameType) {
         this.language = language;
         this.cooperation = cooperation;
         this.gameType = gameType;

@@ -313,7 +313,7 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * With reloadBinds true, the current user's phone is verified first. A failure clears the cached
+     * With reloadBinds true, the bound and unbound platforms are reloaded first (fetchBindPlatformList). A failure clears the cached
      * bound and unbound platform lists. In every case the callback calls loadPlatforms(false),
      * which rebuilds the platform list. The refresh below also runs right away, so the list can be
      * shown twice.
@@ -435,14 +435,14 @@ public class UserCenterPresenter extends BaseThirdPresenter
     }
 
     /**
-     * id is an index into thirdPlatformList, so the list must have been filled by loadPlatforms
+     * position is an index into thirdPlatformList, so the list must have been filled by loadPlatforms
      * first. A bound platform can be unbound only when isUnbindEnabled is true; otherwise the tap does
      * nothing. An unbound platform always goes to binding.
      */
     @Override
-    public void onPlatformClick(int id) {
+    public void onPlatformClick(int position) {
 
-        final ExtendPlatform selectedPlatform = thirdPlatformList.get(id);
+        final ExtendPlatform selectedPlatform = thirdPlatformList.get(position);
         if (userInfo != null && userInfo.getThirdAccountList().containsKey(selectedPlatform.getPlatform())) {
             if (isUnbindEnabled()) {
                 unbindPlatform(selectedPlatform, new UnbindCallback() {
