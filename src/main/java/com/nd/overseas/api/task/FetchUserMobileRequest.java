@@ -34,9 +34,7 @@ public class FetchUserMobileRequest extends BaseTask<String> {
     @Override
     protected HashMap<String, String> buildParams() {
 
-        HashMap<String, String> requestArgs = new HashMap<String, String>();
-
-        return requestArgs;
+        return new HashMap<String, String>();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class MiBaoVerifyRequest extends BaseTask<PwdProtectResult> {
     @Override
     protected HashMap<String, String> buildParams()
     {
-        HashMap<String, String> args = new HashMap<String, String>();
-        return args;
+        return new HashMap<String, String>();
     }
 
     @Override

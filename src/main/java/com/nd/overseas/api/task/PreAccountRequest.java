@@ -34,8 +34,7 @@ public class PreAccountRequest extends BaseTask<PreAccountInfo> {
 
     @Override
     protected HashMap<String, String> buildParams() {
-        HashMap<String, String> args = new HashMap<String, String>();
-        return args;
+        return new HashMap<String, String>();
     }
 
     @Override
